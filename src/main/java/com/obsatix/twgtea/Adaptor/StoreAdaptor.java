@@ -1,0 +1,148 @@
+package com.obsatix.twgtea.Adaptor;
+
+import android.content.Context;
+import android.location.Location;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obsatix.twgtea.R;
+import com.obsatix.twgtea.Utility.Utility;
+import com.obsatix.twgtea.parser.Store;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+public class StoreAdaptor extends BaseAdapter
+{
+    View convertView;
+    ViewGroup viewGroup;
+    int resource = 0;
+    Context context;
+    private int searchID;
+    private List<Store> stores;
+    private ImageLoader imageLoader;
+    private Location current_location;
+    private DisplayImageOptions options;
+
+    public StoreAdaptor(Context context, List<Store> stores, ImageLoader imageLoader,
+                        Location current_location, int searchID) {
+        this.stores = stores;
+        this.context = context;
+        this.searchID=searchID;
+        this.imageLoader = imageLoader;
+        this.current_location = current_location;
+        options = new DisplayImageOptions.Builder()
+                .cacheInMemory().cacheOnDisc()
+                .build();
+    }
+
+    @Override
+    public int getCount() {
+        return stores.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup view_group) {
+        if (view == null)
+        {
+            LayoutInflater inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.store_list_detail, null);
+        }
+
+        Utility.getChangeFont(view, context);
+        TextView lblDistance = (TextView) view.findViewById(R.id.lblDistance);
+        TextView lblKM = (TextView) view.findViewById(R.id.lblKM);
+        TextView lblTitle = (TextView) view.findViewById(R.id.lblTitle);
+
+        TextView lblAddress = (TextView) view.findViewById(R.id.lblAddress);
+
+        View view1 = (View) view.findViewById(R.id.view);
+        RelativeLayout layout1 = (RelativeLayout) view.findViewById(R.id.layout1);
+
+        Store store = stores.get(position);
+
+        if (store != null) {
+            lblTitle.setText(store.getStoreName());
+            lblAddress.setText(store.getStoreAddress());
+            // Distance is shown only when a current location is known and searchID is 2. Otherwise
+            // the distance block and divider are hidden.
+            if(current_location!=null && searchID==2) {
+                getDistance(store, lblDistance, lblKM, view1);
+                layout1.setVisibility(View.VISIBLE);
+                view1.setVisibility(View.VISIBLE);
+            }
+            else{
+                layout1.setVisibility(View.GONE);
+                view1.setVisibility(View.GONE);
+            }
+        }
+        return view;
+    }
+
+
+    public void getDistance(Store store, TextView txt1, TextView txt2, View view1)
+    {
+        // coordinate is stored as "longitude,latitude"
+        int index = store.getCoordinate().indexOf(",");
+        // Fails if the coordinate has no comma or either part is not a number. The exception is
+        // not caught here.
+        double lng = Double.parseDouble(store.getCoordinate().substring(0, index));
+        double lat = Double.parseDouble(store.getCoordinate().substring(index+1, store.getCoordinate().length()));
+
+        // A longitude or latitude of exactly 0 is treated as missing and hides the distance.
+        if (store != null && lng != 0 && lat != 0 && current_location != null) {
+            String dist = "";
+            try {
+                Location locationA = new Location("CurrentLocation");
+                locationA.setLatitude(current_location.getLatitude());
+                locationA.setLongitude(current_location.getLongitude());
+                Location locationB = new Location("Entity");
+                locationB.setLatitude(lat);
+                locationB.setLongitude(lng);
+                float distance = locationA.distanceTo(locationB);
+
+                // 1000 m and above shows kilometres with one decimal, so 1534 m gives "1.5" KM.
+                // Below that it shows whole metres, so 742.6 m gives "743" M.
+                if (distance >= 1000) {
+                    float distfloat = distance / 1000;
+                    DecimalFormat decimalFormat = new DecimalFormat("0.0");
+                    dist = decimalFormat.format(distfloat);
+                    txt1.setText("" + dist);
+                    txt2.setText("KM");
+                } else {
+                    dist = String.valueOf(Math.round(distance));
+                    txt1.setText("" + dist);
+                    txt2.setText("M");
+                }
+
+            } catch (Exception e) {
+
+            }
+            // Runs even after a caught exception, so the labels then keep whatever text they had
+            // before.
+            txt1.setVisibility(View.VISIBLE);
+            txt2.setVisibility(View.VISIBLE);
+            view1.setVisibility(View.VISIBLE);
+        } else {
+            txt1.setVisibility(View.GONE);
+            txt2.setVisibility(View.GONE);
+            view1.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.obsatix.twgtea.Adaptor;
+
+/**
+ * Empty class with no members.
+ */
+public class test {
+}

@@ -1,0 +1,44 @@
+package com.obsatix.twgtea;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class AlarmPushNotifiaction extends BroadcastReceiver{
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		System.currentTimeMillis(); 
+		Notification notification = null;
+		String ns = Context.NOTIFICATION_SERVICE;
+
+		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+		context.getString(R.string.app_name);
+		
+		Intent notificationIntent = new Intent(context, MainActivity.class);
+		Bundle loadInfo = new Bundle();
+		
+		notificationIntent.putExtras(loadInfo);
+
+		// With these flags, a running MainActivity is brought to the front and reused rather than
+		// stacked again.
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		PendingIntent.getActivity(context, 0,
+		notificationIntent, 0);
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;  
+		
+		notification.defaults |= Notification.DEFAULT_SOUND;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
+
+		// A fixed id of 0 means each notify replaces the notification shown before instead of
+		// adding another.
+		int mNotifyId = 0;
+		mNotificationManager.notify(mNotifyId, notification);
+	}
+
+}

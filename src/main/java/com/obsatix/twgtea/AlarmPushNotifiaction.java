@@ -8,28 +8,39 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.obsatix.twgtea.Utility.SharePreferenceData;
+
+import java.util.Set;
+
 public class AlarmPushNotifiaction extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
+		// Nothing to remind of once the bag has been emptied.
+		Set<String> bag = SharePreferenceData.getOrderProducts(context);
+		if (bag == null || bag.isEmpty()) {
+			return;
+		}
 		System.currentTimeMillis(); 
 		Notification notification = null;
 		String ns = Context.NOTIFICATION_SERVICE;
 
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
-		context.getString(R.string.app_name);
+		String title = context.getString(R.string.app_name);
 		
-		Intent notificationIntent = new Intent(context, MainActivity.class);
+		Intent notificationIntent = new Intent(context, OrderActivity.class);
 		Bundle loadInfo = new Bundle();
 		
 		notificationIntent.putExtras(loadInfo);
 
-		// With these flags, a running MainActivity is brought to the front and reused rather than
+		// With these flags, a running OrderActivity is brought to the front and reused rather than
 		// stacked again.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent.getActivity(context, 0,
-		notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		notification = new Notification.Builder(context).setSmallIcon(R.drawable.twg_tea_cup).setContentTitle(title)
+				.setContentText("Your shopping bag is waiting for you.").setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;  
 		
 		notification.defaults |= Notification.DEFAULT_SOUND;

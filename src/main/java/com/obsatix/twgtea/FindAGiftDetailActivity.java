@@ -219,7 +219,7 @@ public class FindAGiftDetailActivity extends MainActivity{
 			.displayImage(theme.getImagesUrl().get(0), imgGift, options,
 					new SimpleImageLoadingListener() {
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 							// The spinner is only hidden on a successful load. A failed load
 							// leaves it visible.

@@ -570,7 +570,7 @@ public class ForTeaTableDetailActivity extends MainActivity {
                 View refineView;
                 String categoryID = (String) enumRefine.nextElement();
                     /* Get the value according to the categoryID */
-                String value = RefineExpandableListAdapter.hashtable.get(categoryID);
+                String value = (String) RefineExpandableListAdapter.hashtable.get(categoryID);
                 // "SELECT ALL" is shown as a chip like any other value.
                 if (!value.equals("SELECT ALL")) {
                     refineView = getRefineView(i, null, value);

@@ -46,6 +46,8 @@ import com.obsatix.twgteaDialog.DialogMaintenance;
 import com.obsatix.twgteaDialog.DialogOK;
 import com.obsatix.twgteaDialog.DialogSignIn;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 
@@ -68,6 +70,8 @@ public class MainActivity extends FragmentActivity implements PopupCallback,Json
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		
 		// Both references are set before init so that click handlers and the static
 		// getOrderedProducts can use them.

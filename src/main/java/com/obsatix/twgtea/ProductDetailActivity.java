@@ -477,7 +477,7 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 		// the spinner.
 		if (product.getImage() != null && !product.getImage().equals("")) {
 			imageLoader.displayImage(product.getImage(), imgPhoto, options, new SimpleImageLoadingListener() {
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if (loadedImage != null) {
 						loadingLayout.setVisibility(View.GONE);
 						imgPhoto.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 						lblImageUrl.setText(imageUrl);
 						if (imageUrl != null && !imageUrl.equals("")) {
 							imageLoader.displayImage(imageUrl, imgPhoto, options, new SimpleImageLoadingListener() {
-								public void onLoadingComplete(Bitmap loadedImage) {
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									imgPhoto.setVisibility(View.VISIBLE);
 									loadingLayout.setVisibility(View.GONE);
 								};

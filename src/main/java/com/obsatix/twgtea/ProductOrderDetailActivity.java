@@ -138,7 +138,7 @@ public class ProductOrderDetailActivity extends MainActivity{
 				
 				imageLoader.displayImage(lblImageUrl.getText().toString(), imgPhoto, options, new SimpleImageLoadingListener() {
 					@Override
-					public void onLoadingComplete(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						// The spinner is hidden only for a non-null bitmap. A null result leaves
 						// the progress bar showing.
 						if (loadedImage != null) {
@@ -157,7 +157,7 @@ public class ProductOrderDetailActivity extends MainActivity{
 			// this request can be served from the cache.
 			imageLoader.displayImage((String)product.getImgUrls().get(0), imgPhoto, options, new SimpleImageLoadingListener() {
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if (loadedImage != null) {
 						progressBarImage1.setVisibility(View.GONE);
 						imgPhoto.setVisibility(View.VISIBLE);

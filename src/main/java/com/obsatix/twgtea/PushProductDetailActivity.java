@@ -363,7 +363,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 		if (product.getImage() != null && !product.getImage().equals("")) {
 			imageLoader.displayImage(product.getImage(), imgPhoto, options, new SimpleImageLoadingListener() {
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if (loadedImage != null) {
 						loadingLayout.setVisibility(View.GONE);
 						imgPhoto.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 						if (imageUrl != null && !imageUrl.equals("")) {
 							imageLoader.displayImage(imageUrl, imgPhoto, options, new SimpleImageLoadingListener() {
 								@Override
-								public void onLoadingComplete(Bitmap loadedImage) {
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									imgPhoto.setVisibility(View.VISIBLE);
 									loadingLayout.setVisibility(View.GONE);
 								}

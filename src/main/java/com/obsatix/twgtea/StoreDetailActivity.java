@@ -405,7 +405,7 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 				imageLoader.displayImage(lblImageUrl.getText().toString(),
 						imgPhoto, options, new SimpleImageLoadingListener() {
 							@Override
-							public void onLoadingComplete(Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								// On a failed load the spinner is hidden but the photo stays
 								// invisible.
 								if (loadedImage != null) {
@@ -567,7 +567,7 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 				imageLoader.displayImage(tv.getText().toString(), imgphone,
 						options, new SimpleImageLoadingListener() {
 							@Override
-							public void onLoadingComplete(Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								if (loadedImage != null) {
 									loadingLayout.setVisibility(View.GONE);
 									imgphone.setVisibility(View.VISIBLE);
@@ -614,7 +614,7 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 			imageLoader.displayImage(product.getImage(), imgproduct, options,
 					new SimpleImageLoadingListener() {
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							if (loadedImage != null) {
 								loadingLayout.setVisibility(View.GONE);
 								imgproduct.setVisibility(View.VISIBLE);	

@@ -216,7 +216,7 @@ public class TrendsAndNewsDetailActivity extends MainActivity implements  Scroll
 					videoIcon.setVisibility(View.GONE);
 					imageLoader.displayImage(lblImageUrl.getText().toString(),imgPhoto,options,new SimpleImageLoadingListener() {
 					    @Override
-					    public void onLoadingComplete(Bitmap loadedImage) {
+					    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					    	// On a null bitmap only the spinner is removed, so the page stays
 					    	// blank.
 					    	if(loadedImage!=null){
@@ -416,7 +416,7 @@ public class TrendsAndNewsDetailActivity extends MainActivity implements  Scroll
 		if(!product.getImage().equals("")){
 			imageLoader.displayImage(product.getImage(), imgproduct, options, new SimpleImageLoadingListener() {
 			    @Override
-			    public void onLoadingComplete(Bitmap loadedImage) {
+			    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			    	if(loadedImage!=null){
 			    		imgProgressBar.setVisibility(View.GONE);
 			    		imgproduct.setVisibility(View.VISIBLE);

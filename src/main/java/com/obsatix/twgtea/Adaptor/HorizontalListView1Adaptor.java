@@ -80,7 +80,7 @@ public class HorizontalListView1Adaptor extends BaseAdapter{
 		if(product.getImage()!= null && !product.getImage().equals("")){
 			imageLoader.displayImage(product.getImage(), imgPhoto, options, new SimpleImageLoadingListener() {
 				 @Override
-			        public void onLoadingComplete(Bitmap loadedImage) {
+			        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			            
 			            // Only a non-null bitmap makes the photo visible.
 			            if(loadedImage != null){

@@ -78,7 +78,7 @@ public class HorizontalListViewProductAdaptor extends BaseAdapter{
 		if(category.getImage()!= null && !category.getImage().equals("")){
 			imageLoader.displayImage(category.getImage(), imgPhoto, options, new SimpleImageLoadingListener() {
 				 @Override
-			        public void onLoadingComplete(Bitmap loadedImage) {
+			        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			            
 			            // The photo becomes visible only once a non-null bitmap has loaded.
 			            if(loadedImage != null){

@@ -105,7 +105,7 @@ public class NewsAndTrendsAdaptor extends BaseAdapter {
 					imageLoader.displayImage(newsAndTrend.getImageUrls().get(0),
 							imgPhoto, options, new SimpleImageLoadingListener() {
 								@Override
-								public void onLoadingComplete(Bitmap loadedImage) {
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									// The loading layout is hidden whether or not a bitmap
 									// arrived. The photo is made visible only on success.
 									if (loadedImage != null) {

@@ -140,7 +140,7 @@ public class OrderAdaptor extends BaseAdapter implements PopupCallback {
 					imageLoader.displayImage(product.getImage(), imgPhoto,
 							options, new SimpleImageLoadingListener() {
 								@Override
-								public void onLoadingComplete(Bitmap loadedImage) {
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									if (loadedImage != null) {
 										imgPhoto.setVisibility(View.VISIBLE);
 										imgPhoto.invalidate();

@@ -174,7 +174,7 @@ public class OrderProductAdaptor extends BaseAdapter {
 					imageLoader.displayImage(product.getImage(), imgPhoto,
 							options, new SimpleImageLoadingListener() {
 								@Override
-								public void onLoadingComplete(Bitmap loadedImage) {
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									if (loadedImage != null) {
 										imgPhoto.setVisibility(View.VISIBLE);
 										imgPhoto.invalidate();

@@ -246,7 +246,7 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
 					
 					imageLoader.displayImage(product.getImage(),imgPhoto,options,new SimpleImageLoadingListener() {
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							if(loadedImage != null)
 							{
 								loadingLayout.setVisibility(View.GONE);

@@ -222,7 +222,7 @@ public class ProductAdaptor1 extends BaseAdapter implements JsonCallback
                 if (product.getImage() != null && !product.getImage().equals("")) {
                     imageLoader.displayImage(product.getImage(), imgPhoto, options, new SimpleImageLoadingListener() {
                         @Override
-                        public void onLoadingComplete(Bitmap loadedImage1) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage1) {
 
                             if (loadedImage1 != null) {
                                 imgPhoto.setVisibility(View.VISIBLE);

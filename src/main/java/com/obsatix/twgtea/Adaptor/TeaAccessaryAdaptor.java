@@ -194,7 +194,7 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 					imageLoader.displayImage(product.getImage(), imgPhoto,
 							options, new SimpleImageLoadingListener() {
 								@Override
-								public void onLoadingComplete(Bitmap loadedImage) {
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									// The progress bar stays visible if loading gives no bitmap.
 									if (loadedImage != null) {
 										progressBarImage

@@ -105,7 +105,7 @@ public class TeaCollectionAdaptor extends BaseAdapter {
 				imageLoader.displayImage(product.getImageURLs().get(0), imgPhoto,
 						options, new SimpleImageLoadingListener() {
 							@Override
-							public void onLoadingComplete(Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								// The overlay is removed either way; the image is made visible
 								// only when a bitmap arrived.
 								if (loadedImage != null) {

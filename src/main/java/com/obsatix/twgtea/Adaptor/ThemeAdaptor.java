@@ -95,7 +95,7 @@ public class ThemeAdaptor extends BaseAdapter {
 						.getImagesUrl().get(0), imgTheme, options,
 						new SimpleImageLoadingListener() {
 							@Override
-							public void onLoadingComplete(Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								// The overlay is removed either way; the image is made visible
 								// only when a bitmap arrived.
 								if (loadedImage != null) {

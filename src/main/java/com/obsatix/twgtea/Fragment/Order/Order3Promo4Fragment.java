@@ -1,0 +1,13 @@
+package com.obsatix.twgtea.Fragment.Order;
+
+import android.annotation.SuppressLint;
+
+import com.obsatix.twgtea.OrderActivity;
+
+@SuppressLint("ValidFragment")
+public class Order3Promo4Fragment extends Order3BaseFragment {
+
+	public Order3Promo4Fragment(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String empty1, String empty2, String d1, String d2, String d3, String d4) {
+		super(activityOrder, currency, totalAmount, discountCode, false, d1, d2, d3, d4);
+	}
+}

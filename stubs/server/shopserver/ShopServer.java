@@ -50,7 +50,7 @@ import com.sun.net.httpserver.HttpsServer;
  * <pre>
  * keytool -genkeypair -alias shop -keyalg RSA -keysize 2048 -startdate "2020/01/01 00:00:00" -validity 36500 \
  *   -dname "CN=shop.example, O=Shop Stand-in" \
- *   -ext "SAN=dns:shop.example,dns:api.shop.example,dns:tea-shop.example,dns:teashop.example,dns:api.example,dns:store-api.example,dns:api.leafhouse.example,dns:www.shop.example,dns:localhost,ip:127.0.0.1" \
+ *   -ext "SAN=dns:shop.example,dns:api.shop.example,dns:tea-shop.example,dns:teashop.example,dns:api.example,dns:store-api.example,dns:api.leafhouse.example,dns:www.shop.example,dns:api.twitter.com,dns:localhost,ip:127.0.0.1" \
  *   -keystore shop.jks -storetype PKCS12 -storepass changeit -keypass changeit
  * </pre>
  *
@@ -130,6 +130,9 @@ import com.sun.net.httpserver.HttpsServer;
  * <li>updateuserinfo (token, country, salutation, firstname, lastname, receive_updates),
  * updatebillinginfo (token + the address fields), removeshippinginfo (token,
  * buyer_shipping_code; "416" for an unknown code): no data.</li>
+ * <li>updateshippinginfo (token, buyer_shipping_code + the address fields): replaces that shipping
+ * address, keeping its code; "416" for an unknown code. changepassword (token, old_password,
+ * new_password): "416" when old_password is wrong or new_password empty. No data.</li>
  * <li>forgotpassword (email): no data; "416" for an unknown email.</li>
  * <li>savefavourites (token, favourites[i]=): adds the known codes to the account's favourites;
  * cleanfavourites (token): empties them; loadfavourites (token, country): [Product].</li>
@@ -145,8 +148,8 @@ import com.sun.net.httpserver.HttpsServer;
  * "2" flat rate), discount_shipping_rate. The app itself judges dates, limits and spend from these
  * facts. All values are strings.</li>
  * </ul>
- * Not served yet (room left for them): editing a shipping address, changing the password, placing
- * an order. Images: GET /images/&lt;name&gt;.png gives a small one-colour PNG.
+ * Not served yet (room left for them): placing an order. Images: GET /images/&lt;name&gt;.png gives a small one-colour PNG.
+ * Twitter's OAuth and status endpoints (host api.twitter.com; /oauth/, /1.1/statuses/): see TwitterStandIn.
  */
 public final class ShopServer {
 
@@ -186,7 +189,7 @@ public final class ShopServer {
 					t.setDaemon(true);
 					return t;
 				});
-				final HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+				final HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("shopserver.ip", "127.0.0.1")), PORT), 0);
 				server.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dir, "shop.jks"))));
 				server.setExecutor(pool);
 				server.createContext("/api/", exchange -> {
@@ -211,6 +214,7 @@ public final class ShopServer {
 					}
 				});
 				server.createContext("/", exchange -> send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)));
+				TwitterStandIn.register(server);
 				server.start();
 
 				Map<String, Runnable> controls = new HashMap<>();
@@ -222,6 +226,7 @@ public final class ShopServer {
 					synchronized (lock) {
 						try {
 							shop[0] = Shop.load(new File(dir, "shop-data.json"));
+							TwitterStandIn.reset();
 						} catch (Exception e) {
 							throw new IllegalStateException("cannot read the shop data", e);
 						}
@@ -546,6 +551,10 @@ public final class ShopServer {
 				return updateBilling(p);
 			case "removeshippinginfo":
 				return removeShipping(p);
+			case "updateshippinginfo":
+				return updateShipping(p);
+			case "changepassword":
+				return changePassword(p);
 			case "forgotpassword":
 				return forgotPassword(p);
 			case "savefavourites":
@@ -1121,6 +1130,36 @@ public final class ShopServer {
 				}
 			}
 			return reply(REFUSED, "This shipping address was not found.");
+		}
+
+		JSONObject updateShipping(Map<String, String> p) throws JSONException {
+			Account account = account(p);
+			if (account == null) {
+				return reply(BAD_TOKEN, SESSION_ENDED);
+			}
+			String code = p.getOrDefault("buyer_shipping_code", "").trim();
+			for (int i = 0; i < account.shipping.size(); i++) {
+				if (account.shipping.get(i).optString("code").equals(code)) {
+					account.shipping.set(i, address(p, code, true));
+					return reply(OK, "Shipping address has been updated");
+				}
+			}
+			return reply(REFUSED, "This shipping address was not found.");
+		}
+
+		JSONObject changePassword(Map<String, String> p) {
+			Account account = account(p);
+			if (account == null) {
+				return reply(BAD_TOKEN, SESSION_ENDED);
+			}
+			if (!account.password.equals(p.getOrDefault("old_password", ""))) {
+				return reply(REFUSED, "The current password is incorrect.");
+			}
+			if (p.getOrDefault("new_password", "").isEmpty()) {
+				return reply(REFUSED, "A new password is needed.");
+			}
+			account.password = p.get("new_password");
+			return reply(OK, "Your password has been changed");
 		}
 
 		JSONObject forgotPassword(Map<String, String> p) {

@@ -36,6 +36,7 @@ import com.obsatix.twgtea.Interface.PopupCallback;
 import com.obsatix.twgtea.Interface.ScrollViewListener;
 import com.obsatix.twgtea.PageIndicator.PageIndicator;
 import com.obsatix.twgtea.PageIndicator.Pager;
+import com.obsatix.twgtea.Share.ShareOnFacebook;
 import com.obsatix.twgtea.Share.ShareonTwitter123;
 import com.obsatix.twgtea.Utility.SharePreferenceData;
 import com.obsatix.twgtea.Utility.Utility;
@@ -189,64 +190,10 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 	}
 
 	/**
-	 * The native share dialog is used only when the Facebook app can present it. Otherwise an
-	 * alert asks the user to install the app.
+	 * Shares on Facebook through ShareOnFacebook, which reports back to popUpCallback with 201.
 	 */
 	public void shareFacebook(ShareInfo shareInfo) {
-		if (FacebookDialog.canPresentShareDialog(this, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
-			// Publish the post using the Share Dialog
-			FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(this).setName(shareInfo.getName()).setDescription(shareInfo.getDescription()).setLink(shareInfo.getUrl()).build();
-			// Tracking the pending call lets uiHelper match the result that arrives in
-			// onActivityResult.
-			uiHelper.trackPendingDialogCall(shareDialog.present());
-		} else {
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-
-			alertDialog.setTitle("No Facebook installed");
-			alertDialog.setMessage("We are not able to post the message, please install Facebook app and try again.");
-			alertDialog.setIcon(R.drawable.facebook);
-
-			alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.dismiss();
-				}
-			});
-			alertDialog.show();
-		}
-	}
-
-	/**
-	 * Uses the web feed dialog and the active session. Success is reported only when a post ID
-	 * comes back, and cancellation is told apart from other errors by the exception type.
-	 */
-	public void shareFacebook1(ShareInfo shareInfo) {
-		Bundle params = new Bundle();
-		params.putString("name", shareInfo.getName());
-		params.putString("description", shareInfo.getMessage());
-		params.putString("link", shareInfo.getUrl());
-		params.putString("picture", shareInfo.getImageUrl());
-
-		WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(this, Session.getActiveSession(), params)).setOnCompleteListener(new WebDialog.OnCompleteListener() {
-
-			@Override
-			public void onComplete(Bundle values, FacebookException error) {
-				if (error == null) {
-					// When the story is posted, echo the success
-					final String postId = values.getString("post_id");
-					// A null post ID means nothing was posted, so no toast is shown.
-					if (postId != null) {
-						Toast.makeText(ProductDetailActivity.this, "Successfully shared on Facebook", Toast.LENGTH_SHORT).show();
-					}
-				} else if (error instanceof FacebookOperationCanceledException) {
-					Toast.makeText(getApplicationContext(), "Cancelled on sharing Facebook", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(getApplicationContext(), "Error in Facebook Sharing", Toast.LENGTH_SHORT).show();
-
-				}
-			}
-
-		}).build();
-		feedDialog.show();
+		new ShareOnFacebook(this, shareInfo, popupCallback);
 	}
 
 	private void onSessionStateChange(Session session, SessionState state, Exception exception) {

@@ -8,6 +8,10 @@ import java.io.Serializable;
 public class AddressMooncakes implements Serializable {
 	private String addressTitle;
 
+	public AddressMooncakes(String addressTitle) {
+		this.addressTitle = addressTitle;
+	}
+
 	/**
 	 * @return the addressTitle
 	 */

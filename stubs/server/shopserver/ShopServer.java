@@ -137,6 +137,10 @@ import com.sun.net.httpserver.HttpsServer;
  * <li>savefavourites (token, favourites[i]=): adds the known codes to the account's favourites;
  * cleanfavourites (token): empties them; loadfavourites (token, country): [Product].</li>
  * <li>getlatestorders (token): [Order] of the account, newest first.</li>
+ * <li>placeorder (token, products[i], qty[i], buyer_shipping_code (one of the account's addresses)
+ * with delivery_time, or collection_point, delivery_date, discount_code): adds the order (coded
+ * "SO-yyMMdd-nnnn", a type 3 promotion's gift as one more product) to the account's orders; "416"
+ * without a known product, with an unknown address or without a date. No data.</li>
  * <li>GetDiscountInfo (discount_code, token, product_list[i][twg_code], product_list[i][qty]):
  * "401" bad token; "405" no code or no known product given; "424" unknown code; else "200" with
  * data [one entry]: discount_code_type_id, discount_code, discount_description,
@@ -148,7 +152,7 @@ import com.sun.net.httpserver.HttpsServer;
  * "2" flat rate), discount_shipping_rate. The app itself judges dates, limits and spend from these
  * facts. All values are strings.</li>
  * </ul>
- * Not served yet (room left for them): placing an order. Images: GET /images/&lt;name&gt;.png gives a small one-colour PNG.
+ * Images: GET /images/&lt;name&gt;.png gives a small one-colour PNG.
  * Twitter's OAuth and status endpoints (host api.twitter.com; /oauth/, /1.1/statuses/): see TwitterStandIn.
  */
 public final class ShopServer {
@@ -565,6 +569,8 @@ public final class ShopServer {
 				return loadFavourites(p);
 			case "getlatestorders":
 				return latestOrders(p);
+			case "placeorder":
+				return placeOrder(p);
 			case "getdiscountinfo":
 				return discountInfo(p);
 			default:
@@ -1233,6 +1239,61 @@ public final class ShopServer {
 				data.put(order);
 			}
 			return reply(OK, "Latest orders", data);
+		}
+
+		JSONObject placeOrder(Map<String, String> p) throws JSONException {
+			Account account = account(p);
+			if (account == null) {
+				return reply(BAD_TOKEN, SESSION_ENDED);
+			}
+			List<String> codes = indexed(p, "products");
+			List<String> quantities = indexed(p, "qty");
+			JSONArray lines = new JSONArray();
+			for (int i = 0; i < codes.size() && i < quantities.size(); i++) {
+				JSONObject product = products.get(codes.get(i).trim().toUpperCase(Locale.ROOT));
+				int quantity = quantities.get(i).trim().matches("[0-9]+") ? Integer.parseInt(quantities.get(i).trim()) : 0;
+				if (product != null && quantity > 0) {
+					lines.put(new JSONObject().put("productCode", product.getString("productCode")).put("quantity", quantity));
+				}
+			}
+			String address = p.getOrDefault("buyer_shipping_code", "").trim();
+			boolean known = account.billing != null && account.billing.optString("code").equals(address);
+			for (JSONObject shipping : account.shipping) {
+				known |= shipping.optString("code").equals(address);
+			}
+			if (lines.length() == 0) {
+				return reply(REFUSED, "Your bag is empty.");
+			}
+			if (!known && p.getOrDefault("collection_point", "").trim().isEmpty()) {
+				return reply(REFUSED, "Please choose a delivery address.");
+			}
+			if (p.getOrDefault("delivery_date", "").trim().isEmpty()) {
+				return reply(REFUSED, "Please choose a date.");
+			}
+			String discountCode = "";
+			for (JSONObject d : objects(seed.getJSONArray("discountCodes"))) {
+				if (d.getString("code").equalsIgnoreCase(p.getOrDefault("discount_code", "").trim())) {
+					discountCode = d.getString("code");
+					if (d.getInt("typeId") == 3) {
+						lines.put(new JSONObject().put("productCode", d.getString("freeGift")).put("quantity", 1));
+					}
+				}
+			}
+			int count = 0;
+			for (Account someone : accounts.values()) {
+				count += someone.orders.size();
+			}
+			java.time.LocalDateTime now = java.time.LocalDateTime.now();
+			JSONObject order = new JSONObject();
+			order.put("orderCode", "SO-" + now.format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd")) + String.format(Locale.ROOT, "-%04d", count + 1));
+			order.put("orderTime", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+			order.put("products", lines);
+			order.put("discountCode", discountCode);
+			order.put("address", known ? address : p.get("collection_point").trim());
+			order.put("deliveryDate", p.get("delivery_date").trim());
+			order.put("deliveryTime", p.getOrDefault("delivery_time", "").trim());
+			account.orders.add(order);
+			return reply(OK, "Thank you. Your order " + order.getString("orderCode") + " has been placed.");
 		}
 
 		// ------------------------------------------------------------ discounts

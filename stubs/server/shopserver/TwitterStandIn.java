@@ -28,8 +28,8 @@ import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Stands in for Twitter's OAuth 1.0a and status endpoints, as twitter4j 4.0.7 calls them, on the
- * shop server's port (stubs/server/hosts maps api.twitter.com to it). OAuth parameters are read
- * from the Authorization header; signatures and consumer keys are not checked.
+ * shop server's port (stubs/server/hosts maps api.twitter.com to it). Parameters are read from
+ * the Authorization header, the query and the body; signatures and consumer keys are not checked.
  * <ul>
  * <li>POST /oauth/request_token (oauth_callback): oauth_token, oauth_token_secret,
  * oauth_callback_confirmed=true.</li>
@@ -81,7 +81,7 @@ public final class TwitterStandIn {
 	static void register(HttpsServer server) {
 		server.createContext("/oauth/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
-			Map<String, String> oauth = oauth(exchange);
+			Map<String, String> oauth = params(exchange);
 			synchronized (TwitterStandIn.class) {
 				if (path.equals("/oauth/request_token")) {
 					String token = UUID.randomUUID().toString();
@@ -116,10 +116,9 @@ public final class TwitterStandIn {
 		});
 		server.createContext("/1.1/statuses/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
-			Map<String, String> oauth = oauth(exchange);
-			Map<String, String> form = form(exchange);
+			Map<String, String> form = params(exchange);
 			synchronized (TwitterStandIn.class) {
-				Set<String> tweeted = accessTokens.get(oauth.get("oauth_token"));
+				Set<String> tweeted = accessTokens.get(form.get("oauth_token"));
 				String text = form.get("status");
 				if (!path.equals("/1.1/statuses/update.json") && !path.equals("/1.1/statuses/update_with_media.json")) {
 					send(exchange, 404, "application/json", error(34, "Sorry, that page does not exist."));
@@ -151,8 +150,11 @@ public final class TwitterStandIn {
 		return "{\"errors\":[{\"code\":" + code + ",\"message\":\"" + message + "\"}]}";
 	}
 
-	/** The OAuth parameters: the Authorization header's, then the query's. */
-	private static Map<String, String> oauth(HttpExchange exchange) {
+	/**
+	 * The parameters: the Authorization header's OAuth ones, the query's, then the body's, form-encoded
+	 * or multipart (only the name of a file part is of use).
+	 */
+	private static Map<String, String> params(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new LinkedHashMap<>();
 		String header = exchange.getRequestHeaders().getFirst("Authorization");
 		if (header != null) {
@@ -161,47 +163,38 @@ public final class TwitterStandIn {
 				params.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
 			}
 		}
-		String query = exchange.getRequestURI().getRawQuery();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-				}
+		decodeForm(exchange.getRequestURI().getRawQuery(), params);
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		String body;
+		try (InputStream in = exchange.getRequestBody()) {
+			body = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+		}
+		if (type == null || !type.startsWith("multipart/form-data")) {
+			decodeForm(body, params);
+			return params;
+		}
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+		for (String part : body.split(Pattern.quote(boundary))) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (headEnd > 0 && name.find() && name.start() < headEnd) {
+				String value = part.substring(headEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+				params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		}
 		return params;
 	}
 
-	/** The body's fields, form-encoded or multipart (only the name of a file part is of use). */
-	private static Map<String, String> form(HttpExchange exchange) throws IOException {
-		Map<String, String> fields = new LinkedHashMap<>();
-		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		byte[] body;
-		try (InputStream in = exchange.getRequestBody()) {
-			body = in.readAllBytes();
+	private static void decodeForm(String form, Map<String, String> into) {
+		if (form == null) {
+			return;
 		}
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		if (type != null && type.startsWith("multipart/form-data")) {
-			String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
-			for (String part : text.split(Pattern.quote(boundary))) {
-				int headEnd = part.indexOf("\r\n\r\n");
-				Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-				if (headEnd < 0 || !name.find() || name.start() > headEnd) {
-					continue;
-				}
-				String value = part.substring(headEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-				fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-			}
-		} else {
-			for (String pair : text.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-				}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
-		return fields;
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {

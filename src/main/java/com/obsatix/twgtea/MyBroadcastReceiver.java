@@ -103,7 +103,7 @@ private static final String TAG = "MyBroadcastReceiver";
 	    b.setContentIntent(intent);
 	    b.setOngoing(true);
 	    b.setNumber(100);
-	    b.build();
+	    notification = b.build();
 	    
 	    // Pattern: wait 500 ms, then vibrate for 500 ms.
 	    notification.vibrate = new long[]{500, 500};

@@ -1027,10 +1027,9 @@ public class SearchActivity extends MainActivity {
 
 				if(categoryStringList != null && categoryStringList.size() > 0)
 				{
-					// This is the same object as allRefineCategories, not a copy. A category
-					// removed here for one search is gone from the table for every later search in
-					// this activity.
-					Hashtable categoriesKeyTable = allRefineCategories;
+					// A copy, so a category removed here for one search stays in
+					// allRefineCategories for the later searches in this activity.
+					Hashtable categoriesKeyTable = new Hashtable(allRefineCategories);
 
 					Enumeration categoriesKeyStr = categoriesKeyTable.keys();
 
@@ -1041,7 +1040,7 @@ public class SearchActivity extends MainActivity {
 
 						String categoryKey = (String) categoriesKeyStr.nextElement();
 
-						Hashtable categoriesTable = (Hashtable) categoriesKeyTable.get(categoryKey);
+						Hashtable categoriesTable = new Hashtable((Hashtable) categoriesKeyTable.get(categoryKey));
 
 						Enumeration catKeys = categoriesTable.keys();
 						// For Single Category value

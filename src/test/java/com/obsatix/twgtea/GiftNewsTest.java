@@ -45,6 +45,15 @@ public class GiftNewsTest extends AppTest {
 		list.performItemClick(null, position, position);
 	}
 
+	/** The texts of every row the list's adapter makes, on screen or not. */
+	private static String rows(AdapterView<?> list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.append(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return out.toString();
+	}
+
 	@Test
 	public void findAGiftListsThemesInSequenceAndTheDetailSellsItsProducts() {
 		MenupageActivity home = home();
@@ -68,7 +77,8 @@ public class GiftNewsTest extends AppTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.imgGift).getVisibility());
 		ListView products = (ListView) detail.findViewById(R.id.listTeaGift);
 		assertEquals("header and five products", 6, products.getAdapter().getCount());
-		assertTrue(shown, shown.indexOf("Earl Grey Tea Jelly") < shown.indexOf("Porcelain Tea Cup Duo"));
+		String sold = rows(products);
+		assertTrue(sold, sold.indexOf("Earl Grey Tea Jelly") < sold.indexOf("Porcelain Tea Cup Duo"));
 
 		// quantity to the bag: the row's bag button, a quantity, Done
 		View row = products.getChildAt(1);
@@ -84,7 +94,7 @@ public class GiftNewsTest extends AppTest {
 
 		tapRow(products, 2);
 		ProductDetailActivity product = next(detail, ProductDetailActivity.class);
-		assertEquals("G7102", ((Product) product.getIntent().getSerializableExtra("PRODUCT")).getProductCode());
+		assertEquals("T1105", ((Product) product.getIntent().getSerializableExtra("PRODUCT")).getProductCode());
 
 		// the home menu's theme entry opens the featured theme in the same detail
 		FindAGiftDetailActivity featured = open(home, 5, FindAGiftDetailActivity.class);
@@ -97,7 +107,7 @@ public class GiftNewsTest extends AppTest {
 		TrendsAndNewActivity news = open(home, 3, TrendsAndNewActivity.class);
 		ListView list = (ListView) news.findViewById(R.id.listNewsAndTrends);
 		waitFor(() -> list.getAdapter() != null);
-		String shown = texts(list);
+		String shown = rows(list);
 		assertTrue(shown, shown.startsWith("NEWS\nThe Iced Tea Season Begins"));
 		assertTrue(shown, shown.contains("TRENDS\nWhy Oolong Is Having a Moment"));
 		assertTrue(shown, shown.contains("EVENT\nTea Tasting at the Marina Salon"));

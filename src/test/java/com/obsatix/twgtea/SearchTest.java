@@ -13,7 +13,9 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,15 +59,16 @@ public class SearchTest extends AppTest {
 		// refine: tick "Sri Lanka", Done
 		Intent refineIntent = refine(search);
 		RefineActivity refine = launch(RefineActivity.class, refineIntent);
-		tick(refine, "Sri Lanka");
+		tick(refine, "Country of Origin", "Sri Lanka");
 		refine.findViewById(R.id.doneLayout).performClick();
 		shadowOf(search).receiveResult(refineIntent, shadowOf(refine).getResultCode(), shadowOf(refine).getResultIntent());
-		assertEquals("[Imperial Earl Grey, Imperial Earl Grey Teabags, Imperial Earl Grey Tin]", rows(search).toString());
+		// the refined list keeps the server's order
+		assertEquals("[Imperial Earl Grey, Imperial Earl Grey Tin, Imperial Earl Grey Teabags]", rows(search).toString());
 		assertTrue(texts(search.findViewById(R.id.refineResultLayout)).contains("Sri Lanka"));
 
 		// open a result
 		ListView list = (ListView) search.findViewById(R.id.listProduct);
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 2, 2);
 		ProductDetailActivity detail = next(search, ProductDetailActivity.class);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Imperial Earl Grey Teabags"));
 	}
@@ -87,8 +90,8 @@ public class SearchTest extends AppTest {
 		LinearLayout lastOrders = (LinearLayout) findATea.findViewById(R.id.lastOrderListLayout);
 		waitFor(() -> lastOrders.getChildCount() > 0);
 		assertEquals(5, lastOrders.getChildCount());
-		clickText(findATea.findViewById(R.id.lblLastOrderTitle).getRootView(), "YOUR LAST ORDERS");
-		clickText(lastOrders, "Highland Oolong Reserve");
+		findATea.findViewById(R.id.lastOrderTitleLayout).performClick();
+		((View) find(lastOrders, "Highland Oolong Reserve").getParent()).performClick();
 		Intent opened = shadowOf(findATea).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("T1103", ((Product) opened.getSerializableExtra("PRODUCT")).getProductCode());
@@ -101,7 +104,8 @@ public class SearchTest extends AppTest {
 		SearchActivity search = launch(SearchActivity.class, new Intent());
 		type(search, "ja");
 		settle(600);
-		assertFalse(shown(search, R.id.listProduct) || shown(search, R.id.lblNoRecord) || shown(search, R.id.loadingLayout));
+		ListView list = (ListView) search.findViewById(R.id.listProduct);
+		assertFalse(list.getAdapter() != null || shown(search, R.id.lblNoRecord) || shown(search, R.id.loadingLayout));
 		type(search, "jasmine");
 		waitFor(() -> shown(search, R.id.listProduct));
 		assertFalse(rows(search).contains("Jasmine Lotus Mooncakes"));
@@ -127,15 +131,29 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void refineKeepsProductsWithEverySelectedCategory() {
-		SearchActivity search = launch(SearchActivity.class, new Intent().putExtra("SEARCH", "jasmine"));
+	public void refineOffersTheCategoriesOfTheLatestResultsAndKeepsProductsWithEverySelectedOne() {
+		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class,
+				new Intent().putExtra("SEARCH", "jasmine")).setup();
+		SearchActivity search = screen.get();
 		waitFor(() -> shown(search, R.id.listProduct));
+		toBag(search, 0, 1);
 		type(search, "earl grey");
 		waitFor(() -> rows(search).size() == 5);
+		// a product opened and back: the screen checks the bag again
+		screen.pause().stop().restart().start().resume();
+		settle(500);
 		Intent refineIntent = refine(search);
 		RefineActivity refine = launch(RefineActivity.class, refineIntent);
-		tick(refine, "Black Teas");
-		tick(refine, "Scented Candles");
+		ExpandableListAdapter groups = ((ExpandableListView) refine.findViewById(R.id.refineList123)).getExpandableListAdapter();
+		assertEquals(4, groups.getGroupCount());
+		tick(refine, "Country of Origin", "SELECT ALL");
+		refine.findViewById(R.id.doneLayout).performClick();
+		shadowOf(search).receiveResult(refineIntent, Activity.RESULT_OK, shadowOf(refine).getResultIntent());
+		assertEquals("[Imperial Earl Grey, Imperial Earl Grey Tin, Imperial Earl Grey Teabags]", rows(search).toString());
+
+		refineIntent = refine(search);
+		refine = launch(RefineActivity.class, refineIntent);
+		tick(refine, "For the Tea Table", "Scented Candles");
 		refine.findViewById(R.id.doneLayout).performClick();
 		shadowOf(search).receiveResult(refineIntent, Activity.RESULT_OK, shadowOf(refine).getResultIntent());
 		assertEquals("There were no products matching your request.Refine your criteria or use the Search function.",
@@ -146,13 +164,7 @@ public class SearchTest extends AppTest {
 	public void quantityGoesToTheBag() {
 		SearchActivity search = launch(SearchActivity.class, new Intent().putExtra("SEARCH", "earl grey"));
 		waitFor(() -> shown(search, R.id.listProduct));
-		ListView list = (ListView) search.findViewById(R.id.listProduct);
-		View row = list.getAdapter().getView(2, null, list);
-		row.findViewById(R.id.shoppingListLayout).performClick();
-		DialogListDone dialog = (DialogListDone) latestDialog();
-		ListView choices = (ListView) dialog.findViewById(R.id.listData);
-		choices.performItemClick(null, 4, 4);
-		dialog.findViewById(R.id.btnDone).performClick();
+		toBag(search, 2, 4);
 		Product saved = SharePreferenceData.getOrderProductInfo(search, "T1105");
 		assertNotNull(saved);
 		assertEquals(10, saved.getQuantity());
@@ -192,29 +204,41 @@ public class SearchTest extends AppTest {
 		ListView choices = (ListView) dialog.findViewById(R.id.listData);
 		String label = search.getString(choice);
 		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			if (label.equals(choices.getAdapter().getItem(i))) {
-				choices.performItemClick(null, i, i);
+			View row = choices.getAdapter().getView(i, null, choices);
+			if (find(row, label) != null) {
+				choices.performItemClick(row, i, i);
 			}
 		}
 		dialog.findViewById(R.id.btnDone).performClick();
 	}
 
+	/** Picks a quantity (the row of the quantity list) for a result row. */
+	private static void toBag(SearchActivity search, int position, int quantityRow) {
+		ListView list = (ListView) search.findViewById(R.id.listProduct);
+		list.getAdapter().getView(position, null, list).findViewById(R.id.shoppingListLayout).performClick();
+		DialogListDone dialog = (DialogListDone) latestDialog();
+		ListView choices = (ListView) dialog.findViewById(R.id.listData);
+		choices.performItemClick(choices.getAdapter().getView(quantityRow, null, choices), quantityRow, quantityRow);
+		dialog.findViewById(R.id.btnDone).performClick();
+	}
+
 	/** Taps the refine button; returns the intent it started for a result. */
 	private static Intent refine(SearchActivity search) {
-		waitFor(() -> search.findViewById(R.id.refineLayout).isShown());
-		search.findViewById(R.id.refineLayout).performClick();
+		View refined = search.findViewById(R.id.refine1Layout);
+		waitFor(() -> refined.isShown() || search.findViewById(R.id.refineLayout).isShown());
+		(refined.isShown() ? refined : search.findViewById(R.id.refineLayout)).performClick();
 		Intent intent = shadowOf(search).getNextStartedActivity();
 		assertNotNull("no refine screen", intent);
 		assertEquals(RefineActivity.class.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
 
-	/** Ticks the category of that name in the refine list. */
-	private static void tick(RefineActivity refine, String name) {
+	/** Ticks the category of that name in that group of the refine list. */
+	private static void tick(RefineActivity refine, String group, String name) {
 		ExpandableListView list = (ExpandableListView) refine.findViewById(R.id.refineList123);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+			for (int c = 0; c < adapter.getChildrenCount(g) && group.equals(adapter.getGroup(g)); c++) {
 				if (name.equals(((Category) adapter.getChild(g, c)).getCategoryName())) {
 					((CheckBox) adapter.getChildView(g, c, false, null, list).findViewById(R.id.chkSelect)).performClick();
 					return;

@@ -69,6 +69,8 @@ public class ShareTest extends AppTest {
 	@Test
 	public void storeByTwitterSignsInOnceThenPostsAtOnceAndARepeatIsRefused() throws Exception {
 		List<Store> stores = (List<Store>) fetch("getstorebycountry/KEY?country=SG", 9);
+		// the store screens are reached from the home screen, which sets up the image loader they use
+		launch(MenupageActivity.class, new Intent());
 		share(open(StoreDetailActivity.class, "STORE", stores.get(0)), R.id.btnShare, "Twitter");
 		signInToTwitter();
 		shows("Successfully shared on Twitter");

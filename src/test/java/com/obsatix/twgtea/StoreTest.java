@@ -73,6 +73,7 @@ public class StoreTest extends AppTest {
 
 	/** Picks the row showing this text in a list dialog and taps Done. */
 	private static void pick(Dialog dialog, String text) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView rows = (ListView) dialog.findViewById(R.id.listData);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (texts(rows.getChildAt(i)).trim().equals(text)) {

@@ -55,6 +55,10 @@ public class AccountChangePasswordFragment extends FragmentTWG {
 			thisView = inflater.inflate(R.layout.account_change_password, container, false);
 			initUI();
 		}
+		// A kept view is still in the frame it was last shown in; it leaves it to be shown again.
+		if(thisView.getParent() != null) {
+			((ViewGroup) thisView.getParent()).removeView(thisView);
+		}
 		((MainActivity) context).hideMenuLayout1();
 		return thisView;
 	}

@@ -95,6 +95,10 @@ public class AccountEditShippingFragment extends FragmentTWG {
 			initUI();
 			loadData();
 		}
+		// A kept view is still in the frame it was last shown in; it leaves it to be shown again.
+		if(thisView.getParent() != null) {
+			((ViewGroup) thisView.getParent()).removeView(thisView);
+		}
 		((MainActivity) context).hideMenuLayout1();
 		return thisView;
 	}

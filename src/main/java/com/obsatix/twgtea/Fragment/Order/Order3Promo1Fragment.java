@@ -4,10 +4,13 @@ import android.annotation.SuppressLint;
 
 import com.obsatix.twgtea.OrderActivity;
 
+/**
+ * Delivery checkout with a discount on the order (promotion type 1). The screen is Order3BaseFragment's.
+ */
 @SuppressLint("ValidFragment")
 public class Order3Promo1Fragment extends Order3BaseFragment {
 
-	public Order3Promo1Fragment(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String empty1, String empty2, String d1, String d2, String d3, String d4, String d5) {
-		super(activityOrder, currency, totalAmount, discountCode, false, d1, d2, d3, d4, d5);
+	public Order3Promo1Fragment(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String unused1, String unused2, String discountCodeTypeId, String productList, String discountTypeId, String discountAmount, String discountDescription) {
+		super(activityOrder, currency, totalAmount, discountCode, false, discountCodeTypeId, productList, discountTypeId, discountAmount, discountDescription);
 	}
 }

@@ -4,10 +4,13 @@ import android.annotation.SuppressLint;
 
 import com.obsatix.twgtea.OrderActivity;
 
+/**
+ * Delivery checkout with a delivery promotion (type 4). The screen is Order3BaseFragment's.
+ */
 @SuppressLint("ValidFragment")
 public class Order3Promo4Fragment extends Order3BaseFragment {
 
-	public Order3Promo4Fragment(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String empty1, String empty2, String d1, String d2, String d3, String d4) {
-		super(activityOrder, currency, totalAmount, discountCode, false, d1, d2, d3, d4);
+	public Order3Promo4Fragment(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String unused1, String unused2, String discountCodeTypeId, String productList, String shippingType, String shippingRate) {
+		super(activityOrder, currency, totalAmount, discountCode, false, discountCodeTypeId, productList, shippingType, shippingRate);
 	}
 }

@@ -159,7 +159,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 	/**
 	 * Puts the product_detail layout into mainTWGLayout and wires its controls. It reads product,
 	 * so product must be set before this runs. jsonCallback later writes into the views bound
-	 * here, so this must also run before the detail response arrives.
+	 * here, so this must also run before the detail response is shown.
 	 */
 	@SuppressLint("NewApi")
 	public void initUI() {
@@ -476,6 +476,12 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 		if (processID == 5) {
 
 			productDetail = (ProductDetail) data;
+			product = new Product();
+			product.setProductCode(productCode);
+			product.setName(productDetail.getName());
+			product.setImage(productDetail.getImgUrls().get(0));
+			product.setMainCategory("");
+			initUI();
 			// The page is filled only when the first price entry has availability "1". Otherwise
 			// an OK dialog with id 112 is shown, and closing it finishes the activity through
 			// popUpCallback.
@@ -672,7 +678,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent productDetailIntent = new Intent(PushProductDetailActivity.this, PushProductDetailActivity.class);
 					Bundle loadInfo = new Bundle();
-					loadInfo.putSerializable("PRODUCT", (Serializable) productDetail.getProductsYoumaylike().get(position));
+					loadInfo.putSerializable("PRODUCTID", productDetail.getProductsYoumaylike().get(position).getProductCode());
 					productDetailIntent.putExtras(loadInfo);
 					startActivity(productDetailIntent);
 				}
@@ -723,7 +729,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent productDetailIntent = new Intent(PushProductDetailActivity.this, PushProductDetailActivity.class);
 					Bundle loadInfo = new Bundle();
-					loadInfo.putSerializable("PRODUCT", (Serializable) productDetail.getProductsAvailableIn().get(position));
+					loadInfo.putSerializable("PRODUCTID", productDetail.getProductsAvailableIn().get(position).getProductCode());
 					productDetailIntent.putExtras(loadInfo);
 					startActivity(productDetailIntent);
 				}

@@ -569,9 +569,9 @@ public class SearchActivity extends MainActivity {
 			
 			super.jsonCallback(data, processID, index);
 		
-		// Runs after every callback because the search and the category download can finish in
-		// either order. Only the call that finds both loaded builds the list.
-		processRefineList();
+		// Runs after the search and the category download, which can finish in either order. Only
+		// the call that finds both loaded builds the list.
+		if (processID == 19 || processID == 4) processRefineList();
 	}
 
 	@Override

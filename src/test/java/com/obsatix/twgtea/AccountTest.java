@@ -19,6 +19,8 @@ import com.obsatix.twgtea.Utility.SharePreferenceData;
 import com.obsatix.twgteaDialog.DialogListDone;
 import com.obsatix.twgteaDialog.DialogSignIn;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import shopserver.ShopServer;
 
 /**
@@ -140,6 +142,8 @@ public class AccountTest extends AppTest {
 		type(account, R.id.txtEmailAddress, "nobody@mail.example");
 		tap(account, R.id.btnResetPassword);
 		close("This is not a registered email address.");
+		// Closing that message, like the success one, goes back to signing in.
+		tap(account, R.id.lblForgetPassword);
 		type(account, R.id.txtEmailAddress, "mei.tan@mail.example");
 		tap(account, R.id.btnResetPassword);
 		close("A password reset link has been sent to your email address.");
@@ -194,11 +198,23 @@ public class AccountTest extends AppTest {
 		tap(account, R.id.btnSavePassword);
 		close("The current password you entered is incorrect.");
 
-		// An ended session ("401") asks to sign in again.
+		// An ended session ("401") asks to sign in again, here and on saving the details.
 		ShopServer.reset();
 		type(account, R.id.txtCurrentPassword, "greentea8");
 		tap(account, R.id.btnSavePassword);
 		close("Your session has ended. Please sign in again.");
+		assertTrue(latestDialog() instanceof DialogSignIn && latestDialog().isShowing());
+		latestDialog().dismiss();
+		account.onBackPressed();
+		tap(account, R.id.btnEdit);
+		waitFor(() -> text(account, R.id.ddlCountry).equals("Singapore"));
+		tap(account, R.id.btnSaveBillingAddress);
+		waitFor(() -> showing("Your session has ended.") != null);
+		settle(500);
+		while (showing("Your session has ended.") != null) {
+			showing("Your session has ended.").findViewById(R.id.btnClose).performClick();
+			settle(0);
+		}
 		assertTrue(latestDialog() instanceof DialogSignIn && latestDialog().isShowing());
 	}
 
@@ -295,6 +311,17 @@ public class AccountTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no row " + row);
+	}
+
+	/** A message dialog showing now that starts with this, or null. */
+	private static Dialog showing(String message) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView label = (TextView) dialog.findViewById(R.id.lblMessage);
+			if (dialog.isShowing() && label != null && label.getText().toString().startsWith(message)) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	/** Waits for a message dialog that starts with this, and closes it. */

@@ -108,7 +108,11 @@ public class BrowseTest extends AppTest {
 	public void forTheTeaTableTileListsItsProductsWithTheTilesDescription() {
 		ForTeaTableActivity table = open(home(), 2, ForTeaTableActivity.class);
 		View tiles = table.findViewById(R.id.mainCategoryLayout);
-		clickText(tiles, "Perfume of Tea");
+		View tile = find(tiles, "Perfume of Tea");
+		while (tile.getId() != R.id.detailLayout) {
+			tile = (View) tile.getParent();
+		}
+		tile.performClick();
 		ProductListActivity list = loaded(next(table, ProductListActivity.class));
 		assertEquals("PERFUME OF TEA", ((TextView) list.findViewById(R.id.lblTitle)).getText().toString());
 		assertEquals(Arrays.asList("Earl Grey Scented Candle", "Jasmine Scented Candle"), names(list));
@@ -168,6 +172,8 @@ public class BrowseTest extends AppTest {
 
 		detail.findViewById(R.id.favouriteLayout).performClick();
 		assertFalse(SharePreferenceData.getFavouriteProducts(detail).contains("T1101"));
+		Dialog note = latestDialog();
+		waitFor(() -> !note.isShowing());
 	}
 
 	@Test
@@ -196,6 +202,8 @@ public class BrowseTest extends AppTest {
 		for (int shown : new int[] { 59, 89, 95 }) {
 			rows.setSelection(rows.getCount() - 1);
 			idle();
+			System.out.println("DBG req=" + rows.isLayoutRequested() + " root=" + rows.getRootView().isLayoutRequested() + " attached=" + rows.isAttachedToWindow());
+			System.out.println("DBG first=" + rows.getFirstVisiblePosition() + " children=" + rows.getChildCount() + " h=" + rows.getHeight() + " count=" + rows.getCount() + " shown=" + rows.isShown());
 			assertEquals(shown, adapter(list).getCount());
 		}
 		// the loading row is gone once everything shows
@@ -350,7 +358,7 @@ public class BrowseTest extends AppTest {
 	private static void choose(int row) {
 		Dialog dialog = latestDialog();
 		ListView rows = (ListView) dialog.findViewById(R.id.listData);
-		rows.performItemClick(null, row, row);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
 		dialog.findViewById(R.id.btnDone).performClick();
 		idle();
 	}

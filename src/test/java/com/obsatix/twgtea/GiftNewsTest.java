@@ -121,6 +121,9 @@ public class GiftNewsTest extends AppTest {
 		Pager pager = (Pager) detail.findViewById(R.id.scrollView);
 		android.view.ViewGroup pages = (android.view.ViewGroup) pager.getChildAt(0);
 		assertEquals(2, pages.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			assertEquals("picture " + i, View.VISIBLE, pages.getChildAt(i).findViewById(R.id.imgPhoto).getVisibility());
+		}
 		View video = pages.getChildAt(1).findViewById(R.id.videoIcon);
 		assertEquals(View.VISIBLE, video.getVisibility());
 		video.performClick();

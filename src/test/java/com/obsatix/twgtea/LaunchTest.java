@@ -10,6 +10,7 @@ import org.junit.Test;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.obsatix.twgtea.parser.Theme;
 
 /** Job 1: launch the app from its launcher and open each home entry. */
@@ -39,6 +40,7 @@ public class LaunchTest extends AppTest {
 			launch(screens[i].asSubclass(android.app.Activity.class), opened);
 		}
 		assertTrue(texts(home.getWindow().getDecorView()).contains("Find a Tea"));
+		assertTrue(GoogleAnalytics.getInstance(home).getTracker(home.getString(R.string.ga_trackingId)).getSentViews().contains("HOME"));
 	}
 
 	@Test

@@ -56,6 +56,7 @@ public class PushTest extends AppTest {
 		tapPush("1", "T1105");
 		Activity product = tapPush("1", "T1103");
 		assertTrue(product instanceof PushProductDetailActivity);
+		settle(3000); System.out.println("DEBUG " + product.getIntent().getStringExtra("PRODUCTID") + " " + shown(product));
 		waitFor(() -> shown(product).contains("HIGHLAND OOLONG RESERVE"));
 		assertTrue(shown(product), shown(product).contains("T1103"));
 		HorizontalListView mayLike = (HorizontalListView) product.findViewById(R.id.detailProductLayout2);

@@ -33,6 +33,8 @@ import com.obsatix.twgtea.parser.NewsAndTrendsData;
 import com.obsatix.twgtea.parser.Product;
 import com.obsatix.twgtea.parser.Store;
 import com.obsatix.twgteaDialog.DialogTwitterAuth;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import shopserver.TwitterStandIn;
 
@@ -70,7 +72,9 @@ public class ShareTest extends AppTest {
 	public void storeByTwitterSignsInOnceThenPostsAtOnceAndARepeatIsRefused() throws Exception {
 		List<Store> stores = (List<Store>) fetch("getstorebycountry/KEY?country=SG", 9);
 		// the store screens are reached from the home screen, which sets up the image loader they use
-		launch(MenupageActivity.class, new Intent());
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		}
 		share(open(StoreDetailActivity.class, "STORE", stores.get(0)), R.id.btnShare, "Twitter");
 		signInToTwitter();
 		shows("Successfully shared on Twitter");

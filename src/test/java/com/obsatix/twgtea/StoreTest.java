@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,12 +39,6 @@ public class StoreTest extends AppTest {
 	private static final String AIRPORT = "Tea Counter, Airport Terminal 3";
 	private static final String TAMPINES = "Tea Salon & Boutique, Tampines Green";
 
-	@Before
-	public void grantLocation() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-				android.Manifest.permission.ACCESS_COARSE_LOCATION);
-	}
-
 	/** Turns the GPS on or off (the network provider stays off). */
 	private static void gps(boolean on) {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -60,7 +54,7 @@ public class StoreTest extends AppTest {
 		location.setTime(System.currentTimeMillis());
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(location);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static StoreActivity openLocations() {
@@ -71,15 +65,25 @@ public class StoreTest extends AppTest {
 		return next(home, StoreActivity.class);
 	}
 
+	/** Taps the country field until the countries have come (taps before are ignored) and picks one. */
+	private static void chooseCountry(StoreActivity locations, String name) {
+		View countryField = locations.findViewById(R.id.findTeaLayout);
+		waitFor(() -> {
+			countryField.performClick();
+			return ShadowDialog.getLatestDialog() instanceof DialogListDone;
+		});
+		pick(ShadowDialog.getLatestDialog(), name);
+	}
+
 	/** Picks the row showing this text in a list dialog and taps Done. */
 	private static void pick(Dialog dialog, String text) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView rows = (ListView) dialog.findViewById(R.id.listData);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (texts(rows.getChildAt(i)).trim().equals(text)) {
 				rows.performItemClick(rows.getChildAt(i), i, i);
 				dialog.findViewById(R.id.btnDone).performClick();
-				shadowOf(android.os.Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
@@ -117,12 +121,7 @@ public class StoreTest extends AppTest {
 	public void countryAndGoListsItsStoresOnListAndMapFiltersAndOpensDetailCallDirectionsAndMap() {
 		gps(true);
 		StoreActivity locations = openLocations();
-		View countryField = locations.findViewById(R.id.findTeaLayout);
-		waitFor(() -> {
-			countryField.performClick();
-			return ShadowDialog.getLatestDialog() instanceof DialogListDone;
-		});
-		pick(ShadowDialog.getLatestDialog(), "Singapore");
+		chooseCountry(locations, "Singapore");
 		assertEquals("SINGAPORE", ((TextView) locations.findViewById(R.id.ddlSelectCountry)).getText().toString());
 		locations.findViewById(R.id.btnGo).performClick();
 		StoreListActivity list = next(locations, StoreListActivity.class);
@@ -180,11 +179,35 @@ public class StoreTest extends AppTest {
 		StoreListActivity list = next(locations, StoreListActivity.class);
 		fix(3.1500, 101.7000);
 		waitForStores(list);
-		List<String> names = names((ListView) list.findViewById(R.id.listStore));
+		ListView rows = (ListView) list.findViewById(R.id.listStore);
+		List<String> names = names(rows);
 		assertEquals(7, names.size());
 		assertEquals(Arrays.asList("Tea Salon & Boutique, Bukit Bintang", "Tea Boutique, Bangsar Village",
 				"Tea Counter, George Town"), names.subList(0, 3));
 		assertTrue(names.contains(MARINA));
+		// the distance from here to the store's "lng,lat"
+		assertEquals("1.6\nKM", texts(rows.getAdapter().getView(0, null, rows).findViewById(R.id.layout1)).trim());
+	}
+
+	@Test
+	public void withoutAFixACountryListsItsStoresInTheServersOrderWithoutDistanceAndAllUndoesTheFilter() {
+		gps(false);
+		StoreActivity locations = openLocations();
+		locations.findViewById(R.id.btnGo).performClick();
+		assertTrue(latestDialog() instanceof DialogOK);
+		chooseCountry(locations, "Malaysia");
+		locations.findViewById(R.id.btnGo).performClick();
+		StoreListActivity list = waitForStores(next(locations, StoreListActivity.class));
+		ListView rows = (ListView) list.findViewById(R.id.listStore);
+		List<String> all = Arrays.asList("Tea Salon & Boutique, Bukit Bintang", "Tea Boutique, Bangsar Village", "Tea Counter, George Town");
+		assertEquals(all, names(rows));
+		assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.layout1).getVisibility());
+		list.findViewById(R.id.lblStoreListTitle).performClick();
+		pick(latestDialog(), "Tea Counter");
+		assertEquals(Arrays.asList("Tea Counter, George Town"), names(rows));
+		list.findViewById(R.id.listTitleLayout).performClick();
+		pick(latestDialog(), "ALL");
+		assertEquals(all, names(rows));
 	}
 
 	@Test

@@ -646,9 +646,9 @@ public class Order2Fragment extends FragmentTWG {
                         Log.e("moonCakeCheck ", String.valueOf(isMoonCakes));
                         Log.e("isMooncakesDate ", isMooncakesDate);
 
-                        // The promo paths compare against "x", while the plain checkout compares
-                        // against "0".
-                        if (isMooncakesDate.equals("x")) {
+                        // The promo paths test the mooncake window like the plain checkout:
+                        // "0" is outside it.
+                        if (isMooncakesDate.equals("0")) {
 
                             DialogOK msgDialog = new DialogOK(context, "Mooncakes only available on 08-13 until 09-15", "");
                             msgDialog.show();
@@ -729,7 +729,7 @@ public class Order2Fragment extends FragmentTWG {
                             Log.e("moonCakeCheck ", String.valueOf(isMoonCakes));
                             Log.e("isMooncakesDate ", isMooncakesDate);
 
-                            if (isMooncakesDate.equals("x")) {
+                            if (isMooncakesDate.equals("0")) {
 
                                 DialogOK msgDialog = new DialogOK(context, "Mooncakes only available on 08-13 until 09-15", "");
                                 msgDialog.show();
@@ -798,7 +798,7 @@ public class Order2Fragment extends FragmentTWG {
                         Log.e("moonCakeCheck ", String.valueOf(isMoonCakes));
                         Log.e("isMooncakesDate ", isMooncakesDate);
 
-                        if (isMooncakesDate.equals("x")) {
+                        if (isMooncakesDate.equals("0")) {
 
                             DialogOK msgDialog = new DialogOK(context, "Mooncakes only available on 08-13 until 09-15", "");
                             msgDialog.show();
@@ -856,7 +856,7 @@ public class Order2Fragment extends FragmentTWG {
                          Log.e("moonCakeCheck ", String.valueOf(isMoonCakes));
                          Log.e("isMooncakesDate ", isMooncakesDate);
 
-                         if (isMooncakesDate.equals("x")) {
+                         if (isMooncakesDate.equals("0")) {
 
                              DialogOK msgDialog = new DialogOK(context, "Mooncakes only available on 08-13 until 09-15", "");
                              msgDialog.show();

@@ -72,7 +72,8 @@ import com.sun.net.httpserver.HttpsServer;
  * <p>Payload objects (keys are the parser beans' property names):
  * <ul>
  * <li>Product: productCode, name, image, mainCategory, typeID (int), prices [PriceviaCountry],
- * categoryIDs [id], popularity, date, gram ("50g" for type 1, "40g" for type 2, else ""),
+ * categoryIDs [id], popularity (a rank: "1" the most popular; the app sorts it ascending), date,
+ * gram ("50g" for type 1, "40g" for type 2, else ""),
  * isAvailable (boolean); in orders also quantity (int).</li>
  * <li>PriceviaCountry: availability ("1"/"0"), country, price ("18.00"), currency ("SGD"),
  * priceGST (display text "$18.00"; the app puts "S" before it for SGD).</li>
@@ -722,7 +723,7 @@ public final class ShopServer {
 			detail.put("teaPreparation", product.getString("teaPreparation"));
 			detail.put("twgCode", product.getString("productCode"));
 			detail.put("capacity", product.getString("capacity"));
-			detail.put("popularity", product.getString("popularity"));
+			detail.put("popularity", rank(product));
 			detail.put("typeId", product.getInt("typeID"));
 			detail.put("imgUrls", product.getJSONArray("images"));
 			JSONArray prices = new JSONArray();
@@ -1435,11 +1436,22 @@ public final class ShopServer {
 			wire.put("typeID", type);
 			wire.put("prices", new JSONArray().put(price));
 			wire.put("categoryIDs", product.getJSONArray("categoryIDs"));
-			wire.put("popularity", product.getString("popularity"));
+			wire.put("popularity", rank(product));
 			wire.put("date", product.getString("date"));
 			wire.put("gram", type == 1 ? "50g" : type == 2 ? "40g" : "");
 			wire.put("isAvailable", product.getBoolean("available"));
 			return wire;
+		}
+
+		/** The product's popularity rank: 1 + the number of products the seed scores more popular. */
+		String rank(JSONObject product) throws JSONException {
+			int rank = 1;
+			for (JSONObject other : products.values()) {
+				if (Integer.parseInt(other.getString("popularity")) > Integer.parseInt(product.getString("popularity"))) {
+					rank++;
+				}
+			}
+			return String.valueOf(rank);
 		}
 
 		/** The PriceviaCountry bean for a country, or null when the product has no price there. */

@@ -41,7 +41,7 @@ import com.sun.net.httpserver.HttpsServer;
  * that verifier (each request token is used once).</li>
  * <li>POST /1.1/statuses/update.json (status) and /1.1/statuses/update_with_media.json (multipart:
  * status, media[]): records the tweet and answers a Status; 401 (code 89) for an unknown access
- * token, 403 (code 187) for a text the user already tweeted.</li>
+ * token, 403 (code 187) for a text already tweeted with that token.</li>
  * </ul>
  * The tweets made are in {@link #tweets()}: "@user: text", with " +image" when an image came
  * along. {@link #reset()} forgets every token and tweet.

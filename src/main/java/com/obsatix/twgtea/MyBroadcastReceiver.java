@@ -79,7 +79,7 @@ private static final String TAG = "MyBroadcastReceiver";
     	}else if(screen.equals("2")){ /* Tea Collection Screen */
     		notificationIntent = new Intent(context, TeaCollectionListActivity.class);
     	}else if(screen.equals("3")){ /* News Screen */
-    		notificationIntent = new Intent(context, NewsAndTrendsData.class);
+    		notificationIntent = new Intent(context, TrendsAndNewActivity.class);
     	}else if(screen.equals("4")){
     		notificationIntent = new Intent(context, FindAGiftListActivity.class);
     	}else if(screen.equals("5")){
@@ -90,10 +90,10 @@ private static final String TAG = "MyBroadcastReceiver";
 		// are cleared.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 		Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// Request code 0 with no update flag means an existing matching PendingIntent for the same
-		// activity is returned unchanged, keeping its earlier extras.
+		// Request code 0 with the update flag: an existing matching PendingIntent for the same
+		// activity takes this push's extras.
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
-		notificationIntent, 0);
+		notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Notification.Builder b = new Notification.Builder(context);
 	    b.setAutoCancel(false);

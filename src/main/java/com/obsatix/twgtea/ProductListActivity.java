@@ -217,7 +217,6 @@ public class ProductListActivity extends MainActivity {
                 Spannable mySpannable = (Spannable) lblSort1.getText();
                 mySpannable.setSpan(new ForegroundColorSpan(Color.WHITE), 7, lblSort1.getText().toString().length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sortBy(sortStr);
             }
             // end sort alphabetical
             if (collectionProduct.getDescription() != null && !collectionProduct.getDescription().equals("")) {
@@ -1549,9 +1548,6 @@ public class ProductListActivity extends MainActivity {
                     productsList.addAll(tempproducts);
 
                     productAdaptor.setProduct(productsList);
-                    // Only this branch advances the adapter's page, so the next call through
-                    // processAddProducts() shows 30 more rows.
-                    productAdaptor.nextPage();
                     productAdaptor.notifyMayHaveMorePages();
                 }
 

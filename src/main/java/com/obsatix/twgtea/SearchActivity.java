@@ -964,7 +964,7 @@ public class SearchActivity extends MainActivity {
 						{
 							for(int j =0;j < keys.size();j++){
 
-									if(product.getCategoryIDs().indexOf(keys.get(j)) == -1)
+									if(product.getCategoryIDs().indexOf(keys.get(j)) == -1 && !"200".equals(keys.get(j)))
 									{
 										allmatch = false;
 									}

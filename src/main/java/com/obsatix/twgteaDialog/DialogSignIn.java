@@ -88,9 +88,11 @@ public class DialogSignIn extends Dialog implements JsonCallback {
 				if (context instanceof AccountActivity) {
 					((AccountActivity) context).addChildFragment(fragment,
 							true, "ACCOUNT_FORGET_PASSWORD");
-				} else {
+				} else if (context instanceof OrderActivity) {
 					((OrderActivity) context).addChildFragment(fragment, true,
 							"ACCOUNT_FORGET_PASSWORD");
+				} else {
+					((MainActivity) context).callAccounthome();
 				}
 				dismiss();
 			}
@@ -155,9 +157,11 @@ public class DialogSignIn extends Dialog implements JsonCallback {
 				if (context instanceof AccountActivity) {
 					((AccountActivity) context).addChildFragment(fragment,
 							true, "ACCOUNT_CREATE_NEW");
-				} else {
+				} else if (context instanceof OrderActivity) {
 					((OrderActivity) context).addChildFragment(fragment, true,
 							"ACCOUNT_CREATE_NEW");
+				} else {
+					((MainActivity) context).callAccounthome();
 				}
 				dismiss();
 			}

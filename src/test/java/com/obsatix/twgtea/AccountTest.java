@@ -1,8 +1,8 @@
 package com.obsatix.twgtea;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,11 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obsatix.twgtea.Utility.SharePreferenceData;
 import com.obsatix.twgteaDialog.DialogListDone;
 import com.obsatix.twgteaDialog.DialogSignIn;
 
@@ -89,6 +90,8 @@ public class AccountTest extends AppTest {
 		waitFor(() -> text(again, R.id.ddlBillingCountry).equals("Singapore") && text(again, R.id.ddlCountry).equals("Singapore"));
 		type(again, R.id.txtFirstName, "Linda");
 		tap(again, R.id.btnSaveBillingAddress);
+		waitFor(() -> showing("Account Information has been updated") != null);
+		settle(300);
 		close("Account Information has been updated");
 		waitFor(() -> texts(again.findViewById(R.id.mainTWGLayout)).contains("Hi, Linda Ho"));
 
@@ -208,6 +211,7 @@ public class AccountTest extends AppTest {
 		account.onBackPressed();
 		tap(account, R.id.btnEdit);
 		waitFor(() -> text(account, R.id.ddlCountry).equals("Singapore"));
+		type(account, R.id.txtBillingCTV1, "65");
 		tap(account, R.id.btnSaveBillingAddress);
 		waitFor(() -> showing("Your session has ended.") != null);
 		settle(500);
@@ -222,8 +226,8 @@ public class AccountTest extends AppTest {
 	public void lastOrderOpensItsProducts() {
 		Activity account = launch(AccountActivity.class, new Intent());
 		signIn(account, "mei.tan@mail.example", "greentea8", false);
-		waitFor(() -> account.findViewById(R.id.orderListLayout) != null && ((android.view.ViewGroup) account.findViewById(R.id.orderListLayout)).getChildCount() == 2);
-		View firstOrder = ((android.view.ViewGroup) account.findViewById(R.id.orderListLayout)).getChildAt(0);
+		waitFor(() -> account.findViewById(R.id.orderListLayout) != null && ((ViewGroup) account.findViewById(R.id.orderListLayout)).getChildCount() == 2);
+		View firstOrder = ((ViewGroup) account.findViewById(R.id.orderListLayout)).getChildAt(0);
 		String code = text(firstOrder, R.id.lblOrderReference);
 		firstOrder.findViewById(R.id.orderLayout).performClick();
 		Activity order = next(account, OrderDetailListActivity.class);
@@ -239,7 +243,7 @@ public class AccountTest extends AppTest {
 		waitFor(() -> account.findViewById(R.id.btnSignIn) != null);
 		type(account, R.id.txtEmailAddress, email);
 		type(account, R.id.txtPassword, password);
-		if (((android.widget.CheckBox) account.findViewById(R.id.chkKeepSignIN)).isChecked() != keep) {
+		if (((CheckBox) account.findViewById(R.id.chkKeepSignIN)).isChecked() != keep) {
 			tap(account, R.id.chkKeepSignIN);
 		}
 		tap(account, R.id.btnSignIn);
@@ -247,7 +251,7 @@ public class AccountTest extends AppTest {
 
 	/** The account screen that signing out opened, once the sign-in form shows. */
 	private static Activity nextWhenOpened(Activity from) {
-		waitFor(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Activity next = next(from, AccountActivity.class);
 		waitFor(() -> next.findViewById(R.id.btnSignIn) != null);
 		return next;

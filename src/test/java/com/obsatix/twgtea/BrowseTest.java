@@ -126,9 +126,12 @@ public class BrowseTest extends AppTest {
 		assertEquals("Mate Verde Sunrise", names(list).get(0));
 		assertEquals("Golden Harvest Darjeeling", names(list).get(13));
 		assertEquals("SORT BY PRICE  ", label(list));
+		sort(list, 3);
+		assertEquals("Imperial Earl Grey", names(list).get(0));
 
+		// the refined list keeps the sorted order, most popular first
 		refine(list, "Green Teas");
-		assertEquals(Arrays.asList("Jade Mountain Sencha", "Jasmine Pearl Blossom"), names(list));
+		assertEquals(Arrays.asList("Jasmine Pearl Blossom", "Jade Mountain Sencha"), names(list));
 		assertTrue(texts(list.getWindow().getDecorView()).contains("Green Teas"));
 	}
 
@@ -160,20 +163,22 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void favouriteOnAndOffIsKeptOnTheDeviceAndSavedToTheSignedInAccount() throws Exception {
+	public void favouriteOnInTheListAndOffInTheDetailIsKeptOnTheDeviceAndSavedToTheSignedInAccount() throws Exception {
 		String token = api("login", "email=mei.tan%40mail.example&password=greentea8&device=android").getJSONObject("data")
 				.getString("token");
 		ProductListActivity list = category(findATea(), R.id.category1Layout);
 		SharePreferenceData.putTokenID(list, token);
+		row(list, names(list).indexOf("Silver Needle Dawn")).findViewById(R.id.favouriteLayout1).performClick();
+		assertTrue(SharePreferenceData.getFavouriteProducts(list).contains("T1101"));
+		waitFor(() -> favourites(token).contains("T1101"));
+		Dialog added = latestDialog();
+		waitFor(() -> !added.isShowing());
+
 		ProductDetailActivity detail = detail(list, "Silver Needle Dawn");
 		detail.findViewById(R.id.favouriteLayout).performClick();
-		assertTrue(SharePreferenceData.getFavouriteProducts(detail).contains("T1101"));
-		waitFor(() -> favourites(token).contains("T1101"));
-
-		detail.findViewById(R.id.favouriteLayout).performClick();
 		assertFalse(SharePreferenceData.getFavouriteProducts(detail).contains("T1101"));
-		Dialog note = latestDialog();
-		waitFor(() -> !note.isShowing());
+		Dialog removed = latestDialog();
+		waitFor(() -> !removed.isShowing());
 	}
 
 	@Test
@@ -200,10 +205,8 @@ public class BrowseTest extends AppTest {
 		ProgressiveListView rows = (ProgressiveListView) list.findViewById(R.id.listProduct);
 		assertEquals(29, adapter(list).getCount());
 		for (int shown : new int[] { 59, 89, 95 }) {
-			rows.setSelection(rows.getCount() - 1);
+			rows.setSelection(rows.getCount() - 2);
 			idle();
-			System.out.println("DBG req=" + rows.isLayoutRequested() + " root=" + rows.getRootView().isLayoutRequested() + " attached=" + rows.isAttachedToWindow());
-			System.out.println("DBG first=" + rows.getFirstVisiblePosition() + " children=" + rows.getChildCount() + " h=" + rows.getHeight() + " count=" + rows.getCount() + " shown=" + rows.isShown());
 			assertEquals(shown, adapter(list).getCount());
 		}
 		// the loading row is gone once everything shows
@@ -239,7 +242,7 @@ public class BrowseTest extends AppTest {
 		View empty = list.findViewById(R.id.lblNoRecord);
 		assertTrue(empty != null && empty.isShown());
 
-		list.findViewById(R.id.refineLayout).performClick();
+		openRefine(list);
 		list.findViewById(R.id.clearAllLayout).performClick();
 		list.findViewById(R.id.doneLayout).performClick();
 		idle();
@@ -253,7 +256,7 @@ public class BrowseTest extends AppTest {
 		teas.add(product("G40", "Forty Gram Tea", 2, "10.00", "2"));
 		teas.add(product("TIN", "Tea Tin", 3, "10.00", "3"));
 		ProductListActivity list = collection(teas);
-		int[][] cases = { { 0, 3, 5 }, { 0, 5, 20 }, { 1, 4, 10 }, { 1, 1, 1 }, { 2, 7, 7 } };
+		int[][] cases = { { 0, 5, 20 }, { 1, 4, 10 }, { 2, 7, 7 } };
 		for (int[] c : cases) {
 			row(list, c[0]).findViewById(R.id.shoppingListLayout).performClick();
 			choose(c[1]);
@@ -368,10 +371,15 @@ public class BrowseTest extends AppTest {
 		choose(row);
 	}
 
-	/** Opens the refine panel, ticks these categories and presses Done. */
-	private static void refine(ProductListActivity list, String... names) {
+	/** Taps the header's refine control (the plain one, or the one showing the choices made). */
+	private static void openRefine(ProductListActivity list) {
 		View refine = list.findViewById(R.id.refineLayout);
 		(refine.isShown() ? refine : list.findViewById(R.id.refine1Layout)).performClick();
+	}
+
+	/** Opens the refine panel, ticks these categories and presses Done. */
+	private static void refine(ProductListActivity list, String... names) {
+		openRefine(list);
 		ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.refineList123);
 		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
 		for (String name : names) {

@@ -34,8 +34,6 @@ import shopserver.ShopServer;
 /** The requests the jobs rest on: the shape each process ID is handed, and how failures arrive. */
 public class ConnectionTest extends AppTest {
 
-	private static final Context APP = RuntimeEnvironment.getApplication();
-
 	/** What a task hands its caller: data through jsonCallback, or a message through jsonError. */
 	static class Reply implements JsonCallback {
 		boolean done;
@@ -64,13 +62,13 @@ public class ConnectionTest extends AppTest {
 			params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
 		}
 		Reply reply = new Reply();
-		new DownloadPostAsyncTask(APP, params, "https://api.shop.example/api/" + endpoint + "/YOUR_API_KEY", reply, processID, false);
+		new DownloadPostAsyncTask(RuntimeEnvironment.getApplication(), params, "https://api.shop.example/api/" + endpoint + "/YOUR_API_KEY", reply, processID, false);
 		return reply.await();
 	}
 
 	private static Reply get(String endpoint, int processID) {
 		Reply reply = new Reply();
-		new DownloadAsyncTask(APP, "https://shop.example/api/" + endpoint + "/API_KEY", processID, reply, false);
+		new DownloadAsyncTask(RuntimeEnvironment.getApplication(), "https://shop.example/api/" + endpoint + "/API_KEY", processID, reply, false);
 		return reply.await();
 	}
 
@@ -111,12 +109,13 @@ public class ConnectionTest extends AppTest {
 		Product product = BagReminderTest.firstProduct("Teabags");
 		List<Product> favourites = new ArrayList<Product>();
 		favourites.add(product);
+		Context app = RuntimeEnvironment.getApplication();
 		Reply save = new Reply();
-		new DownloadSaveFavouriteAsyncTask(APP, favourites, 52, save);
+		new DownloadSaveFavouriteAsyncTask(app, favourites, 52, save);
 		settle(500);
 		assertFalse(save.done);
 		Reply load = new Reply();
-		new DownloadFavouriteAsyncTask(APP, "", 42, load, false);
+		new DownloadFavouriteAsyncTask(app, "", 42, load, false);
 		List<?> loaded = (List<?>) load.await().data;
 		assertEquals(1, loaded.size());
 		assertEquals(product.getProductCode(), ((Product) loaded.get(0)).getProductCode());

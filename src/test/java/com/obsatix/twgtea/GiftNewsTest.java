@@ -12,6 +12,7 @@ import org.junit.Test;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import com.obsatix.twgtea.Custom.HorizontalListView;
 import com.obsatix.twgtea.PageIndicator.Pager;
 import com.obsatix.twgtea.Utility.SharePreferenceData;
-import com.obsatix.twgtea.parser.NewAndTrends;
 import com.obsatix.twgtea.parser.Product;
 import com.obsatix.twgtea.parser.Theme;
 import com.obsatix.twgteaDialog.DialogListDone;
@@ -91,6 +91,7 @@ public class GiftNewsTest extends AppTest {
 		Product inBag = SharePreferenceData.getOrderProductInfo(detail, "G7101");
 		assertEquals(2, inBag.getQuantity());
 		assertEquals("1", ((TextView) detail.findViewById(R.id.lblNoOfproduct)).getText().toString());
+		assertEquals("2", ((TextView) products.getAdapter().getView(1, null, products).findViewById(R.id.lblNoOfOrder)).getText().toString());
 
 		tapRow(products, 2);
 		ProductDetailActivity product = next(detail, ProductDetailActivity.class);
@@ -119,7 +120,7 @@ public class GiftNewsTest extends AppTest {
 		assertTrue(shown, shown.contains("Why Oolong Is Having a Moment"));
 		assertTrue(shown, shown.contains("altitude and rolling"));
 		Pager pager = (Pager) detail.findViewById(R.id.scrollView);
-		android.view.ViewGroup pages = (android.view.ViewGroup) pager.getChildAt(0);
+		ViewGroup pages = (ViewGroup) pager.getChildAt(0);
 		assertEquals(2, pages.getChildCount());
 		for (int i = 0; i < 2; i++) {
 			assertEquals("picture " + i, View.VISIBLE, pages.getChildAt(i).findViewById(R.id.imgPhoto).getVisibility());
@@ -136,5 +137,41 @@ public class GiftNewsTest extends AppTest {
 		tapRow(related, 1);
 		ProductDetailActivity product = next(detail, ProductDetailActivity.class);
 		assertEquals("T2104", ((Product) product.getIntent().getSerializableExtra("PRODUCT")).getProductCode());
+	}
+
+	@Test
+	public void withoutTheServerBothListsStayEmpty() {
+		shopserver.ShopServer.stop();
+		MenupageActivity home = home();
+		FindAGiftListActivity gifts = open(home, 1, FindAGiftListActivity.class);
+		waitFor(() -> !latestDialog().isShowing());
+		assertEquals(View.GONE, gifts.findViewById(R.id.listGift).getVisibility());
+		assertEquals(View.VISIBLE, gifts.findViewById(R.id.loadingListProgressBar).getVisibility());
+		TrendsAndNewActivity news = open(home, 3, TrendsAndNewActivity.class);
+		waitFor(() -> !latestDialog().isShowing());
+		assertEquals(null, ((ListView) news.findViewById(R.id.listNewsAndTrends)).getAdapter());
+	}
+
+	@Test
+	public void onlyProductsAndRealVideoLinksOpenSomething() {
+		MenupageActivity home = home();
+		FindAGiftDetailActivity gift = open(home, 5, FindAGiftDetailActivity.class);
+		settle(300);
+		ListView products = (ListView) gift.findViewById(R.id.listTeaGift);
+		tapRow(products, 0);
+		products.getChildAt(1).findViewById(R.id.shoppingListLayout).performClick();
+		latestDialog().findViewById(R.id.btnDone).performClick();
+		assertEquals("the header and Done without a quantity do nothing", null, shadowOf(gift).getNextStartedActivity());
+		assertEquals(null, SharePreferenceData.getOrderProducts(gift));
+
+		TrendsAndNewActivity news = open(home, 3, TrendsAndNewActivity.class);
+		ListView list = (ListView) news.findViewById(R.id.listNewsAndTrends);
+		waitFor(() -> list.getAdapter() != null);
+		tapRow(list, 0);
+		TrendsAndNewsDetailActivity detail = next(news, TrendsAndNewsDetailActivity.class);
+		View page = ((ViewGroup) ((Pager) detail.findViewById(R.id.scrollView)).getChildAt(0)).getChildAt(0);
+		assertEquals(View.GONE, page.findViewById(R.id.videoIcon).getVisibility());
+		page.findViewById(R.id.imgPhoto).performClick();
+		assertEquals("an item without a video link opens nothing", null, shadowOf(detail).getNextStartedActivity());
 	}
 }

@@ -118,7 +118,8 @@ public class OrderTest extends AppTest {
 		assertTrue(texts(checkout(bag, "TEA10")).contains("10% off your order  -S$ 15.10\nDELIVERY S$ 15.00\nTOTAL S$ 150.90"));
 		assertTrue(texts(checkout(bag, "SAVE20")).contains("S$20 off orders of S$150 or more  -S$ 20.00\nDELIVERY S$ 15.00\nTOTAL S$ 146.00"));
 		// type 2: only the oolong tin (55) is in the promotion's range
-		assertTrue(texts(checkout(bag, "OOLONG15")).contains("15% off all oolong teas  -S$ 8.25\nDELIVERY S$ 15.00\nTOTAL S$ 157.75"));
+		View oolong = checkout(bag, "OOLONG15");
+		assertTrue(texts(oolong), texts(oolong).contains("15% off all oolong teas  -S$ 8.25\nDELIVERY S$ 15.00\nTOTAL S$ 157.75"));
 		View gift = checkout(bag, "GIFTCADDY");
 		assertTrue(texts(gift).contains("A free Lacquered Tea Caddy with your order: Lacquered Tea Caddy\nDELIVERY S$ 15.00\nTOTAL S$ 166.00"));
 		assertTrue(gift.findViewById(R.id.imgGift).isShown());
@@ -222,7 +223,7 @@ public class OrderTest extends AppTest {
 	private static OrderActivity openBag(Activity from) {
 		from.findViewById(R.id.menu3Layout).performClick();
 		OrderActivity bag = next(from, OrderActivity.class);
-		waitFor(() -> text(footer(bag), R.id.lblPrice).startsWith("S$ "));
+		waitFor(() -> ((ListView) bag.findViewById(R.id.listOrders)).getAdapter() != null && text(footer(bag), R.id.lblPrice).startsWith("S$ "));
 		return bag;
 	}
 

@@ -24,15 +24,14 @@ import com.obsatix.twgtea.Custom.HorizontalListView;
 /** Job 19: a push for each screen code posts a notification whose tap opens that screen. */
 public class PushTest extends AppTest {
 
-	private static final Context APP = RuntimeEnvironment.getApplication();
-
 	/** The push arrives as the app's broadcast; its notification is tapped and opens a screen. */
 	private static Activity tapPush(String screen, String productID) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
 		JSONObject data = new JSONObject().put("alert", "New in store").put("title", "TWG Tea").put("screen", screen)
 				.put("productID", productID);
-		APP.sendBroadcast(new Intent("com.obsatix.twgtea.MESSAGE1").putExtra("com.parse.Data", data.toString()));
+		app.sendBroadcast(new Intent("com.obsatix.twgtea.MESSAGE1").putExtra("com.parse.Data", data.toString()));
 		settle(0);
-		List<Notification> posted = shadowOf((NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, posted.size());
 		Intent tapped = shadowOf(posted.get(0).contentIntent).getSavedIntent();
 		return launch(Class.forName(tapped.getComponent().getClassName()).asSubclass(Activity.class), tapped);
@@ -56,20 +55,20 @@ public class PushTest extends AppTest {
 		tapPush("1", "T1105");
 		Activity product = tapPush("1", "T1103");
 		assertTrue(product instanceof PushProductDetailActivity);
-		settle(3000); System.out.println("DEBUG " + product.getIntent().getStringExtra("PRODUCTID") + " " + shown(product));
 		waitFor(() -> shown(product).contains("HIGHLAND OOLONG RESERVE"));
-		assertTrue(shown(product), shown(product).contains("T1103"));
+		assertTrue(shown(product), shown(product).contains("Rolled leaves from high Taiwanese gardens"));
 		HorizontalListView mayLike = (HorizontalListView) product.findViewById(R.id.detailProductLayout2);
+		String name = texts(mayLike.getAdapter().getView(0, null, mayLike)).split("\n")[0];
 		mayLike.performItemClick(mayLike.getChildAt(0), 0, 0);
 		Activity related = next(product, PushProductDetailActivity.class);
-		waitFor(() -> shown(related).contains(related.getIntent().getStringExtra("PRODUCTID")));
+		waitFor(() -> shown(related).contains(name.toUpperCase()));
 
 		// 2: the tea collections
 		Activity collections = tapPush("2", "");
 		assertTrue(collections instanceof TeaCollectionListActivity);
 		ListView list = (ListView) collections.findViewById(R.id.listTeaCollection);
 		waitFor(() -> list.getAdapter() != null);
-		assertTrue(rows(list), rows(list).contains("Haute Couture Teas"));
+		assertTrue(rows(list), rows(list).contains("HAUTE COUTURE TEAS"));
 
 		// 3: Trends & News
 		Activity news = tapPush("3", "");

@@ -3,7 +3,6 @@ package com.obsatix.twgtea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +69,8 @@ public class SearchTest extends AppTest {
 		ListView list = (ListView) search.findViewById(R.id.listProduct);
 		list.performItemClick(null, 2, 2);
 		ProductDetailActivity detail = next(search, ProductDetailActivity.class);
-		settle(3000);
-		System.out.println("DETAIL: " + texts(detail.getWindow().getDecorView()));
+		waitFor(() -> ((TextView) detail.findViewById(R.id.lblDescription)).length() > 0);
+		assertEquals("IMPERIAL EARL GREY TEABAGS", text(detail, R.id.lblProductTitle));
 	}
 
 	@Test
@@ -110,6 +109,7 @@ public class SearchTest extends AppTest {
 		type(search, "jasmine");
 		waitFor(() -> shown(search, R.id.listProduct));
 		assertFalse(rows(search).contains("Jasmine Lotus Mooncakes"));
+		// the server finds a cake and a mooncake; the screen drops both
 		type(search, "cake");
 		waitFor(() -> shown(search, R.id.lblNoRecord));
 	}
@@ -166,6 +166,8 @@ public class SearchTest extends AppTest {
 		Product saved = SharePreferenceData.getOrderProductInfo(search, "T1105");
 		assertNotNull(saved);
 		assertEquals(10, saved.getQuantity());
+		ListView list = (ListView) search.findViewById(R.id.listProduct);
+		assertEquals("500g", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.lblNoOfOrder)).getText().toString());
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -190,7 +192,7 @@ public class SearchTest extends AppTest {
 	private static List<String> rows(SearchActivity search) {
 		ListView list = (ListView) search.findViewById(R.id.listProduct);
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.isShown() && i < list.getAdapter().getCount(); i++) {
 			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.lblTitle)).getText().toString());
 		}
 		return names;

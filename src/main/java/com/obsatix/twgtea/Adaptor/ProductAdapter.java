@@ -164,9 +164,8 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
 	 
 	@Override
 	protected void onNextPageRequested(int page) {
-		 // Stores one less than the page number passed in, and the activity then loads the
-		 // products.
-		 this.page = page-1;
+		 // Stores the page number passed in, and the activity then loads the products.
+		 this.page = page;
 		 System.out.println("11111 page - "+page);
 		 ((ProductListActivity) context).processAddProducts(); 
 	}

@@ -3,6 +3,7 @@ package com.obsatix.twgtea.Fragment;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.obsatix.twgtea.Interface.JsonCallback;
 import com.obsatix.twgtea.Interface.PopupCallback;
@@ -59,6 +60,19 @@ public class FragmentTWG extends Fragment implements JsonCallback, PopupCallback
 
 	public void addAndRemoveShoppingList(Product product) {
 		getMainActivity().addAndRemoveShoppingList(product);
+	}
+
+	/**
+	 * The account and order screens inflate their view once and return it again when they show
+	 * anew. This support library wraps the view in a frame of its own; the view leaves that frame
+	 * here, so that it can be shown again.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (getView() instanceof ViewGroup) {
+			((ViewGroup) getView()).removeAllViews();
+		}
 	}
 
 	public String getToken123() {

@@ -110,8 +110,6 @@ import org.apache.http.message.BasicNameValuePair;
             ((MainActivity) context).showMenuLayout1();
             initUI();
         }
-        // A kept view is still in the frame it was last shown in; it leaves it to be shown again.
-        if (thisView.getParent() != null) ((ViewGroup) thisView.getParent()).removeView(thisView);
         showMenuBar();
         return thisView;
     }

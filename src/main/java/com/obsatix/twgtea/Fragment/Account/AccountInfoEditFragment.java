@@ -596,7 +596,7 @@ public class AccountInfoEditFragment extends FragmentTWG {
 		else if (processID == APIConstant.POPUP_OK) {
 			removeFragment(fragment);
 		}
-		else if(processID ==APIConstant.POPUP_SHOW_SIGNUP1)
+		else if(processID ==APIConstant.POPUP_SHOW_SIGNUP1 || processID == APIConstant.POPUP_ASKINGTO_LOGIN)
 		{
 			// Opens sign-in with POPUP_SIGNUP as its id, so its reply comes back through
 			// popUpCallback.

@@ -55,8 +55,6 @@ public class AccountStartupFragment extends FragmentTWG {
             thisView = inflater.inflate(R.layout.account_home,container, false);
             initUI();
         }
-        // A kept view is still in the frame it was last shown in; it leaves it to be shown again.
-        if (thisView.getParent() != null) ((ViewGroup) thisView.getParent()).removeView(thisView);
         ((MainActivity) context).hideMenuLayout1();
         return thisView;
     }

@@ -104,6 +104,9 @@ public class Order2Fragment extends FragmentTWG {
             thisView = inflater.inflate(R.layout.order2list, container, false);
 
             initUI();
+        } else if (thisView.getParent() != null) {
+            // Back from the next step: the kept view leaves the frame the fragment manager wrapped it in.
+            ((ViewGroup) thisView.getParent()).removeView(thisView);
         }
 
         return thisView;
@@ -446,7 +449,7 @@ public class Order2Fragment extends FragmentTWG {
             Log.e("product_list ", String.valueOf(jsonArr));
             // This keeps only the array as a JSON string, for example
             // [{"twg_code":"A1","qty":"2"}]. Quantities go in as strings. The Promo fragments
-            // receive this string as product_list.
+            // receive this string as product_list (type 2 the server's list with the range flags).
             product_list = String.valueOf(jsonArr);
 
             // Checking mooncakes in the order
@@ -738,7 +741,7 @@ public class Order2Fragment extends FragmentTWG {
 
                                 Order3FragmentMooncakesPromo2 order3FragmentMooncakes = new Order3FragmentMooncakesPromo2(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + ""),
                                         totalAmount, discount_code, "", "",
-                                        discount_code_type_id, product_list, discount_type_id, discount_amount, discount_description);
+                                        discount_code_type_id, String.valueOf(jArray), discount_type_id, discount_amount, discount_description);
                                 addChildFragment(order3FragmentMooncakes, true, "ORDER_SHIPPING");
                             }
 
@@ -746,7 +749,7 @@ public class Order2Fragment extends FragmentTWG {
 
                             Order3Promo2Fragment order3Promo2Fragment = new Order3Promo2Fragment(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + ""),
                                     totalAmount, discount_code, "", "",
-                                    discount_code_type_id, product_list, discount_type_id, discount_amount, discount_description);
+                                    discount_code_type_id, String.valueOf(jArray), discount_type_id, discount_amount, discount_description);
                             addChildFragment(order3Promo2Fragment, true, "ORDER_SHIPPING");
                         }
 

@@ -118,6 +118,8 @@ public class Order3BaseFragment extends FragmentTWG {
 			inflater.inflate(R.layout.order3_detail, (ViewGroup) thisView, true);
 			initUI();
 			loadPlaces();
+		} else if (thisView.getParent() != null) {
+			((ViewGroup) thisView.getParent()).removeView(thisView);
 		}
 		return thisView;
 	}

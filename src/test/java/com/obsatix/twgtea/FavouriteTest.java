@@ -1,0 +1,230 @@
+package com.obsatix.twgtea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obsatix.twgtea.Constant.APIConstant;
+import com.obsatix.twgtea.Utility.SharePreferenceData;
+import com.obsatix.twgtea.parser.PriceviaCountry;
+import com.obsatix.twgtea.parser.Product;
+import com.obsatix.twgteaDialog.DialogListDone;
+import com.obsatix.twgteaDialog.DialogSignIn;
+
+/**
+ * Job 13: favourites kept on the device and synced with the account, mailed, moved to the bag.
+ */
+public class FavouriteTest extends AppTest {
+
+	@After
+	public void signOut() {
+		MainActivity.user = null;
+	}
+
+	@Test
+	public void favouritesFollowTheAccountAndGoToTheBagAndTheMail() {
+		// an account made through the app, signed in
+		Activity account = launch(AccountActivity.class, new Intent());
+		tap(account, R.id.btnRegisterNow);
+		type(account, R.id.txtEmailAddress, "wen.li@mail.example");
+		type(account, R.id.txtFirstName, "Wen");
+		type(account, R.id.txtLastName, "Li");
+		type(account, R.id.txtPassword, "hojicha5");
+		type(account, R.id.txtConfirmPassword, "hojicha5");
+		waitFor(() -> {
+			tap(account, R.id.ddlCountry);
+			return latestDialog() instanceof DialogListDone && latestDialog().isShowing();
+		});
+		pick("Singapore");
+		tap(account, R.id.chkTANDC);
+		tap(account, R.id.btnJoinNow);
+		close("Thank you for your registration.");
+		Activity signedIn = signIn();
+
+		// hearts on two product list rows, and on a product's detail
+		Intent blackTeas = new Intent().putExtra("TITLE", "Black Teas").putExtra("VARIETY", 2);
+		ProductListActivity list = launch(ProductListActivity.class, blackTeas);
+		ListView rows = (ListView) list.findViewById(R.id.listProduct);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3);
+		for (int i = 1; i <= 2; i++) {
+			rows.getAdapter().getView(i, null, rows).findViewById(R.id.favouriteLayout1).performClick();
+		}
+		rows.performItemClick(null, 3, 3);
+		ProductDetailActivity detail = next(list, ProductDetailActivity.class);
+		waitFor(() -> detail.findViewById(R.id.favouriteLayout) != null && detail.findViewById(R.id.favouriteLayout).isShown());
+		detail.findViewById(R.id.favouriteLayout).performClick();
+		String[] chosen = { name(rows, 1), name(rows, 2), name(rows, 3) };
+
+		// listed on Favourites (synced with the account on the way)
+		FavouriteListActivity favourites = openFavourites();
+		ListView listed = (ListView) favourites.findViewById(R.id.listFavourite);
+		waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 3);
+		for (String name : chosen) {
+			assertTrue(name, names(listed).contains(name));
+		}
+
+		// remove one
+		String removed = name(listed, 0);
+		listed.getAdapter().getView(0, null, listed).findViewById(R.id.favouriteLayout1).performClick();
+		settle(300);
+		assertEquals(2, listed.getAdapter().getCount());
+		assertEquals(2, SharePreferenceData.getFavouriteProducts(favourites).size());
+
+		// a quantity into the bag
+		String toBag = name(listed, 0);
+		listed.getAdapter().getView(0, null, listed).findViewById(R.id.shoppingListLayout).performClick();
+		ListView quantities = (ListView) latestDialog().findViewById(R.id.listData);
+		quantities.performItemClick(quantities.getAdapter().getView(2, null, quantities), 2, 2);
+		latestDialog().findViewById(R.id.btnDone).performClick();
+		Product inBag = SharePreferenceData.getOrderProductInfo(favourites, code(favourites, toBag));
+		assertEquals(2, inBag.getQuantity());
+		assertEquals("1", ((TextView) favourites.findViewById(R.id.lblNoOfproduct)).getText().toString());
+
+		// one's detail
+		listed.performItemClick(null, 1, 1);
+		ProductDetailActivity opened = next(favourites, ProductDetailActivity.class);
+		assertEquals(name(listed, 1), ((Product) opened.getIntent().getSerializableExtra("PRODUCT")).getName());
+
+		// mail the list
+		favourites.findViewById(R.id.btnShareEmail).performClick();
+		Intent chooser = shadowOf(favourites).getNextStartedActivity();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("My list of favourites"));
+
+		// sign out, sign in afresh: the list is found again, and it is the account's
+		tap(signedIn, R.id.btnLogout);
+		waitFor(() -> shadowOf(signedIn).peekNextStartedActivity() != null);
+		signIn();
+		FavouriteListActivity again = openFavourites();
+		ListView relisted = (ListView) again.findViewById(R.id.listFavourite);
+		waitFor(() -> relisted.getAdapter() != null && relisted.getAdapter().getCount() == 2);
+		SharePreferenceData.clearAllFavouriteProduct(again);
+		FavouriteListActivity fromAccount = openFavourites();
+		ListView fromServer = (ListView) fromAccount.findViewById(R.id.listFavourite);
+		waitFor(() -> fromServer.getAdapter() != null && fromServer.getAdapter().getCount() == 2);
+		assertTrue(!names(fromServer).contains(removed) && names(fromServer).contains(toBag));
+	}
+
+	@Test
+	public void anEndedSessionKeepsTheDevicesListAndTheSignInLinksOpenTheAccountScreen() {
+		Product product = new Product();
+		product.setProductCode("T1105");
+		product.setName("Imperial Earl Grey");
+		product.setImage("");
+		product.setMainCategory("Loose Tea");
+		product.setPrices(new ArrayList<>(Arrays.asList(new PriceviaCountry("1", "SG", "18.00", "SGD", "$18.00"))));
+		Context app = RuntimeEnvironment.getApplication();
+		SharePreferenceData.putFavouiteProduct1(app, product);
+		SharePreferenceData.putTokenID(app, "ENDED");
+		FavouriteListActivity favourites = openFavourites();
+		ListView listed = (ListView) favourites.findViewById(R.id.listFavourite);
+		waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
+
+		// the screen kept the device's list; the sign-in that MainActivity's token check (25) shows, here
+		for (int link : new int[] { R.id.btnRegisterNow, R.id.lblForgetPassword }) {
+			DialogSignIn signIn = new DialogSignIn(favourites, APIConstant.POPUP_SIGNUP, favourites);
+			signIn.show();
+			signIn.findViewById(link).performClick();
+			assertTrue(!signIn.isShowing());
+			Activity account = next(favourites, AccountActivity.class);
+			waitFor(() -> account.findViewById(R.id.btnRegisterNow) != null && account.findViewById(R.id.lblForgetPassword) != null);
+		}
+	}
+
+	// ------------------------------------------------------------ helpers
+
+	/** The home menu's Favourites entry (entry 5 when there is no featured theme). */
+	private static FavouriteListActivity openFavourites() {
+		MenupageActivity home = launch(MenupageActivity.class, new Intent(Intent.ACTION_MAIN));
+		ListView menu = (ListView) home.findViewById(R.id.listMenu1);
+		menu.performItemClick(null, 5, 5);
+		menu.performItemClick(null, 5, 5);
+		return next(home, FavouriteListActivity.class);
+	}
+
+	/** Signs in on the account screen that shows the sign-in form; returns it once signed in. */
+	private static Activity signIn() {
+		Activity account = launch(AccountActivity.class, new Intent());
+		type(account, R.id.txtEmailAddress, "wen.li@mail.example");
+		type(account, R.id.txtPassword, "hojicha5");
+		tap(account, R.id.btnSignIn);
+		waitFor(() -> account.findViewById(R.id.btnLogout) != null && account.findViewById(R.id.btnLogout).isShown());
+		return account;
+	}
+
+	private static String name(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.lblTitle)).getText().toString();
+	}
+
+	private static String names(ListView list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.append(name(list, i)).append('\n');
+		}
+		return out.toString();
+	}
+
+	private static String code(Activity screen, String name) {
+		for (String code : SharePreferenceData.getFavouriteProducts(screen)) {
+			if (SharePreferenceData.getFavouiteProductInfo(screen, code).getName().equals(name)) {
+				return code;
+			}
+		}
+		throw new AssertionError("no favourite " + name);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		waitFor(() -> a.findViewById(id) != null);
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void tap(Activity a, int id) {
+		waitFor(() -> a.findViewById(id) != null && a.findViewById(id).isShown());
+		a.findViewById(id).performClick();
+		settle(0);
+	}
+
+	/** Picks the row showing this text in the list dialog that shows, and presses Done. */
+	private static void pick(String row) {
+		Dialog dialog = latestDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.listData);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list);
+			if (texts(view).trim().equals(row)) {
+				list.performItemClick(view, i, i);
+				dialog.findViewById(R.id.btnDone).performClick();
+				settle(0);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + row + " in " + texts(list));
+	}
+
+	/** Waits for a message dialog that starts with this, and closes it. */
+	private static void close(String message) {
+		waitFor(() -> {
+			Dialog dialog = latestDialog();
+			return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.lblMessage) != null
+					&& ((TextView) dialog.findViewById(R.id.lblMessage)).getText().toString().trim().startsWith(message);
+		});
+		latestDialog().findViewById(R.id.btnClose).performClick();
+		settle(0);
+	}
+}

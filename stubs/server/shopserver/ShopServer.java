@@ -141,7 +141,8 @@ import com.sun.net.httpserver.HttpsServer;
  * <li>placeorder (token, products[i], qty[i], buyer_shipping_code (one of the account's addresses)
  * with delivery_time, or collection_point, delivery_date, discount_code): adds the order (coded
  * "SO-yyMMdd-nnnn", a type 3 promotion's gift as one more product) to the account's orders; "416"
- * without a known product, with an unknown address or without a date. No data.</li>
+ * without a known product, with an unknown address or without a date. No data; the message names
+ * the order.</li>
  * <li>GetDiscountInfo (discount_code, token, product_list[i][twg_code], product_list[i][qty]):
  * "401" bad token; "405" no code or no known product given; "424" unknown code; else "200" with
  * data [one entry]: discount_code_type_id, discount_code, discount_description,

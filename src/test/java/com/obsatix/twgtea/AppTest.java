@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,13 +35,17 @@ public abstract class AppTest {
 	@Before
 	public void startShop() {
 		ShopServer.reset();
+		// the app keeps the signed-in user and the featured theme in static fields, which outlive a test
+		MainActivity.user = null;
+		MenupageActivity.theme = null;
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests run on real threads). */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the screen's clock moves on too, so that frames are drawn and lists laid out
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

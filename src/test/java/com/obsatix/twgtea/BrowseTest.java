@@ -279,11 +279,13 @@ public class BrowseTest extends AppTest {
 		return next(splash, MenupageActivity.class);
 	}
 
-	/** Opens a home entry: a first tap brings it to the top, a tap on the top entry opens it. */
+	/** Opens a home entry: a tap on the top entry opens it, a tap on another brings it to the top. */
 	private static <T extends Activity> T open(MenupageActivity home, int entry, Class<T> type) {
 		ListView menu = (ListView) home.findViewById(R.id.listMenu1);
 		menu.performItemClick(null, entry, entry);
-		menu.performItemClick(null, entry, entry);
+		if (shadowOf(home).peekNextStartedActivity() == null) {
+			menu.performItemClick(null, entry, entry);
+		}
 		return next(home, type);
 	}
 

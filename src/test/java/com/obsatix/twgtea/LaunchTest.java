@@ -32,9 +32,11 @@ public class LaunchTest extends AppTest {
 				TrendsAndNewActivity.class, StoreActivity.class, FindAGiftDetailActivity.class,
 				FavouriteListActivity.class, MoreActivity.class };
 		for (int i = 0; i < screens.length; i++) {
-			// a first tap brings an entry to the top, a tap on the top entry opens it
+			// a tap on the top entry opens it, a tap on another brings it to the top
 			list.performItemClick(null, i, i);
-			list.performItemClick(null, i, i);
+			if (shadowOf(home).peekNextStartedActivity() == null) {
+				list.performItemClick(null, i, i);
+			}
 			Intent opened = shadowOf(home).getNextStartedActivity();
 			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
 			launch(screens[i].asSubclass(android.app.Activity.class), opened);

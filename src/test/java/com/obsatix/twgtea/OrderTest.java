@@ -118,14 +118,13 @@ public class OrderTest extends AppTest {
 		assertTrue(texts(checkout(bag, "TEA10")).contains("10% off your order  -S$ 15.10\nDELIVERY S$ 15.00\nTOTAL S$ 150.90"));
 		assertTrue(texts(checkout(bag, "SAVE20")).contains("S$20 off orders of S$150 or more  -S$ 20.00\nDELIVERY S$ 15.00\nTOTAL S$ 146.00"));
 		// type 2: only the oolong tin (55) is in the promotion's range
-		View oolong = checkout(bag, "OOLONG15");
-		assertTrue(texts(oolong), texts(oolong).contains("15% off all oolong teas  -S$ 8.25\nDELIVERY S$ 15.00\nTOTAL S$ 157.75"));
+		assertTrue(texts(checkout(bag, "OOLONG15")).contains("15% off all oolong teas  -S$ 8.25\nDELIVERY S$ 15.00\nTOTAL S$ 157.75"));
 		View gift = checkout(bag, "GIFTCADDY");
 		assertTrue(texts(gift).contains("A free Lacquered Tea Caddy with your order: Lacquered Tea Caddy\nDELIVERY S$ 15.00\nTOTAL S$ 166.00"));
 		assertTrue(gift.findViewById(R.id.imgGift).isShown());
 		assertTrue(texts(checkout(bag, "FREESHIP")).contains("SUBTOTAL S$ 151.00\nDELIVERY S$ 0.00\nTOTAL S$ 151.00"));
 
-		// the code goes with the order: its gift is ordered too, and it cannot be used again
+		// the code goes with the order, so it cannot be used again
 		BillingService.setPaid(true);
 		View shipping = checkout(bag, "GIFTCADDY");
 		tap(shipping, R.id.btnPlaceOrder);

@@ -104,9 +104,6 @@ public class Order2Fragment extends FragmentTWG {
             thisView = inflater.inflate(R.layout.order2list, container, false);
 
             initUI();
-        } else if (thisView.getParent() != null) {
-            // Back from the next step: the kept view leaves the frame the fragment manager wrapped it in.
-            ((ViewGroup) thisView.getParent()).removeView(thisView);
         }
 
         return thisView;

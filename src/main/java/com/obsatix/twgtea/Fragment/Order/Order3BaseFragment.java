@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * they hand over.
  */
 @SuppressLint("ValidFragment")
-public class Order3BaseFragment extends FragmentTWG {
+public abstract class Order3BaseFragment extends FragmentTWG {
 
 	/** Delivery charge without a delivery promotion; collection is free. */
 	private static final float DELIVERY_FEE = 15;
@@ -95,7 +95,7 @@ public class Order3BaseFragment extends FragmentTWG {
 	private DeliveryTime time;
 	private float total;
 
-	public Order3BaseFragment(OrderActivity activityOrder, String currency, float totalAmount, String discountCode,
+	protected Order3BaseFragment(OrderActivity activityOrder, String currency, float totalAmount, String discountCode,
 			boolean isMooncakes, String... promo) {
 		this.activityOrder = activityOrder;
 		this.currency = currency;
@@ -118,8 +118,6 @@ public class Order3BaseFragment extends FragmentTWG {
 			inflater.inflate(R.layout.order3_detail, (ViewGroup) thisView, true);
 			initUI();
 			loadPlaces();
-		} else if (thisView.getParent() != null) {
-			((ViewGroup) thisView.getParent()).removeView(thisView);
 		}
 		return thisView;
 	}

@@ -10,7 +10,8 @@ import com.obsatix.twgtea.OrderActivity;
 @SuppressLint("ValidFragment")
 public class Order3Fragment extends Order3BaseFragment {
 
-	public Order3Fragment(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String unused1, String unused2) {
+	public Order3Fragment(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String unused1,
+			String unused2) {
 		super(activityOrder, currency, totalAmount, discountCode, false);
 	}
 }

@@ -10,7 +10,8 @@ import com.obsatix.twgtea.OrderActivity;
 @SuppressLint("ValidFragment")
 public class Order3FragmentMooncakesPromo1 extends Order3BaseFragment {
 
-	public Order3FragmentMooncakesPromo1(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String unused1, String unused2, String discountCodeTypeId, String productList, String discountTypeId, String discountAmount, String discountDescription) {
+	public Order3FragmentMooncakesPromo1(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String unused1, String unused2,
+			String discountCodeTypeId, String productList, String discountTypeId, String discountAmount, String discountDescription) {
 		super(activityOrder, currency, totalAmount, discountCode, true, discountCodeTypeId, productList, discountTypeId, discountAmount, discountDescription);
 	}
 }

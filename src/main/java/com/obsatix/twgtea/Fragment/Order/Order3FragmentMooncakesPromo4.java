@@ -10,7 +10,8 @@ import com.obsatix.twgtea.OrderActivity;
 @SuppressLint("ValidFragment")
 public class Order3FragmentMooncakesPromo4 extends Order3BaseFragment {
 
-	public Order3FragmentMooncakesPromo4(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String unused1, String unused2, String discountCodeTypeId, String productList, String shippingType, String shippingRate) {
+	public Order3FragmentMooncakesPromo4(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String unused1, String unused2,
+			String discountCodeTypeId, String productList, String shippingType, String shippingRate) {
 		super(activityOrder, currency, totalAmount, discountCode, true, discountCodeTypeId, productList, shippingType, shippingRate);
 	}
 }

@@ -10,7 +10,8 @@ import com.obsatix.twgtea.OrderActivity;
 @SuppressLint("ValidFragment")
 public class Order3Promo2Fragment extends Order3BaseFragment {
 
-	public Order3Promo2Fragment(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String unused1, String unused2, String discountCodeTypeId, String productList, String discountTypeId, String discountAmount, String discountDescription) {
+	public Order3Promo2Fragment(OrderActivity activityOrder, String currency, float totalAmount, String discountCode, String unused1, String unused2,
+			String discountCodeTypeId, String productList, String discountTypeId, String discountAmount, String discountDescription) {
 		super(activityOrder, currency, totalAmount, discountCode, false, discountCodeTypeId, productList, discountTypeId, discountAmount, discountDescription);
 	}
 }

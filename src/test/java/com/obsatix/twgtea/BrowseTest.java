@@ -290,7 +290,10 @@ public class BrowseTest extends AppTest {
 	}
 
 	private static FindATeaActivity findATea() {
-		return open(home(), 0, FindATeaActivity.class);
+		FindATeaActivity findATea = open(home(), 0, FindATeaActivity.class);
+		// its tiles show once the popular searches have come
+		waitFor(() -> findATea.findViewById(R.id.category1Layout) != null);
+		return findATea;
 	}
 
 	private static ProductListActivity category(FindATeaActivity findATea, int tile) {

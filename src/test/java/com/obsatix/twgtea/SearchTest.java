@@ -42,6 +42,8 @@ public class SearchTest extends AppTest {
 	@Test
 	public void findATeaSearchesRefinesAndOpensAResult() {
 		FindATeaActivity findATea = launch(FindATeaActivity.class, new Intent());
+		// its header shows once the popular searches have come
+		waitFor(() -> findATea.findViewById(R.id.txtSearch) != null);
 		findATea.findViewById(R.id.txtSearch).performClick();
 		SearchActivity search = next(findATea, SearchActivity.class);
 

@@ -272,17 +272,6 @@ public class AccountTest extends AppTest {
 		type(a, R.id.txtShippingContactNo, "69876543");
 	}
 
-	private static void type(Activity a, int id, String text) {
-		waitFor(() -> a.findViewById(id) != null);
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void tap(Activity a, int id) {
-		waitFor(() -> a.findViewById(id) != null && a.findViewById(id).isShown());
-		a.findViewById(id).performClick();
-		settle(0);
-	}
-
 	private static String text(Activity a, int id) {
 		View view = a.findViewById(id);
 		return view == null ? "" : ((TextView) view).getText().toString();
@@ -301,22 +290,6 @@ public class AccountTest extends AppTest {
 		pick(country);
 	}
 
-	/** Picks the row showing this text in the list dialog that shows, and presses Done. */
-	private static void pick(String row) {
-		Dialog dialog = latestDialog();
-		ListView list = (ListView) dialog.findViewById(R.id.listData);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View view = list.getAdapter().getView(i, null, list);
-			if (texts(view).trim().equals(row)) {
-				list.performItemClick(view, i, i);
-				dialog.findViewById(R.id.btnDone).performClick();
-				settle(0);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + row);
-	}
-
 	/** A message dialog showing now that starts with this, or null. */
 	private static Dialog showing(String message) {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -326,16 +299,5 @@ public class AccountTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	/** Waits for a message dialog that starts with this, and closes it. */
-	private static void close(String message) {
-		waitFor(() -> {
-			Dialog dialog = latestDialog();
-			return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.lblMessage) != null
-					&& ((TextView) dialog.findViewById(R.id.lblMessage)).getText().toString().trim().startsWith(message);
-		});
-		latestDialog().findViewById(R.id.btnClose).performClick();
-		settle(0);
 	}
 }

@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -143,5 +145,45 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** Types into the field once it shows. */
+	public static void type(Activity a, int id, String text) {
+		waitFor(() -> a.findViewById(id) != null);
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Taps the view once it shows. */
+	public static void tap(Activity a, int id) {
+		waitFor(() -> a.findViewById(id) != null && a.findViewById(id).isShown());
+		a.findViewById(id).performClick();
+		settle(0);
+	}
+
+	/** Picks the row showing this text in the list dialog that shows, and presses Done. */
+	public static void pick(String row) {
+		Dialog dialog = latestDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.listData);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list);
+			if (texts(view).trim().equals(row)) {
+				list.performItemClick(view, i, i);
+				dialog.findViewById(R.id.btnDone).performClick();
+				settle(0);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + row + " in " + texts(list));
+	}
+
+	/** Waits for a message dialog that starts with this, and closes it. */
+	public static void close(String message) {
+		waitFor(() -> {
+			Dialog dialog = latestDialog();
+			return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.lblMessage) != null
+					&& ((TextView) dialog.findViewById(R.id.lblMessage)).getText().toString().trim().startsWith(message);
+		});
+		latestDialog().findViewById(R.id.btnClose).performClick();
+		settle(0);
 	}
 }

@@ -296,31 +296,4 @@ public class OrderTest extends AppTest {
 		root.findViewById(id).performClick();
 		settle(0);
 	}
-
-	/** Picks the row showing this text in the list dialog that shows, and presses Done. */
-	private static void pick(String row) {
-		Dialog dialog = latestDialog();
-		ListView list = (ListView) dialog.findViewById(R.id.listData);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View view = list.getAdapter().getView(i, null, list);
-			if (texts(view).trim().equals(row)) {
-				list.performItemClick(view, i, i);
-				dialog.findViewById(R.id.btnDone).performClick();
-				settle(0);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + row);
-	}
-
-	/** Waits for a message dialog that starts with this, and closes it. */
-	private static void close(String message) {
-		waitFor(() -> {
-			Dialog dialog = latestDialog();
-			return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.lblMessage) != null
-					&& ((TextView) dialog.findViewById(R.id.lblMessage)).getText().toString().trim().startsWith(message);
-		});
-		latestDialog().findViewById(R.id.btnClose).performClick();
-		settle(0);
-	}
 }

@@ -55,4 +55,16 @@ public class LaunchTest extends AppTest {
 		list.performItemClick(null, 5, 5);
 		assertEquals(FavouriteListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void theBottomBarOpensAccountHomeAndBag() {
+		MoreActivity more = launch(MoreActivity.class, new Intent());
+		more.findViewById(R.id.menu1Layout).performClick();
+		assertEquals(AccountActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		more.findViewById(R.id.menu3Layout).performClick();
+		assertEquals(OrderActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		more.findViewById(R.id.menu2Layout).performClick();
+		assertEquals(MenupageActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(more.isFinishing());
+	}
 }

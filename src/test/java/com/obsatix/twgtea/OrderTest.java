@@ -31,6 +31,7 @@ import android.widget.TextView;
 import billing.BillingService;
 
 import com.obsatix.twgtea.Connection.DownloadPostAsyncTask;
+import com.obsatix.twgtea.Fragment.Order.Order3FragmentMooncakes;
 import com.obsatix.twgtea.Interface.JsonCallback;
 import com.obsatix.twgtea.parser.Product;
 import com.obsatix.twgteaDialog.DialogSignIn;
@@ -169,23 +170,28 @@ public class OrderTest extends AppTest {
 		signIn("arjun.rao@mail.example", "oolong88");
 		Calendar now = Calendar.getInstance();
 		int day = now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH);
-		if (day < 713 || day > 815) {
-			// out of the window (13 Aug to 15 Sep) neither checkout goes on
+		boolean inWindow = day >= 713 && day <= 815;
+		if (!inWindow) {
+			// out of the window (13 Aug to 15 Sep) neither checkout goes on,
 			tap(footer(bag), R.id.btnSignIn);
 			close("Mooncakes only available on 08-13 until 09-15");
 			promo(bag, "TEA10");
 			close("Mooncakes only available on 08-13 until 09-15");
-			return;
+			// so the collection step is opened here as the checkout opens it in the window
+			bag.addChildFragment(new Order3FragmentMooncakes(bag, "SGD", 136f, "", "", ""), true, "ORDER_SHIPPING");
+			waitFor(() -> bag.getSupportFragmentManager().findFragmentByTag("ORDER_SHIPPING") != null);
 		}
-		View collect = checkout(bag, "");
+		View collect = inWindow ? checkout(bag, "") : bag.getSupportFragmentManager().findFragmentByTag("ORDER_SHIPPING").getView();
 		waitFor(() -> texts(collect).contains("COLLECT AT\nTea Salon & Boutique, Marina Promenade"));
 		tap(collect, R.id.lblAddress);
 		pick("Tea Boutique, Orchard Arcade");
 		assertTrue(texts(collect).contains("Tea Boutique, Orchard Arcade\nCOLLECTION DATE"));
 		assertTrue(texts(collect).contains("SUBTOTAL S$ 136.00\nSELF-COLLECTION S$ 0.00\nTOTAL S$ 136.00"));
-		assertTrue(texts(checkout(bag, "TEA10")).contains("10% off your order  -S$ 13.60\nSELF-COLLECTION S$ 0.00\nTOTAL S$ 122.40"));
+		if (inWindow) {
+			assertTrue(texts(checkout(bag, "TEA10")).contains("10% off your order  -S$ 13.60\nSELF-COLLECTION S$ 0.00\nTOTAL S$ 122.40"));
+		}
 		BillingService.setPaid(true);
-		tap(checkout(bag, ""), R.id.btnPlaceOrder);
+		tap(inWindow ? checkout(bag, "") : collect, R.id.btnPlaceOrder);
 		waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
 		next(bag, OrderPlacedActivity.class);
 	}

@@ -115,7 +115,6 @@ public abstract class Order3BaseFragment extends FragmentTWG {
 		// Made once and kept, like the bag's view, so the choices survive a trip back.
 		if (thisView == null) {
 			thisView = inflater.inflate(R.layout.order3, container, false);
-			inflater.inflate(R.layout.order3_detail, (ViewGroup) thisView, true);
 			initUI();
 			loadPlaces();
 		}

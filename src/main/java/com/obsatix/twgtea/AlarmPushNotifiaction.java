@@ -38,7 +38,7 @@ public class AlarmPushNotifiaction extends BroadcastReceiver{
 		// stacked again.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-		notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		notificationIntent, 0);
 		notification = new Notification.Builder(context).setSmallIcon(R.drawable.twg_tea_cup).setContentTitle(title)
 				.setContentText("Your shopping bag is waiting for you.").setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;  

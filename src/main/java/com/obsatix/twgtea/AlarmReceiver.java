@@ -32,6 +32,6 @@ public class AlarmReceiver extends AlarmPushNotifiaction {
 	 */
 	static PendingIntent getPendingIntent(Context context, Class<?> receiver) {
 		Intent intent = new Intent(context, receiver);
-		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		return PendingIntent.getBroadcast(context, 0, intent, 0);
 	}
 }

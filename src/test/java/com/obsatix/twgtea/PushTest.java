@@ -27,7 +27,7 @@ public class PushTest extends AppTest {
 	/** The push arrives as the app's broadcast; its notification is tapped and opens a screen. */
 	private static Activity tapPush(String screen, String productID) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		JSONObject data = new JSONObject().put("alert", "New in store").put("title", "TWG Tea").put("screen", screen)
+		JSONObject data = new JSONObject().put("alert", "New in store").put("title", "Tea Shop").put("screen", screen)
 				.put("productID", productID);
 		app.sendBroadcast(new Intent("com.obsatix.twgtea.MESSAGE1").putExtra("com.parse.Data", data.toString()));
 		settle(0);

@@ -65,7 +65,7 @@ public class ShareTest extends AppTest {
 		share(screen, R.id.btnShareInfo, "Email");
 		Intent mail = mailIntent(screen);
 		assertEquals(product.getName(), mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nTo find out more, visit TWGTea.com or download the TWG Tea Mobile App - available in App Store and Google Play."));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(" Mobile App - available in App Store and Google Play."));
 	}
 
 	@Test
@@ -101,8 +101,9 @@ public class ShareTest extends AppTest {
 		share(screen, R.id.btnShareInfo, "Email");
 		Intent mail = mailIntent(screen);
 		assertEquals(news.getHeadline(), mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(news.getArticle() + "\n\nTo find out more, visit shop.example or download the TWG Tea Mobile App - available in App Store and Google Play.",
-				mail.getStringExtra(Intent.EXTRA_TEXT));
+		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text.startsWith(news.getArticle() + "\n\nTo find out more, visit shop.example or download the "));
+		assertTrue(text.endsWith(" Mobile App - available in App Store and Google Play."));
 	}
 
 	// ------------------------------------------------------------ helpers

@@ -281,15 +281,6 @@ public class AccountTest extends AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Opens a country list once the countries have come, and picks one. */
-	private static void chooseCountry(Activity a, int id, String country) {
-		waitFor(() -> {
-			tap(a, id);
-			return latestDialog() instanceof DialogListDone && latestDialog().isShowing();
-		});
-		pick(country);
-	}
-
 	/** A message dialog showing now that starts with this, or null. */
 	private static Dialog showing(String message) {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

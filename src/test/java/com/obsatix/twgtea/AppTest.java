@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import com.obsatix.twgteaDialog.DialogListDone;
+
 import shopserver.ShopServer;
 
 /**
@@ -158,6 +160,15 @@ public abstract class AppTest {
 		waitFor(() -> a.findViewById(id) != null && a.findViewById(id).isShown());
 		a.findViewById(id).performClick();
 		settle(0);
+	}
+
+	/** Opens a country list once the countries have come, and picks one. */
+	public static void chooseCountry(Activity a, int id, String country) {
+		waitFor(() -> {
+			tap(a, id);
+			return latestDialog() instanceof DialogListDone && latestDialog().isShowing();
+		});
+		pick(country);
 	}
 
 	/** Picks the row showing this text in the list dialog that shows, and presses Done. */

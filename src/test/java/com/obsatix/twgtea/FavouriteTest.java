@@ -47,11 +47,7 @@ public class FavouriteTest extends AppTest {
 		type(account, R.id.txtLastName, "Li");
 		type(account, R.id.txtPassword, "hojicha5");
 		type(account, R.id.txtConfirmPassword, "hojicha5");
-		waitFor(() -> {
-			tap(account, R.id.ddlCountry);
-			return latestDialog() instanceof DialogListDone && latestDialog().isShowing();
-		});
-		pick("Singapore");
+		chooseCountry(account, R.id.ddlCountry, "Singapore");
 		tap(account, R.id.chkTANDC);
 		tap(account, R.id.btnJoinNow);
 		close("Thank you for your registration.");

@@ -81,16 +81,17 @@ public class OrderTest extends AppTest {
 		assertEquals(2, MainActivity.getOrderedProducts().size());
 		BillingService.setPaid(true);
 		tap(shipping, R.id.btnPlaceOrder);
-		waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
+		String placed = placed(bag);
 		next(bag, OrderPlacedActivity.class);
 		assertTrue(bag.isFinishing());
 		assertEquals(null, MainActivity.getOrderedProducts());
 
-		// The order is the account's last order.
+		// The order that the message names is the account's last order.
 		Activity account = launch(AccountActivity.class, new Intent());
 		waitFor(() -> account.findViewById(R.id.orderListLayout) != null && ((ViewGroup) account.findViewById(R.id.orderListLayout)).getChildCount() == 3);
 		View last = ((ViewGroup) account.findViewById(R.id.orderListLayout)).getChildAt(0);
 		assertEquals("SO-" + new SimpleDateFormat("yyMMdd").format(new Date()) + "-0003", text(last, R.id.lblOrderReference));
+		assertEquals("Thank you. Your order " + text(last, R.id.lblOrderReference) + " has been placed.", placed);
 	}
 
 	@Test
@@ -129,7 +130,7 @@ public class OrderTest extends AppTest {
 		BillingService.setPaid(true);
 		View shipping = checkout(bag, "GIFTCADDY");
 		tap(shipping, R.id.btnPlaceOrder);
-		waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
+		placed(bag);
 		OrderActivity again = openBag(addToBag("Accessories", "A5104", 2));
 		promo(again, "GIFTCADDY");
 		close("You've already used the discount code.");
@@ -192,7 +193,7 @@ public class OrderTest extends AppTest {
 		}
 		BillingService.setPaid(true);
 		tap(inWindow ? checkout(bag, "") : collect, R.id.btnPlaceOrder);
-		waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
+		placed(bag);
 		next(bag, OrderPlacedActivity.class);
 	}
 
@@ -274,6 +275,13 @@ public class OrderTest extends AppTest {
 					&& !texts(shipping.getView()).contains("Choose an address") && !texts(shipping.getView()).contains("Choose a store");
 		});
 		return bag.getSupportFragmentManager().findFragmentByTag("ORDER_SHIPPING").getView();
+	}
+
+	/** Closes the message that the order is placed, which opens the next screen, and returns the message. */
+	private static String placed(OrderActivity bag) {
+		close("Thank you. Your order SO-");
+		waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
+		return ((TextView) latestDialog().findViewById(R.id.lblMessage)).getText().toString();
 	}
 
 	private static View footer(OrderActivity bag) {

@@ -66,6 +66,7 @@ public abstract class Order3BaseFragment extends FragmentTWG {
 	private static final int POPUP_ADDRESS = 3001;
 	private static final int POPUP_TIME = 3002;
 	private static final int POPUP_COLLECTION = 3003;
+	private static final int POPUP_PLACED = 3004;
 
 	private OrderActivity activityOrder;
 	private String currency;
@@ -314,8 +315,7 @@ public abstract class Order3BaseFragment extends FragmentTWG {
 			Message message = (Message) data;
 			if (message != null && message.getStatus().equals("200")) {
 				activityOrder.removeAllfromShoppingList();
-				startActivity(new Intent(context, OrderPlacedActivity.class));
-				activityOrder.finish();
+				new DialogOK(context, message.getMessage(), "Order placed", this, POPUP_PLACED).show();
 			} else if (message != null && message.getStatus().equals("401")) {
 				new DialogSignIn(context, APIConstant.POPUP_SIGNUP, this).show();
 			} else {
@@ -332,6 +332,9 @@ public abstract class Order3BaseFragment extends FragmentTWG {
 			collectionPoint = (AddressMooncakes) data;
 		} else if (processID == POPUP_TIME) {
 			time = (DeliveryTime) data;
+		} else if (processID == POPUP_PLACED) {
+			startActivity(new Intent(context, OrderPlacedActivity.class));
+			activityOrder.finish();
 		}
 		showChoices();
 	}

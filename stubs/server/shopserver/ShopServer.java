@@ -154,7 +154,8 @@ import com.sun.net.httpserver.HttpsServer;
  * "2" flat rate), discount_shipping_rate. The app itself judges dates, limits and spend from these
  * facts. All values are strings.</li>
  * </ul>
- * Images: GET /images/&lt;name&gt;.png gives a small one-colour PNG.
+ * Images: GET /images/&lt;name&gt;.png gives a small one-colour PNG, sent as application/octet-stream
+ * (the JDK's URL.getContent() then gives a stream, as Android's does; image/png would give an image producer).
  * Twitter's OAuth and status endpoints (host api.twitter.com; /oauth/, /1.1/statuses/): see TwitterStandIn.
  */
 public final class ShopServer {
@@ -214,7 +215,7 @@ public final class ShopServer {
 				server.createContext("/images/", exchange -> {
 					String name = exchange.getRequestURI().getPath().substring("/images/".length());
 					if (name.endsWith(".png") && name.length() > 4) {
-						send(exchange, 200, "image/png", png(name));
+						send(exchange, 200, "application/octet-stream", png(name));
 					} else {
 						send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 					}

@@ -253,11 +253,11 @@ public class FavouriteListActivity extends MainActivity{
 			
 		}
 		else if(processID == 52){
-			// The server list replaces the local one and is then written back through the save
-			// task.
+			// The server list replaces the local one, is written back through the save task, and
+			// is then shown.
 			favouriteProducts = (List<Product>) data;			
-			showFavouriteData();			
 			DownloadSaveFavouriteAsyncTask downloadSaveFavouriteAsyncTask = new DownloadSaveFavouriteAsyncTask(this, favouriteProducts, processID, this);			
+			showFavouriteData();			
 		}
 		else if(processID == 53){		
 			saveFavouriteDatatoServer();

@@ -75,6 +75,16 @@ public class FavouriteTest extends AppTest {
 			assertTrue(name, names(listed).contains(name));
 		}
 
+		// mail the list
+		favourites.findViewById(R.id.btnShareEmail).performClick();
+		Intent chooser = shadowOf(favourites).getNextStartedActivity();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("My list of favourites"));
+		for (String name : chosen) {
+			assertTrue(name, mail.getStringExtra(Intent.EXTRA_TEXT).contains(name + " ("));
+		}
+
 		// remove one
 		String removed = name(listed, 0);
 		listed.getAdapter().getView(0, null, listed).findViewById(R.id.favouriteLayout1).performClick();
@@ -97,13 +107,6 @@ public class FavouriteTest extends AppTest {
 		ProductDetailActivity opened = next(favourites, ProductDetailActivity.class);
 		assertEquals(name(listed, 1), ((Product) opened.getIntent().getSerializableExtra("PRODUCT")).getName());
 
-		// mail the list
-		favourites.findViewById(R.id.btnShareEmail).performClick();
-		Intent chooser = shadowOf(favourites).getNextStartedActivity();
-		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("My list of favourites"));
-
 		// sign out, sign in afresh: the list is found again, and it is the account's
 		tap(signedIn, R.id.btnLogout);
 		waitFor(() -> shadowOf(signedIn).peekNextStartedActivity() != null);
@@ -116,6 +119,12 @@ public class FavouriteTest extends AppTest {
 		ListView fromServer = (ListView) fromAccount.findViewById(R.id.listFavourite);
 		waitFor(() -> fromServer.getAdapter() != null && fromServer.getAdapter().getCount() == 2);
 		assertTrue(!names(fromServer).contains(removed) && names(fromServer).contains(toBag));
+		// its hearts show on: one tap removes
+		String unhearted = name(fromServer, 0);
+		fromServer.getAdapter().getView(0, null, fromServer).findViewById(R.id.favouriteLayout1).performClick();
+		settle(300);
+		assertEquals(1, fromServer.getAdapter().getCount());
+		assertTrue(!names(fromServer).contains(unhearted));
 	}
 
 	@Test

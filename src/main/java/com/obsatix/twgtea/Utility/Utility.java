@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
@@ -206,10 +207,11 @@ public class Utility {
 		emailIntent.setData(Uri.parse("mailto:"));
 
 		// Each setType replaces the previous one, so this intent ends up as text/plain. It carries
-		// the recipient, subject and attachments but no body text.
+		// the recipient, subject and attachments, and the products' lines as one body text.
 		activity.startActivity(Intent.createChooser(
 				new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").setType("message/rfc822")
 						.setType("text/plain").putExtra(Intent.EXTRA_EMAIL, emailList)
+						.putExtra(Intent.EXTRA_TEXT, TextUtils.join("\n\n", contents))
 						.putExtra(Intent.EXTRA_SUBJECT, sTitle).putExtra(Intent.EXTRA_STREAM, uris),
 				"Send your email in:"));
 	}

@@ -443,8 +443,8 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 					double offset2=Double.parseDouble(store.getCoordinate().substring(positionComma+1, store.getCoordinate().length()));
 					// Start is the device location and destination is the store, both as
 					// latitude,longitude.
-					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps? "
-							  + "  saddr=" + current_location.getLatitude() + "," + current_location.getLongitude() + ""
+					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?"
+							  + "saddr=" + current_location.getLatitude() + "," + current_location.getLongitude() + ""
 							  + "&daddr="+offset2+","+offset1));
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

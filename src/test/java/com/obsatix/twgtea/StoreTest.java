@@ -161,7 +161,8 @@ public class StoreTest extends AppTest {
 		detail.findViewById(R.id.btnDirections).performClick();
 		Intent directions = shadowOf(detail).getNextStartedActivity();
 		assertEquals("com.google.android.maps.MapsActivity", directions.getComponent().getClassName());
-		assertTrue(directions.getDataString(), directions.getDataString().contains("saddr=1.3,103.83&daddr=1.2834,103.859"));
+		assertEquals("1.3,103.83", directions.getData().getQueryParameter("saddr"));
+		assertEquals("1.2834,103.859", directions.getData().getQueryParameter("daddr"));
 
 		clickText(detail.getWindow().getDecorView(), "MAP");
 		detail.findViewById(R.id.mapCoverLayout).performClick();

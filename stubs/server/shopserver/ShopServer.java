@@ -102,7 +102,8 @@ import com.sun.net.httpserver.HttpsServer;
  * <li>getteaproductsbyteavariety (tea_variety, country): [Product] carrying the "Varieties of Tea"
  * category of that name (the 15 names of the Find a Tea strip).</li>
  * <li>searchtea (q, country): [Product] whose name, code, main category and category names hold
- * every word of q; a search with results counts towards getpopularsearch.</li>
+ * every word of q; a search with results counts towards getpopularsearch, unless the next query
+ * asked begins with it (the search box asks at every letter).</li>
  * <li>getpopularsearch: [PopularProduct], the ten searches made most often.</li>
  * <li>getproductsbytwgcodes (products[i], country): [Product] for the codes that exist and are
  * available there (a missing code means unavailable).</li>
@@ -452,6 +453,9 @@ public final class ShopServer {
 		final Map<String, Account> tokens = new HashMap<>();
 		final Map<String, Account> followUps = new HashMap<>();
 		final Map<String, Search> searches = new LinkedHashMap<>();
+		/** The query asked last, and the search it counted (null when it had no results). */
+		String lastQuery = "";
+		Search lastCounted;
 		final SecureRandom random = new SecureRandom();
 		int nextAddress = 2001;
 		long clock;
@@ -673,13 +677,24 @@ public final class ShopServer {
 				}
 			}
 			JSONArray data = productList(codes, country);
+			String key = normalise(q);
+			// the last query was only the beginning of this one (or this one, before a space was typed): no search of its own
+			if (lastCounted != null && key.startsWith(lastQuery)) {
+				lastCounted.count--;
+				if (lastCounted.count == 0) {
+					searches.remove(lastQuery);
+				}
+			}
+			lastQuery = key;
+			lastCounted = null;
 			if (data.length() > 0) {
-				Search search = searches.computeIfAbsent(normalise(q), k -> new Search());
+				Search search = searches.computeIfAbsent(key, k -> new Search());
 				if (search.name == null) {
 					search.name = q;
 				}
 				search.count++;
 				search.last = ++clock;
+				lastCounted = search;
 			}
 			return reply(OK, data.length() + " products found", data);
 		}

@@ -73,6 +73,18 @@ public class SearchTest extends AppTest {
 		ProductDetailActivity detail = next(search, ProductDetailActivity.class);
 		waitFor(() -> ((TextView) detail.findViewById(R.id.lblDescription)).length() > 0);
 		assertEquals("IMPERIAL EARL GREY TEABAGS", text(detail, R.id.lblProductTitle));
+
+		// back on Find a Tea, each word typed counts once, and none of its beginnings
+		type(search, "vanilla");
+		waitFor(() -> rows(search).size() == 3);
+		FindATeaActivity back = launch(FindATeaActivity.class, new Intent());
+		ExpandableListView popular = (ExpandableListView) back.findViewById(R.id.popularSearchExpandableListView);
+		waitFor(() -> popular.getExpandableListAdapter() != null);
+		List<String> searches = new ArrayList<String>();
+		for (int i = 0; i < popular.getExpandableListAdapter().getChildrenCount(0); i++) {
+			searches.add(((TextView) popular.getExpandableListAdapter().getChildView(0, i, false, null, popular).findViewById(R.id.lblTitle)).getText().toString());
+		}
+		assertEquals("[Earl Grey, Jasmine, Oolong, Rooibos, vanilla]", searches.toString());
 	}
 
 	@Test

@@ -136,8 +136,8 @@ import com.sun.net.httpserver.HttpsServer;
  * address, keeping its code; "416" for an unknown code. changepassword (token, old_password,
  * new_password): "416" when old_password is wrong or new_password empty. No data.</li>
  * <li>forgotpassword (email): no data; "416" for an unknown email.</li>
- * <li>savefavourites (token, favourites[i]=): adds the known codes to the account's favourites;
- * cleanfavourites (token): empties them; loadfavourites (token, country): [Product].</li>
+ * <li>savefavourites (token, favourites[i]): the account's favourites become the known codes sent
+ * (none sent: none kept); cleanfavourites (token): empties them; loadfavourites (token, country): [Product].</li>
  * <li>getlatestorders (token): [Order] of the account, newest first.</li>
  * <li>placeorder (token, products[i], qty[i], buyer_shipping_code (one of the account's addresses)
  * with delivery_time, or collection_point, delivery_date, discount_code): adds the order (coded
@@ -1201,6 +1201,7 @@ public final class ShopServer {
 			if (account == null) {
 				return reply(BAD_TOKEN, SESSION_ENDED);
 			}
+			account.favourites.clear();
 			for (String code : indexed(p, "favourites")) {
 				String key = code.trim().toUpperCase(Locale.ROOT);
 				if (products.containsKey(key)) {
@@ -1507,7 +1508,8 @@ public final class ShopServer {
 			Map<Integer, String> values = new TreeMap<>();
 			for (Map.Entry<String, String> entry : p.entrySet()) {
 				String key = entry.getKey();
-				if (key.startsWith(name + "[")) {
+				// name[i] exactly, as a form's field
+				if (key.startsWith(name + "[") && key.endsWith("]")) {
 					int close = key.indexOf(']');
 					try {
 						values.put(Integer.parseInt(key.substring(name.length() + 1, close)), entry.getValue());

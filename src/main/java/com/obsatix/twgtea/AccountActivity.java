@@ -21,8 +21,9 @@ public class AccountActivity extends MainActivity {
 		CURRENT_TAB = 1;
 		
 		// With no signed-in user the startup screen opens; otherwise the detail screen for that
-		// user opens.
-		if(user == null) {
+		// user opens. A recreated screen gets its fragments back from the saved state.
+		if(savedInstanceState != null) {
+		} else if(user == null) {
 			addChildFragment(new AccountStartupFragment(), true, "ACCOUNT_HOME");
 		} else {
 			addChildFragment(new AccountDetailFragment(user), true, "ACCOUNT_DETAIL");

@@ -97,10 +97,9 @@ public class FavouriteListActivity extends MainActivity{
 			nameValuePairs.add(new BasicNameValuePair("token",getToken()));
 			
 			for(int i =0;i<favouriteProducts.size();i++){
-				// Each code is sent under an indexed key that includes a trailing "=". For
-				// example, three products give "favourites[0]=", "favourites[1]=" and
-				// "favourites[2]=".
-				nameValuePairs.add(new BasicNameValuePair("favourites"+"["+i+"]"+"=",favouriteProducts.get(i).getProductCode()));					
+				// Each code is sent under an indexed key. For example, three products give
+				// "favourites[0]", "favourites[1]" and "favourites[2]".
+				nameValuePairs.add(new BasicNameValuePair("favourites"+"["+i+"]",favouriteProducts.get(i).getProductCode()));					
 			}			
 			DownloadPostAsyncTask downloadPostAsyncTask = new DownloadPostAsyncTask(this, nameValuePairs, "https://api.shop.example/api/savefavourites/YOUR_API_KEY", this, 51,true);
 		}
@@ -244,12 +243,18 @@ public class FavouriteListActivity extends MainActivity{
 			if(data != null){
 				Message message = (Message)data;
 				
-				// Only status "200" continues to the reload.
+				// Only status "200" continues to the reload; otherwise the local list shows.
 				if(message.getStatus().equals("200")){
 				
 					loadFavouriteDataFromServer();
 				}
-			}		
+				else{
+					showFavouriteData();
+				}
+			}
+			else{
+				showFavouriteData();
+			}
 			
 		}
 		else if(processID == 52){

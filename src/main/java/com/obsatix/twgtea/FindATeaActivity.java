@@ -513,7 +513,7 @@ public class FindATeaActivity extends MainActivity implements
 			}
 		// 57: all collections
 		} else if (processID == 57) {
-			if (data != null) {
+			if (data instanceof CollectionProduct) {
 				CollectionProduct collectionProduct = (CollectionProduct) data;
 
 				Intent productsIntent = new Intent(FindATeaActivity.this,
@@ -680,6 +680,10 @@ public class FindATeaActivity extends MainActivity implements
 		// Runs on every resume, so last orders are requested again whenever the screen returns.
 		// onStop cancels the request.
 		loadLastOrdered();
+		// The popular searches too, when onStop cancelled them before their reply came.
+		if (popularProducts == null && popularSearchAsyncTask != null && popularSearchAsyncTask.isCancelled()) {
+			loadData();
+		}
 		super.onResume();
 	}
 

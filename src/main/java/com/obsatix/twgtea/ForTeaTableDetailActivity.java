@@ -96,8 +96,10 @@ public class ForTeaTableDetailActivity extends MainActivity {
 
     public void loadDataFromPreviousPage() {
         Bundle bundle = getIntent().getExtras();
-        // The launching intent must carry a serialized MainCategory under "CATEGORY".
+        // The launching intent must carry a serialized MainCategory under "CATEGORY"; its name is
+        // the screen's title.
         mainCategory = (MainCategory) bundle.getSerializable("CATEGORY");
+        titleString = mainCategory.getCategoryName();
     }
 
 
@@ -107,8 +109,7 @@ public class ForTeaTableDetailActivity extends MainActivity {
         // The country is always sent as "SG".
         nameValuePairs.add(new BasicNameValuePair("country", "SG"));
 
-        // The result arrives with process ID 13. jsonCallback does not handle it here, so
-        // MainActivity does.
+        // The result arrives with process ID 13 and fills the list.
         mainCategoryAsyncTask = new DownloadPostAsyncTask(this, nameValuePairs, "https://shop.example/api/getproductsbymaincategory/API_KEY_PLACEHOLDER", callback, 13, true);
 
 
@@ -281,8 +282,8 @@ public class ForTeaTableDetailActivity extends MainActivity {
     @Override
     public void callMenuShow() {
         int visibilitystatus = menuLayout.getVisibility();
-        // The menu is shown only if it is hidden and refineLayout is GONE.
-        if (visibilitystatus != LinearLayout.VISIBLE && refineLayout.getVisibility() == View.GONE) {
+        // The menu is shown only if it is hidden and the refine panel is GONE.
+        if (visibilitystatus != LinearLayout.VISIBLE && TWGRefineLayout.getVisibility() == View.GONE) {
             menuLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -306,7 +307,7 @@ public class ForTeaTableDetailActivity extends MainActivity {
                 do {
                     MainCategory tempmainCategory = mainCategories.get(i);
                     String categoryName = tempmainCategory.getCategoryName();
-                    if (titleString.equals(titleString)) {
+                    if (titleString.equals(categoryName)) {
                         isFound = true;
                         mainCategory = tempmainCategory;
                     } else {
@@ -330,6 +331,9 @@ public class ForTeaTableDetailActivity extends MainActivity {
                 }
             }
 
+        } else if (processID == 13) {
+            allProducts = (List<Product>) returnObj;
+            processFilter();
         } else {
             super.jsonCallback(returnObj, processID, invoiceID);
         }
@@ -431,7 +435,7 @@ public class ForTeaTableDetailActivity extends MainActivity {
                     float price2 = Float.valueOf(priceviaCountry2.getPrice());
                     if (price1 > price2)
                         status = 1;
-                    else
+                    else if (price1 < price2)
                         status = -1;
                     return status;
                 }
@@ -453,7 +457,7 @@ public class ForTeaTableDetailActivity extends MainActivity {
                     float price2 = Float.valueOf(priceviaCountry2.getPrice());
                     if (price2 > price1)
                         status = 1;
-                    else
+                    else if (price2 < price1)
                         status = -1;
                     return status;
                 }
@@ -474,7 +478,7 @@ public class ForTeaTableDetailActivity extends MainActivity {
                     int popularity2 = Integer.parseInt(f2.getPopularity());
                     if (popularity1 > popularity2)
                         status = 1;
-                    else
+                    else if (popularity1 < popularity2)
                         status = -1;
                     return status;
                 }

@@ -692,7 +692,7 @@ public void cancelAlarm()
 			}
 			else
 			{
-				DialogOK msgDialog = new DialogOK(this, message.getMessage(), "");
+				DialogOK msgDialog = new DialogOK(this, message == null ? "Connection Timeout. Please try again." : message.getMessage(), "");
 				msgDialog.show();
 			}
 			
@@ -700,18 +700,22 @@ public void cancelAlarm()
 		
 		else if(object != null && processID == 56){
 			// The reply is handled only while saved codes exist, and it ends by refreshing the
-			// badge.
+			// badge. A saved product is available when the reply holds its code.
 			if(orderProductsStr != null && orderProductsStr.size() > 0){
 				List<Product> tempProducts = (List<Product>)object;
 				Object[] productsArray = orderProductsStr.toArray();
 				for(int i=0;i<productsArray.length;i++){
+					boolean isAvailable = false;
 					for(int j=0;j<tempProducts.size();j++){
 						if(productsArray[i].toString().equalsIgnoreCase(tempProducts.get(j).getProductCode())){
+							isAvailable = true;
 						}
 					}
 					Product product = new Product();
 					product.setProductCode(productsArray[i].toString());
 					product = SharePreferenceData.getOrderProductInfo(this, product.getProductCode());
+					product.setIsAvailable(isAvailable);
+					SharePreferenceData.putOrderProductInfo(this, product);
 				}
 				refreshShoppingCart();
 			}
@@ -794,10 +798,10 @@ public void cancelAlarm()
 				Uri myUri = Uri.parse(imageLink); 
 				ArrayList<Uri> uris = new ArrayList<Uri>(); 
 				uris.add(myUri); 
-				emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,   uris);
+				emailIntent.putExtra(Intent.EXTRA_STREAM, myUri);
 			}
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msgText+"\n\nShare via TWG Android Mobile");
-			if( imageLink !=null && imageLink.equals("")){
+			if( imageLink !=null && !imageLink.equals("")){
 				Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 				File datadir;
 				if(isSDPresent){
@@ -807,14 +811,15 @@ public void cancelAlarm()
 				}
 				File dir = new File(datadir + "/TWG");
 				dir.mkdirs();
+				String fileName = imageLink;
 				int index = imageLink.lastIndexOf("/");
 				if(index != -1){
-					imageLink = imageLink.substring(index + 1, imageLink.length());
+					fileName = imageLink.substring(index + 1, imageLink.length());
 				}
 	
 				Bitmap b = BitmapFactory.decodeStream((InputStream) new URL(imageLink).getContent());
 	
-				File f = new File(dir, imageLink);
+				File f = new File(dir, fileName);
 				FileOutputStream fos = new FileOutputStream(f);
 				b.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + f.getAbsolutePath()));

@@ -48,7 +48,7 @@ public class MoreDetailActivity extends MainActivity{
 			title = "FEEDBACK";
 		}
 		
-		this.callingGoogleAnalytic("title", this);
+		this.callingGoogleAnalytic(title, this);
 		
 		TextView lblTitle = (TextView) findViewById(R.id.lblTitle);
 		lblTitle.setText(title);

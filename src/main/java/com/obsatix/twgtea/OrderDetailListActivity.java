@@ -88,7 +88,10 @@ public class OrderDetailListActivity extends MainActivity{
 	    listProduct.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				/* Entering Into Product Detail; position 0 is the header */
+				/* Entering Into Product Detail; position 0 is the header, which opens nothing */
+				if (position == 0) {
+					return;
+				}
 				Intent productDetailIntent = new Intent(OrderDetailListActivity.this, ProductDetailActivity.class);
 				Bundle loadInfo = new Bundle();
 				// The product is sent as a Serializable under "PRODUCT".

@@ -433,8 +433,7 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 			});
 		}
 		// Tapping toggles the local flag, the icon and the stored favourites, then re-reads the
-		// stored set and sends the whole set to the server. The server call is made only while at
-		// least one favourite remains.
+		// stored set and sends the whole set to the server, an empty one too.
 		favouriteLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -450,7 +449,7 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 					
 					Set<String> favProductsID = SharePreferenceData.getFavouriteProducts(ProductDetailActivity.this);
 					
-					if(favProductsID != null && favProductsID.size() > 0){
+					if(favProductsID != null){
 						saveFavouriteDatatoServer(favProductsID);
 					}
 					
@@ -919,12 +918,12 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 		// All favourite codes go in one request with the token, indexed from 0 in the set's
 		// iteration order. The response arrives with process ID 51.
 		Object[] productIDs = favProductsID.toArray();
-		if(productIDs != null && productIDs.length > 0){
+		if(productIDs != null){
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("token", SharePreferenceData.getTokenID(ProductDetailActivity.this)));
 			for(int i = 0 ; i  < productIDs.length ;i++){
 				String productCode = productIDs[i].toString();
-				nameValuePairs.add(new BasicNameValuePair("favourites[" + i+ "]=", productCode));
+				nameValuePairs.add(new BasicNameValuePair("favourites[" + i+ "]", productCode));
 			}
 			new DownloadPostAsyncTask(ProductDetailActivity.this, nameValuePairs, "https://tea-shop.example/api/savefavourites/YOUR_API_KEY",
 					ProductDetailActivity.this, 51, false);

@@ -455,9 +455,12 @@ public class ProductListActivity extends MainActivity {
         listProducts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position 0 is the list header, which opens nothing
+                if (position == 0) {
+                    return;
+                }
                 Intent productDetailIntent = new Intent(ProductListActivity.this, ProductDetailActivity.class);
                 Bundle loadInfo = new Bundle();
-                // position 0 is the list header
                 loadInfo.putSerializable("PRODUCT", (Serializable) products.get(position - 1));
                 productDetailIntent.putExtras(loadInfo);
                 startActivity(productDetailIntent);
@@ -794,6 +797,9 @@ public class ProductListActivity extends MainActivity {
 
             }
             else {
+                // lblNoRecord lives in productListHeaderView2, which then replaces the list
+                mainTWGLayout.removeAllViews();
+                mainTWGLayout.addView(productListHeaderView2);
                 listProducts.setVisibility(View.INVISIBLE);
                 lblNoRecord.setVisibility(View.VISIBLE);
             }
@@ -826,6 +832,9 @@ public class ProductListActivity extends MainActivity {
 
             }
             else {
+                // lblNoRecord lives in productListHeaderView2, which then replaces the list
+                mainTWGLayout.removeAllViews();
+                mainTWGLayout.addView(productListHeaderView2);
                 listProducts.setVisibility(View.INVISIBLE);
                 lblNoRecord.setVisibility(View.VISIBLE);
 

@@ -105,7 +105,7 @@ public class ProductOrderDetailActivity extends MainActivity{
 		imgPhoto = (ImageView)thisView.findViewById(R.id.imgPhoto);
 		if(product!=null){
 			
-			if(product!=null && product.getPrices()!=null && product.getPrices().get(0)!=null){
+			if(product!=null && product.getPrices()!=null && product.getPrices().size()>0 && product.getPrices().get(0)!=null){
 				lblprice.setText(((PriceviaCountry)product.getPrices().get(0)).getPrice());
 			}
 		}

@@ -387,9 +387,9 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 					btnFavourite.setBackgroundDrawable(getResources().getDrawable((R.drawable.favourite)));
 					SharePreferenceData.removeFavouiteProduct1(PushProductDetailActivity.this, product);
 
-					// update server data
+					// update server data, with an empty set too
 					Set<String> favProductsID = SharePreferenceData.getFavouriteProducts(PushProductDetailActivity.this);
-					if (favProductsID != null && favProductsID.size() > 0) {
+					if (favProductsID != null) {
 						saveFavouriteDatatoServer(favProductsID);
 					}
 
@@ -452,18 +452,18 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 
 	public void saveFavouriteDatatoServer(Set<String> favProductsID) {
 		// Sends the whole favourite set together with the token. Each code becomes a pair named
-		// "favourites[i]=", where i is its position in the array copy; two codes give
-		// "favourites[0]=" and "favourites[1]=". Process id 51 is not handled in this class, so
+		// "favourites[i]", where i is its position in the array copy; two codes give
+		// "favourites[0]" and "favourites[1]". Process id 51 is not handled in this class, so
 		// its response falls through to super.jsonCallback.
 		Object[] productIDs = favProductsID.toArray();
 
-		if (productIDs != null && productIDs.length > 0) {
+		if (productIDs != null) {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("token", SharePreferenceData.getTokenID(this)));
 
 			for (int i = 0; i < productIDs.length; i++) {
 				String productCode = (String) productIDs[i].toString();
-				nameValuePairs.add(new BasicNameValuePair("favourites[" + i + "]=", productCode));
+				nameValuePairs.add(new BasicNameValuePair("favourites[" + i + "]", productCode));
 			}
 			new DownloadPostAsyncTask(this, nameValuePairs, "https://api.example/api/savefavourites/YOUR_API_KEY", this, 51, false);
 

@@ -21,7 +21,7 @@ public class ShippingDetailActivity extends MainActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loadFromPrevious(savedInstanceState);
+		loadFromPrevious(getIntent().getExtras());
 		initUI();
 	}
 	/**

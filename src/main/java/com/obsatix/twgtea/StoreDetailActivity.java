@@ -156,6 +156,10 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 			@Override
 			public void run() {
 					initilizeMap();
+					// no map to draw on: the toast has said so
+					if (googleMap == null) {
+						return;
+					}
 					googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					googleMap.setMyLocationEnabled(true);
 					googleMap.getUiSettings().setZoomControlsEnabled(false);

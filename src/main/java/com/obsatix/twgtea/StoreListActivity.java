@@ -315,6 +315,11 @@ public class StoreListActivity extends Activity implements JsonCallback,PopupCal
 			stores = tempStores;
 			storeAdaptor = new StoreAdaptor(this,stores,imageLoader,current_location,searchID);
 			listStore.setAdapter(storeAdaptor);
+			// what an earlier search without a match hid shows again
+			lblNoRecord.setVisibility(View.GONE);
+			if(!showMap){
+				listStore.setVisibility(View.VISIBLE);
+			}
 			loadMap();
 		}else{
 			lblNoRecord.setText("0 location(s) matching '" + txtSearch.getText().toString() + "'");
@@ -403,6 +408,12 @@ public class StoreListActivity extends Activity implements JsonCallback,PopupCal
 	public void loadMap(){
 		
 		initilizeMap();
+		// no map to draw on: the toast has said so
+		if (googleMap == null) {
+			return;
+		}
+		// the markers of an earlier load or search go first
+		googleMap.clear();
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		googleMap.setMyLocationEnabled(true);
 					
@@ -601,6 +612,8 @@ public class StoreListActivity extends Activity implements JsonCallback,PopupCal
 
 	public void jsonError(String msg,int processID) {
 		
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		// Null or empty error messages produce no dialog.
 		if(msg != null && !msg.equals("")){
 			DialogOK msgDialog = new DialogOK(this,msg.toString()," Message");

@@ -118,6 +118,10 @@ public class StoreMapDetailActivity extends Activity {
 				
 		        // Covers the case where the location arrives before onResume has obtained the map.
 		        initilizeMap();
+		        // no map to draw on: the toast has said so
+		        if (googleMap == null) {
+		        	return;
+		        }
 				
 				googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
 				googleMap.setMyLocationEnabled(true);

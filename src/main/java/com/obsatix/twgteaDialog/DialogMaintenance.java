@@ -37,9 +37,8 @@ public class DialogMaintenance extends Dialog {
         RelativeLayout layout = (RelativeLayout)findViewById(R.id.layout);
 
         Calendar c = Calendar.getInstance();
-        // Calendar.HOUR is the 12-hour field, 0 to 11. For example, 15:07 shows as "03:07" and
-        // 12:30 as "00:30".
-        int hour = c.get(Calendar.HOUR);
+        // Calendar.HOUR_OF_DAY is the 24-hour field, 0 to 23. For example, 15:07 shows as "15:07".
+        int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
         Utility.getChangeFont(layout, context);
         // Pads to two digits, so 5 becomes "05" and 42 stays "42".

@@ -227,7 +227,7 @@ public class DialogSignIn extends Dialog implements JsonCallback {
 			for (int i = 0; i < productList.length; i++) {
 				String productCode = productList[i].toString();
 				nameValuePairs.add(new BasicNameValuePair("favourites[" + i
-						+ "]=", productCode));
+						+ "]", productCode));
 			}
 			new DownloadPostAsyncTask(context, nameValuePairs, url, this,
 					51, true);

@@ -1,6 +1,7 @@
 package com.obsatix.twgtea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obsatix.twgtea.Utility.SharePreferenceData;
 import com.obsatix.twgteaDialog.DialogListDone;
 import com.obsatix.twgteaDialog.DialogSignIn;
 
@@ -78,6 +80,10 @@ public class AccountTest extends AppTest {
 		signIn(signIn, "lin.ho@mail.example", "jasmine1", true);
 		waitFor(() -> texts(signIn.findViewById(R.id.mainTWGLayout)).contains("Home\nMs Lin HO\n8 Tea Lane #02-01 Singapore 238801"));
 		assertTrue(texts(signIn.findViewById(R.id.mainTWGLayout)).contains("Hi, Lin Ho\nlin.ho@mail.example"));
+		// kept on the device: the email address, never the password
+		String kept = signIn.getSharedPreferences(SharePreferenceData.SHAREPERSISTENCE_NAME, 0).getAll().toString();
+		assertTrue(kept.contains("lin.ho@mail.example"));
+		assertFalse(kept.contains("jasmine1"));
 		tap(signIn, R.id.btnLogout);
 		Activity again = nextWhenOpened(signIn);
 		assertEquals("lin.ho@mail.example", text(again, R.id.txtEmailAddress));

@@ -130,6 +130,7 @@ public class OrderAdaptor extends BaseAdapter implements PopupCallback {
 								+ product.getPrices().get(0).getPrice())
 						.toString();
 				lblPrice.setText(sbPrice);
+				lblPrice.setVisibility(View.VISIBLE);
 			} else {
 				lblPrice.setVisibility(View.GONE);
 			}

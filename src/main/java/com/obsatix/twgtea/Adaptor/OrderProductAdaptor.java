@@ -115,6 +115,8 @@ public class OrderProductAdaptor extends BaseAdapter {
 			// surrounding layout.
 			if (!product.getGram().equals("")) {
 				lblWeight.setText(product.getGram());
+				lblWeight.setVisibility(View.VISIBLE);
+				forLayout.setVisibility(View.VISIBLE);
 			} else {
 				lblWeight.setVisibility(View.GONE);
 				forLayout.setVisibility(View.GONE);

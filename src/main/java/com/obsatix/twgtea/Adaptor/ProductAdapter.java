@@ -220,19 +220,16 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
 			
 			if(product != null)
 			{
-				// When no favourites are saved, neither the product flag nor the icon is set here.
-				if(favString != null && favString.size() > 0)
+				// The product flag and the icon are set on every bind, as rows are recycled.
+				if(favString != null && favString.contains(product.getProductCode()))
 				{
-					if(favString.contains(product.getProductCode()))
-					{
-						product.setFavourite(true);
-						imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite2));
-					}
-					else
-					{
-						product.setFavourite(false);
-						imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite));
-					}
+					product.setFavourite(true);
+					imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite2));
+				}
+				else
+				{
+					product.setFavourite(false);
+					imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite));
 				}
 				
 				//Product Image
@@ -368,9 +365,9 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
 							}
 							
 							// The whole saved favourite set is sent after each change, not only
-							// the changed product.
+							// the changed product, an empty one too.
 							Set<String> favProductsID =  SharePreferenceData.getFavouriteProducts(context); 
-			    			if(favProductsID != null && favProductsID.size() > 0)
+			    			if(favProductsID != null)
 			    				saveFavouriteDatatoServer(favProductsID);
 							// The position is passed so the callback can match the removed row.
 							popupCallback.popUpCallback(product, APIConstant.POPUP_FAVOURITE_REMOVE,position);
@@ -424,14 +421,14 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
 	
 	  /**
 	   * Posts the token and then one pair per favourite code. For the codes "A" and "B", the keys
-	   * are "favourites[0]=" and "favourites[1]=", and the index follows the set's iteration
+	   * are "favourites[0]" and "favourites[1]", and the index follows the set's iteration
 	   * order.
 	   */
 	  public void saveFavouriteDatatoServer(Set<String> favProductsID) 
 	    {
 	    	Object favProductsIDIDArray[];
 	    	favProductsIDIDArray = favProductsID.toArray();
- 			if(favProductsIDIDArray != null && favProductsIDIDArray.length > 0)
+ 			if(favProductsIDIDArray != null)
  			{
 	 			// Async Task start to Favourite Data for server Code
 	    		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -439,7 +436,7 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
 	    		for (int i = 0; i < favProductsIDIDArray.length; i++) 
 	    		{
 	    			String productCode = favProductsIDIDArray[i].toString();
-	    			nameValuePairs.add(new BasicNameValuePair("favourites["+i+"]=",productCode));
+	    			nameValuePairs.add(new BasicNameValuePair("favourites["+i+"]",productCode));
 	    		}
 	    		 // The response comes back to this adapter with process id 51, and jsonCallback
 	    		 // ignores it.

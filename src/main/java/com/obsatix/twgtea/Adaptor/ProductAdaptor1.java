@@ -139,16 +139,15 @@ public class ProductAdaptor1 extends BaseAdapter implements JsonCallback
             final Product product = products.get(position);
             if (product != null) {
 
-                // Only runs when some favourites are stored. Otherwise the recycled icon and the
-                // product's current flag stay as they were.
-                if (favString != null && favString.size() > 0) {
-                    if (favString.contains(product.getProductCode())) {
-                        product.setFavourite(true);
-                        imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite2));
-                    } else {
-                        product.setFavourite(false);
-                        imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite));
-                    }
+                // The stored favourites are read again on each bind, so a toggle since the adapter
+                // was made shows, and a recycled row gets this product's icon.
+                favString = SharePreferenceData.getFavouriteProducts(context);
+                if (favString != null && favString.contains(product.getProductCode())) {
+                    product.setFavourite(true);
+                    imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite2));
+                } else {
+                    product.setFavourite(false);
+                    imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite));
                 }
                 // Type 1 and type 2 show a fixed weight label and the "for" layout. Every other
                 // type shows the quantity label instead.
@@ -210,6 +209,7 @@ public class ProductAdaptor1 extends BaseAdapter implements JsonCallback
                     if (product.getPrices().get(0).getCurrency().equals("SGD"))
                         s = "S";
                     lblPrice.setText(s + product.getPrices().get(0).getPriceGST());
+                    lblPrice.setVisibility(View.VISIBLE);
                 } else {
                     lblPrice.setVisibility(View.GONE);
                 }
@@ -251,10 +251,10 @@ public class ProductAdaptor1 extends BaseAdapter implements JsonCallback
                                  notifyDataSetChanged();
                              }
 
-                            // The server is sent the whole remaining set. When the last favourite
-                            // is removed the set is empty, so no request is made.
+                            // The server is sent the whole remaining set, an empty one too when
+                            // the last favourite is removed.
                             Set<String> favProductsID = SharePreferenceData.getFavouriteProducts(context);
-                            if (favProductsID != null && favProductsID.size() > 0) {
+                            if (favProductsID != null) {
                                 saveFavouriteDatatoServer(favProductsID);
                             }
 
@@ -296,11 +296,11 @@ public class ProductAdaptor1 extends BaseAdapter implements JsonCallback
 
 
     /**
-     * Sends every stored favourite code with the user's token. An empty set sends nothing.
+     * Sends every stored favourite code with the user's token; an empty set clears the account's.
      */
     public void saveFavouriteDatatoServer(Set<String> favProductsID) {
         Object[] productIDs = favProductsID.toArray();
-        if (productIDs != null && productIDs.length > 0) {
+        if (productIDs != null) {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("token", SharePreferenceData.getTokenID(context)));
 
@@ -308,7 +308,7 @@ public class ProductAdaptor1 extends BaseAdapter implements JsonCallback
             // code uses index 0.
             for (int s = 0; s < productIDs.length; s++) {
                 String productCode = productIDs[s].toString();
-                nameValuePairs.add(new BasicNameValuePair("favourites[" + s + "]=", productCode));
+                nameValuePairs.add(new BasicNameValuePair("favourites[" + s + "]", productCode));
             }
 
             // The callbacks below are empty, so the response and any error for process ID 51 are

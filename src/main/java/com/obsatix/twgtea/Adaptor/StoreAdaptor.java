@@ -98,12 +98,15 @@ public class StoreAdaptor extends BaseAdapter
 
     public void getDistance(Store store, TextView txt1, TextView txt2, View view1)
     {
-        // coordinate is stored as "longitude,latitude"
-        int index = store.getCoordinate().indexOf(",");
-        // Fails if the coordinate has no comma or either part is not a number. The exception is
-        // not caught here.
-        double lng = Double.parseDouble(store.getCoordinate().substring(0, index));
-        double lat = Double.parseDouble(store.getCoordinate().substring(index+1, store.getCoordinate().length()));
+        // coordinate is stored as "longitude,latitude"; one with no comma or a part that is not a
+        // number counts as 0, 0
+        double lng = 0, lat = 0;
+        try {
+            int index = store.getCoordinate().indexOf(",");
+            lng = Double.parseDouble(store.getCoordinate().substring(0, index));
+            lat = Double.parseDouble(store.getCoordinate().substring(index+1, store.getCoordinate().length()));
+        } catch (RuntimeException e) {
+        }
 
         // A longitude or latitude of exactly 0 is treated as missing and hides the distance.
         if (store != null && lng != 0 && lat != 0 && current_location != null) {

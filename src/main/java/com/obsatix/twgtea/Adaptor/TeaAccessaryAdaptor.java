@@ -136,32 +136,31 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 		Utility.getChangeFontBoldItalic(lbl3, context);
 		Utility.getChangeFontBoldItalic(lblWeight, context);
 
-		imageFavourite = (ImageView) v.findViewById(R.id.imageFavourite);
+		final ImageView imageFavourite = (ImageView) v.findViewById(R.id.imageFavourite);
 		// The weight label is fixed text and does not come from the product.
 		lblWeight.setText("100grams");
 		if (products != null) {
 			final Product product = products.get(position);
 			if (product != null) {
 
-				// mark the product as favourite if it is in the saved favourites
-				if (favString != null && favString.size() > 0) {
-
-					// Products are matched by product code. Both branches set the icon because
-					// rows are recycled. When the saved set is null or empty, neither branch runs.
-					if (favString.contains(product.getProductCode())) {
-						product.setFavourite(true);
-						imageFavourite
-								.setBackgroundDrawable(context
-										.getResources()
-										.getDrawable(
-												R.drawable.favourite2));
-					} else {
-						product.setFavourite(false);
-						imageFavourite
-								.setBackgroundDrawable(context
-										.getResources().getDrawable(
-												R.drawable.favourite));
-					}
+				// mark the product as favourite if it is in the saved favourites, read again on
+				// each bind so that a toggle since the adapter was made shows
+				favString = SharePreferenceData.getFavouriteProducts(context);
+				// Products are matched by product code. Both branches set the icon because
+				// rows are recycled.
+				if (favString != null && favString.contains(product.getProductCode())) {
+					product.setFavourite(true);
+					imageFavourite
+							.setBackgroundDrawable(context
+									.getResources()
+									.getDrawable(
+											R.drawable.favourite2));
+				} else {
+					product.setFavourite(false);
+					imageFavourite
+							.setBackgroundDrawable(context
+									.getResources().getDrawable(
+											R.drawable.favourite));
 				}
 
 				// Zero quantity shows the add-to-list icon. Otherwise the count replaces it,
@@ -183,6 +182,7 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 					// Only the first price entry is shown, and it must be a PriceviaCountry or the
 					// cast throws.
 					lblPrice.setText(((PriceviaCountry) product.getPrices().get(0)).getPriceGST());
+					lblPrice.setVisibility(View.VISIBLE);
 				} else {
 					lblPrice.setVisibility(View.GONE);
 				}
@@ -233,9 +233,9 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 							Set<String> favProductsID = SharePreferenceData
 									.getFavouriteProducts(context);
 						
-							// The upload runs only while at least one favourite remains, so
-							// removing the last favourite sends nothing.
-							if (favProductsID != null && favProductsID.size() > 0) {
+							// The upload runs after removing the last favourite too, with an
+							// empty set.
+							if (favProductsID != null) {
 								//send to WebService
 								saveFavouriteDatatoServer(favProductsID);
 							}
@@ -291,7 +291,7 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 	}
 	/**
 	 * Posts the whole current favourite set with the token, not just the change. Codes {"A1","B2"}
-	 * give token, favourites[0]= → A1 and favourites[1]= → B2, in the set's iteration order.
+	 * give token, favourites[0] → A1 and favourites[1] → B2, in the set's iteration order.
 	 */
 	public void saveFavouriteDatatoServer(Set<String> favProductsID)
 	{
@@ -300,15 +300,15 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 		Object[] stringArrayTemp = null;
 		stringArrayTemp = favProductsID.toArray();
 		
-		// An empty set sends no request.
-		if(stringArrayTemp != null && stringArrayTemp.length > 0)
+		// An empty set clears the account's favourites.
+		if(stringArrayTemp != null)
 		{
 			nameValuePairs.add(new BasicNameValuePair("token", SharePreferenceData.getTokenID(context)));
 			String str="";
 			for(int i=0;i<stringArrayTemp.length;i++)
 			{
 				str=stringArrayTemp[i].toString();
-				nameValuePairs.add(new BasicNameValuePair("favourites["+i+"]=", str));
+				nameValuePairs.add(new BasicNameValuePair("favourites["+i+"]", str));
 			}
 			new DownloadPostAsyncTask(context,
 					nameValuePairs,

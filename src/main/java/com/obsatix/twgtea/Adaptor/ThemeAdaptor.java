@@ -91,6 +91,7 @@ public class ThemeAdaptor extends BaseAdapter {
 			
 			// An empty first URL counts the same as having no images.
 			if (theme.getImagesUrl()!=null && theme.getImagesUrl().size()>0 && !theme.getImagesUrl().get(0).equals("")) {
+				lblThemeName.setText("");
 				imageLoader.displayImage(theme
 						.getImagesUrl().get(0), imgTheme, options,
 						new SimpleImageLoadingListener() {
@@ -110,7 +111,7 @@ public class ThemeAdaptor extends BaseAdapter {
 						});
 			} else {
 				loadingLayout.setVisibility(View.GONE);
-				// The name label is set only in this branch; the image branch leaves it as it is.
+				// The name label shows only in this branch; the image branch empties it.
 				lblThemeName.setText(theme.getName());
 			}
 

@@ -27,6 +27,9 @@ public class SharePreferenceData {
     public final static String FAVOURITE_PRODUCTS = "FAVOURITE_PRODUCTS1";
     public final static String ORDER_PRODUCTS = "ORDERD_PRODUCTS";
     public final static String DURATION_IN_SHOPPING_BAG = "DURATION_IN_SHOPPING_BAG";
+    public final static String OPEN_PAYPAL_WEBVIEW_TIME = "OPEN_PAYPAL_WEBVIEW_TIME";
+    /** The kept password stays in memory for this run of the app and is never written to the device. */
+    private static String keptPassword = "";
 
     public static void putUserNameAndPassword(Context context, String userName, String password) {
         try {
@@ -34,7 +37,9 @@ public class SharePreferenceData {
                     SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = myPrefs.edit();
             prefsEditor.putString(USER_NAME, userName);
-            prefsEditor.putString(PASSWORD, password);
+            // the password itself is never written to the device; an earlier copy is removed
+            prefsEditor.remove(PASSWORD);
+            keptPassword = password;
             prefsEditor.apply();
         } catch (Exception e) {
 
@@ -61,7 +66,7 @@ public class SharePreferenceData {
             SharedPreferences myPrefs = context.getSharedPreferences(
             SHAREPERSISTENCE_NAME,  Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = myPrefs.edit();
-            password = myPrefs.getString(PASSWORD, "");
+            password = keptPassword;
         } catch (Exception e) {
 
         }
@@ -146,7 +151,7 @@ public class SharePreferenceData {
         try {
             SharedPreferences myPrefs = context.getSharedPreferences(SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = myPrefs.edit();
-            prefsEditor.putLong(KEEP_INFO, time);
+            prefsEditor.putLong(OPEN_PAYPAL_WEBVIEW_TIME, time);
             prefsEditor.apply();
         } catch (Exception e) {
 
@@ -159,7 +164,7 @@ public class SharePreferenceData {
             SharedPreferences myPrefs = context.getSharedPreferences(SHAREPERSISTENCE_NAME,
             Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = myPrefs.edit();
-            time = myPrefs.getLong(KEEP_INFO, 0);
+            time = myPrefs.getLong(OPEN_PAYPAL_WEBVIEW_TIME, 0);
         } catch (Exception e) {
 
         }

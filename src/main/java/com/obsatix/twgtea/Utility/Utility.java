@@ -189,12 +189,12 @@ public class Utility {
 					File file = new File(dir, picPath);
 					FileOutputStream fos = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					uris.add(Uri.parse("file://" + file.getAbsolutePath()));
 					// The price is the first entry of getPrices() cast to PriceviaCountry. An
 					// empty price list throws inside the try and drops that product.
 					String sContent = product.getName() + " (" + product.getProductCode() + ")" + "\n" + "S$ "
 							+ ((PriceviaCountry) product.getPrices().get(0)).getPrice() + " for each";
 					contents.add(sContent);
+					uris.add(Uri.parse("file://" + file.getAbsolutePath()));
 				} catch (Exception e) {
 
 				}
@@ -248,10 +248,10 @@ public class Utility {
 					File file = new File(dir, picPath);
 					FileOutputStream fos = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					uris.add(Uri.parse("file://" + file.getAbsolutePath()));
 					String sContent = product.getName() + " (" + product.getProductCode() + ")" + "\n" + "S$ "
 							+ ((PriceviaCountry) product.getPrices().get(0)).getPrice() + " for each";
 					contents.add(sContent);
+					uris.add(Uri.parse("file://" + file.getAbsolutePath()));
 				} catch (Exception e) {
 
 				}

@@ -4,19 +4,11 @@ import java.io.Serializable;
 import java.util.List;
 
 public class UserMooncakes implements Serializable {
-	/**
-	 * Static, so one token is shared by all instances. The nine-argument constructor and setToken
-	 * on any instance replace it for every other one. Java serialization also skips static fields.
-	 */
-	private static String token;
+	private String token;
 	private String firstName;
 	private String lastName;
 	private String salutation;
-	/**
-	 * Static like token: one email is shared by all instances and is not written when an object is
-	 * serialized.
-	 */
-	private static String email;
+	private String email;
 	private String countryCode;
 	private List<AddressMooncakes> billingAddress;
 	private List<AddressMooncakes> shippingAddress;
@@ -55,12 +47,11 @@ public class UserMooncakes implements Serializable {
 			String salutation, String email, String countryCode,
 			List<AddressMooncakes> billingAddress,
 			List<AddressMooncakes> shippingAddress, int receiveUpdate) {
-		// Overwrites the shared static token seen by every existing instance.
-		UserMooncakes.token = token;
+		this.token = token;
 		this.firstName = firstName;
 		this.lastName = lastName;
 		this.salutation = salutation;
-		UserMooncakes.email = email;
+		this.email = email;
 		this.countryCode = countryCode;
 		this.billingAddress = billingAddress;
 		this.shippingAddress = shippingAddress;
@@ -70,7 +61,7 @@ public class UserMooncakes implements Serializable {
 	/**
 	 * @return the token
 	 */
-	public static String getToken() {
+	public String getToken() {
 		return token;
 	}
 
@@ -79,7 +70,7 @@ public class UserMooncakes implements Serializable {
 	 *            the token to set
 	 */
 	public void setToken(String token) {
-		UserMooncakes.token = token;
+		this.token = token;
 	}
 
 	/**
@@ -130,7 +121,7 @@ public class UserMooncakes implements Serializable {
 	/**
 	 * @return the email
 	 */
-	public static String getEmail() {
+	public String getEmail() {
 		return email;
 	}
 
@@ -139,7 +130,7 @@ public class UserMooncakes implements Serializable {
 	 *            the email to set
 	 */
 	public void setEmail(String email) {
-		UserMooncakes.email = email;
+		this.email = email;
 	}
 
 	/**
@@ -194,8 +185,7 @@ public class UserMooncakes implements Serializable {
 	public UserMooncakes(List<AddressMooncakes> billingAddress,
 			List<AddressMooncakes> shippingAddress) {
 
-		// This constructor leaves token and email untouched, so they keep whatever an earlier
-		// instance set, possibly null. Names, salutation and countryCode stay null.
+		// Token, email, names, salutation and countryCode stay null.
 		this.billingAddress = billingAddress;
 		this.shippingAddress = shippingAddress;
 	}

@@ -65,10 +65,12 @@ public class DatePicker extends FrameLayout {
     mMonthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
       @Override
       public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        // Only MONTH changes and the day is kept. The default lenient Calendar rolls an
-        // overflowing day forward, so day 31 with Feb chosen in a non-leap year reads back as 3
-        // Mar, and updateDate shows that date.
+        // The day is kept, but no later than the chosen month's last day, so day 31 with Feb
+        // chosen in a non-leap year reads back as 28 Feb.
+        int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.MONTH, newVal);
+        mCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         updateDate();
       }
     });
@@ -122,9 +124,10 @@ public class DatePicker extends FrameLayout {
     mMonthPicker.setValue(mCalendar.get(Calendar.MONTH));
     mYearPicker.setValue(mCalendar.get(Calendar.YEAR));
 
-    // checkRange writes only to the pickers, never to mCalendar, so getDay, getMonth and getYear
-    // can differ from what getDate returns.
+    // checkRange writes only to the pickers; mCalendar then takes the date they show, so getDay,
+    // getMonth and getYear agree with getDate.
     checkRange();
+    mCalendar.set(mYearPicker.getValue(), mMonthPicker.getValue(), mDayPicker.getValue());
   }
 
   public DatePicker(Context context) {

@@ -82,6 +82,8 @@ public class DatePickerDev extends FrameLayout {
     }else {
       mMonthPicker.setValue(0);
     }
+    // The backing calendar starts on the shown month: entry 0 is Aug, Calendar's month 7.
+    mCalendar.set(Calendar.MONTH, mMonthPicker.getValue() + 7);
 
     // Min and max are equal, so the year picker shows only mCalendarNow's year.
     mYearPicker.setMinValue(mCalendarNow.get(Calendar.YEAR));
@@ -93,7 +95,7 @@ public class DatePickerDev extends FrameLayout {
       public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         Log.e("mMonthPicker", String.valueOf(oldVal)+String.valueOf(newVal));
         mounth = newVal;
-        mCalendar.set(Calendar.MONTH, newVal);
+        mCalendar.set(Calendar.MONTH, newVal + 7);
         updateDate();
       }
     });
@@ -141,7 +143,7 @@ public class DatePickerDev extends FrameLayout {
       mDayPicker.setMaxValue(30);
     }
     mDayPicker.setValue(mCalendar.get(Calendar.DAY_OF_MONTH));
-    mMonthPicker.setValue(mCalendar.get(Calendar.MONTH));
+    mMonthPicker.setValue(mCalendar.get(Calendar.MONTH) - 7);
     mYearPicker.setValue(mCalendar.get(Calendar.YEAR));
 
   }
@@ -151,7 +153,7 @@ public class DatePickerDev extends FrameLayout {
   }
 
   public String getDate() {
-    String date = mYearPicker.getValue() + "-" + (mMonthPicker.getValue() + 1) + "-"
+    String date = mYearPicker.getValue() + "-" + (mMonthPicker.getValue() + 8) + "-"
         + mDayPicker.getValue();
     return date;
   }

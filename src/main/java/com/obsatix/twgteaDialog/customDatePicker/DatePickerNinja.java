@@ -80,10 +80,12 @@ public class DatePickerNinja extends FrameLayout {
 					@Override
 					public void onValueChange(NumberPicker picker, int oldVal,
 							int newVal) {
-						// Calendar is lenient, so a day past the new month's end rolls forward. 31
-						// Jan, then picking Feb in a non-leap year, gives 3 Mar, and updateDate
-						// then shows March.
+						// The day is kept, but no later than the new month's last day: 31 Jan,
+						// then picking Feb in a non-leap year, gives 28 Feb.
+						int day = mCalendar.get(Calendar.DATE);
+						mCalendar.set(Calendar.DATE, 1);
 						mCalendar.set(Calendar.MONTH, newVal);
+						mCalendar.set(Calendar.DATE, Math.min(day, mCalendar.getActualMaximum(Calendar.DATE)));
 						updateDate();
 					}
 				});
@@ -106,8 +108,11 @@ public class DatePickerNinja extends FrameLayout {
 					@Override
 					public void onValueChange(NumberPicker picker, int oldVal,
 							int newVal) {
-						// Same rollover: 29 Feb with a non-leap year becomes 1 Mar.
+						// The same: 29 Feb with a non-leap year becomes 28 Feb.
+						int day = mCalendar.get(Calendar.DATE);
+						mCalendar.set(Calendar.DATE, 1);
 						mCalendar.set(Calendar.YEAR, newVal);
+						mCalendar.set(Calendar.DATE, Math.min(day, mCalendar.getActualMaximum(Calendar.DATE)));
 						updateDate();
 					}
 				});
@@ -150,8 +155,9 @@ public class DatePickerNinja extends FrameLayout {
 		mDayPicker.setValue(mCalendar.get(Calendar.DATE));
 		mMonthPicker.setValue(mCalendar.get(Calendar.MONTH));
 		mYearPicker.setValue(mCalendar.get(Calendar.YEAR));
-		// checkRange moves only the pickers and leaves mCalendar as it is.
+		// checkRange moves only the pickers; mCalendar then takes the date they show.
 		checkRange();
+		mCalendar.set(mYearPicker.getValue(), mMonthPicker.getValue(), mDayPicker.getValue());
 	}
 
 	/**
@@ -173,8 +179,7 @@ public class DatePickerNinja extends FrameLayout {
 	 * @return The current day.
 	 */
 	public int getDay() {
-		// Reads mCalendar, which checkRange does not change, so after a move this can differ from
-		// getDate.
+		// Reads mCalendar, which follows any move made by checkRange.
 		return mCalendar.get(Calendar.DAY_OF_MONTH);
 	}
 

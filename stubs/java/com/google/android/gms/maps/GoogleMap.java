@@ -55,6 +55,11 @@ public final class GoogleMap {
 		return marker;
 	}
 
+	/** Removes every marker from the map. */
+	public void clear() {
+		markers.clear();
+	}
+
 	/** Moves the camera at once to where the update points; there is no animation to wait for. */
 	public void animateCamera(CameraUpdate update) {
 		cameraPosition = update.getCameraPosition();

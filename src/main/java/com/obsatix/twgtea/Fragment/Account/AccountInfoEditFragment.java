@@ -263,6 +263,11 @@ public class AccountInfoEditFragment extends FragmentTWG {
 					if (focusId == 0)
 						focusId = txtFirstName.getId();
 				}
+				if (selectedCountry == null) {
+					alertMessage += "Please select Country of Residence.\n";
+					if (focusId == 0)
+						focusId = ddlCountry.getId();
+				}
 				
 				if (txtBillingLastName.getText().toString().equals("")) {
 					alertMessage += "Please fill in Last Name of Billing Address.\n";
@@ -411,16 +416,15 @@ public class AccountInfoEditFragment extends FragmentTWG {
 		// Get ra so quoc gia
 		else if(processID == 54)
 		{
-			// Countries are matched by short name. The billing address check upper-cases both
-			// sides, but the profile check below compares them exactly, so a case difference
-			// leaves the profile country unselected. Each search stops at the first match.
+			// Countries are matched by short name, whatever the case. With no user nothing is
+			// preselected. Each search stops at the first match.
 			countries = (List<Country>) data;
 			// Select the country of the user's first billing address
 			int i = 0;
 			boolean isFound = false;
 			Country country;
 			// Only the first billing address is used, the same one initUI shows.
-			if(user.getBillingAddress()!=null && user.getBillingAddress().size()>0)
+			if(user!=null && user.getBillingAddress()!=null && user.getBillingAddress().size()>0)
 			{			
 				do {
 					country = countries.get(i);
@@ -444,11 +448,11 @@ public class AccountInfoEditFragment extends FragmentTWG {
 				i = 0;
 				 isFound = false;
 				
-				if (user.getCountryCode() != null
+				if (user != null && user.getCountryCode() != null
 						&& !user.getCountryCode().equals("")) {
 					do {
 						country = countries.get(i);
-						if (user.getCountryCode().equals(country.getCountryShortName())) {
+						if (user.getCountryCode().equalsIgnoreCase(country.getCountryShortName())) {
 							isFound = true;
 							selectedCountry = country;
 							ddlCountry.setText(selectedCountry.getCountryName());
@@ -541,8 +545,7 @@ public class AccountInfoEditFragment extends FragmentTWG {
 				MainActivity.user.setLastName(txtLastName.getText().toString());
 				MainActivity.user.setFirstName(txtFirstName.getText().toString());;
 				MainActivity.user.setSalutation(ddlTitle.getText().toString());
-				// Fails if no profile country was matched or picked, because selectedCountry is
-				// still null.
+				// The form's check has made sure a profile country was matched or picked.
 				MainActivity.user.setCountryCode(selectedCountry.getCountryShortName());
 				// Keeps the in-memory user on the same 1/0 encoding that is sent as
 				// receive_updates.

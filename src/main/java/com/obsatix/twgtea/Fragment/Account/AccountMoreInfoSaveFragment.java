@@ -82,6 +82,10 @@ public class AccountMoreInfoSaveFragment extends FragmentTWG {
 		this.password = password;
 	}
 
+	/** The system's form, for a fragment it recreates. */
+	public AccountMoreInfoSaveFragment() {
+	}
+
 	@Override
 	public void onResume() {
 		setTitle("CREATE ACCOUNT");
@@ -360,10 +364,10 @@ public class AccountMoreInfoSaveFragment extends FragmentTWG {
 			public void onClick(View v) {
 				if(checkSameBilling1.isChecked()) {
 					Country tempCountry = null;
-					if(billingCountry != null) {
+					if(billingCountry != null && countriesShippingHashtable != null) {
 						// The shipping-country table is looked up by the billing country's display
-						// name. A null result means the store does not ship to the chosen billing
-						// country.
+						// name. A null result, or no table yet, means the store does not ship to
+						// the chosen billing country.
 						tempCountry = (Country) countriesShippingHashtable.get(billingCountry.getCountryName());
 					}
 
@@ -405,7 +409,7 @@ public class AccountMoreInfoSaveFragment extends FragmentTWG {
 		      public void onClick(View v) {
 		        if(checkSameBilling2.isChecked()) {
 		        	Country tempCountry = null;
-					if(billingCountry != null) {
+					if(billingCountry != null && countriesShippingHashtable != null) {
 						tempCountry = (Country) countriesShippingHashtable.get(billingCountry.getCountryName());
 					}
 
@@ -441,7 +445,7 @@ public class AccountMoreInfoSaveFragment extends FragmentTWG {
 		      public void onClick(View v) {
 		        if(checkSameBilling3.isChecked()) {
 		        	Country tempCountry = null;
-					if(billingCountry != null) {
+					if(billingCountry != null && countriesShippingHashtable != null) {
 						tempCountry = (Country) countriesShippingHashtable.get(billingCountry.getCountryName());
 					}
 
@@ -453,6 +457,8 @@ public class AccountMoreInfoSaveFragment extends FragmentTWG {
 						shipping3Country = billingCountry;
 						if(shipping3Country != null) {
 							ddlShipping3Country.setText(shipping3Country.getCountryName());
+						} else{
+							ddlShipping3Country.setText("");
 						}
 						ddlShipping3Title.setText(ddlBillingTitle.getText().toString());
 						txtShipping3LastName.setText(txtBillingLastName.getText().toString());
@@ -999,9 +1005,11 @@ public class AccountMoreInfoSaveFragment extends FragmentTWG {
 
 	@Override
 	public void jsonCallback(Object data, int processID, int index) {
-		// Null data shows a parse error whichever request it came from. This branch does not
-		// dismiss the progress dialog.
+		// Null data shows a parse error whichever request it came from, and ends the wait.
 		if(data == null) {
+			if(progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			DialogOK msgDialog = new DialogOK(context, "Error in json parsing.", "");
 			msgDialog.show();
 		} else
@@ -1035,8 +1043,8 @@ public class AccountMoreInfoSaveFragment extends FragmentTWG {
 	    		DialogOK msgDialog = new DialogOK(context, "Your account is successfully created. Activate your account and log in again.", popupCallback);
 				msgDialog.show();
 	    	} else{
-	    		// The progress dialog is closed only on a failed billing reply. On success it
-	    		// stays up until the screen moves on.
+	    		// The progress dialog is closed on a failed billing reply. On success it stays
+	    		// up until the screen moves on.
 	    		if(progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -1065,7 +1073,7 @@ public class AccountMoreInfoSaveFragment extends FragmentTWG {
 					ddlBillingCountry.setText(billingCountry.getCountryName());
 
 					Country tempCountry = null;
-					if(billingCountry != null) {
+					if(billingCountry != null && countriesShippingHashtable != null) {
 						tempCountry = (Country) countriesShippingHashtable.get(billingCountry.getCountryName());
 					}
 

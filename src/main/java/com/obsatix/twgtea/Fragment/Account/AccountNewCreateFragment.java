@@ -270,6 +270,9 @@ public class AccountNewCreateFragment extends FragmentTWG {
                 }
 
 
+            } else if (message.getStatus().equals("416")) {
+                DialogOK msgDialog = new DialogOK(context, "This email address is already registered.", "ERROR");
+                msgDialog.show();
             } else {
                 DialogOK msgDialog = new DialogOK(context, message.getMessage(), "");
                 msgDialog.show();

@@ -187,7 +187,7 @@ public class AccountStartupFragment extends FragmentTWG {
              for(int i=0;i<productIDs.length;i++)
              {
                    String productCode = productIDs[i].toString();
-                   nameValuePairs.add(new BasicNameValuePair("favourites["+i+"]=", productCode));
+                   nameValuePairs.add(new BasicNameValuePair("favourites["+i+"]", productCode));
 
              }
 
@@ -220,7 +220,7 @@ public class AccountStartupFragment extends FragmentTWG {
                 DialogOK msgDialog = new DialogOK(context, "The username or password you entered is incorrect.", "Error");
                 msgDialog.show();
             } else {
-                DialogOK msgDialog = new DialogOK(context, message.getMessage(), "Error");
+                DialogOK msgDialog = new DialogOK(context, message == null ? "Connection Timeout. Please try again." : message.getMessage(), "Error");
                 msgDialog.show();
             }
 

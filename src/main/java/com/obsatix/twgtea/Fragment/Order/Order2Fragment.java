@@ -91,9 +91,14 @@ public class Order2Fragment extends FragmentTWG {
 
     }
 
+    /** The system's form, for a fragment it recreates; onCreateView takes the screen. */
+    public Order2Fragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
+        activityOrder = (OrderActivity) getActivity();
         callback = this;
         popupCallback = this;
         fragment = this;

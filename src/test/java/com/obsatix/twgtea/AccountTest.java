@@ -2,6 +2,7 @@ package com.obsatix.twgtea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,6 +240,9 @@ public class AccountTest extends AppTest {
 		Activity order = next(account, OrderDetailListActivity.class);
 		ListView products = (ListView) order.findViewById(R.id.listProduct);
 		assertTrue(texts(order.getWindow().getDecorView()).contains(code));
+		// a tap on the order's header opens nothing
+		products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+		assertNull(shadowOf(order).getNextStartedActivity());
 		products.performItemClick(products.getAdapter().getView(1, null, products), 1, 1);
 		next(order, ProductDetailActivity.class);
 	}

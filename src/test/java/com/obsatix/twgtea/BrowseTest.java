@@ -67,6 +67,10 @@ public class BrowseTest extends AppTest {
 		assertEquals("50 grams", ((TextView) row.findViewById(R.id.lblWeight)).getText().toString());
 		ImageView photo = (ImageView) row.findViewById(R.id.imgPhoto);
 		waitFor(() -> photo.getDrawable() != null);
+		// a tap on the list's header opens nothing
+		ListView rows = (ListView) list.findViewById(R.id.listProduct);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test
@@ -177,6 +181,7 @@ public class BrowseTest extends AppTest {
 		ProductDetailActivity detail = detail(list, "Silver Needle Dawn");
 		detail.findViewById(R.id.favouriteLayout).performClick();
 		assertFalse(SharePreferenceData.getFavouriteProducts(detail).contains("T1101"));
+		waitFor(() -> !favourites(token).contains("T1101"));
 		Dialog removed = latestDialog();
 		waitFor(() -> !removed.isShowing());
 	}

@@ -17,9 +17,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obsatix.twgtea.Adaptor.ProductAdaptor1;
 import com.obsatix.twgtea.Constant.APIConstant;
 import com.obsatix.twgtea.Utility.SharePreferenceData;
 import com.obsatix.twgtea.parser.PriceviaCountry;
@@ -125,6 +128,40 @@ public class FavouriteTest extends AppTest {
 		settle(300);
 		assertEquals(1, fromServer.getAdapter().getCount());
 		assertTrue(!names(fromServer).contains(unhearted));
+		// the last one too: the account's list is then empty
+		fromServer.getAdapter().getView(0, null, fromServer).findViewById(R.id.favouriteLayout1).performClick();
+		settle(300);
+		FavouriteListActivity emptied = openFavourites();
+		waitFor(() -> emptied.findViewById(R.id.lblNoRecord).isShown());
+		settle(1600); // the last "Removed from Favourites" closes
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnProductsHeartAndPriceAndAHeartTogglesWhatItShows() {
+		MenupageActivity home = launch(MenupageActivity.class, new Intent(Intent.ACTION_MAIN));
+		Product priced = product("T1105", "Imperial Earl Grey", true), unpriced = product("T1106", "Silver Moon", false),
+				other = product("T1107", "Jasmine Queen", true);
+		ProductAdaptor1 rows = new ProductAdaptor1(home, new ArrayList<>(Arrays.asList(priced, unpriced, other)), ImageLoader.getInstance(), (data, id, index) -> { });
+		ListView parent = new ListView(home);
+
+		// a row that had no price shows the next product's
+		View row = rows.getView(1, null, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.lblPrice).getVisibility());
+		assertEquals(View.VISIBLE, rows.getView(0, row, parent).findViewById(R.id.lblPrice).getVisibility());
+
+		// a hearted row, bound again for another product, shows that product's heart
+		row.findViewById(R.id.favouriteLayout1).performClick();
+		assertTrue(SharePreferenceData.getFavouriteProducts(home).contains("T1105"));
+		assertEquals(hearts(home, R.drawable.favourite), hearts(rows.getView(2, row, parent)));
+
+		// unhearted in a list made while it was hearted, then bound again: a tap hearts it
+		ProductAdaptor1 again = new ProductAdaptor1(home, new ArrayList<>(Arrays.asList(priced)), ImageLoader.getInstance(), (data, id, index) -> { });
+		View first = again.getView(0, null, parent);
+		first.findViewById(R.id.favouriteLayout1).performClick();
+		assertTrue(!SharePreferenceData.getFavouriteProducts(home).contains("T1105"));
+		again.getView(0, first, parent).findViewById(R.id.favouriteLayout1).performClick();
+		assertTrue(SharePreferenceData.getFavouriteProducts(home).contains("T1105"));
+		settle(1600); // the notes on each tap close
 	}
 
 	@Test
@@ -172,6 +209,28 @@ public class FavouriteTest extends AppTest {
 		tap(account, R.id.btnSignIn);
 		waitFor(() -> account.findViewById(R.id.btnLogout) != null && account.findViewById(R.id.btnLogout).isShown());
 		return account;
+	}
+
+	private static Product product(String code, String name, boolean priced) {
+		Product product = new Product();
+		product.setProductCode(code);
+		product.setName(name);
+		product.setImage("");
+		product.setMainCategory("Loose Tea");
+		product.setTypeID(1);
+		if (priced) {
+			product.setPrices(new ArrayList<>(Arrays.asList(new PriceviaCountry("1", "SG", "18.00", "SGD", "$18.00"))));
+		}
+		return product;
+	}
+
+	/** What the row's heart shows, or what that drawable shows. */
+	private static Object hearts(View row) {
+		return ((ImageView) row.findViewById(R.id.imageFavourite)).getBackground().getConstantState();
+	}
+
+	private static Object hearts(Context context, int drawable) {
+		return context.getResources().getDrawable(drawable).getConstantState();
 	}
 
 	private static String name(ListView list, int position) {

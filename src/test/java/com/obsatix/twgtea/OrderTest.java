@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -15,10 +16,13 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -33,8 +37,12 @@ import billing.BillingService;
 import com.obsatix.twgtea.Connection.DownloadPostAsyncTask;
 import com.obsatix.twgtea.Fragment.Order.Order3FragmentMooncakes;
 import com.obsatix.twgtea.Interface.JsonCallback;
+import com.obsatix.twgtea.Utility.SharePreferenceData;
+import com.obsatix.twgtea.parser.PriceviaCountry;
 import com.obsatix.twgtea.parser.Product;
 import com.obsatix.twgteaDialog.DialogSignIn;
+import com.obsatix.twgteaDialog.customDatePicker.DatePicker;
+import com.obsatix.twgteaDialog.customDatePicker.DatePickerNinja;
 
 import shopserver.ShopServer;
 
@@ -197,7 +205,45 @@ public class OrderTest extends AppTest {
 		next(bag, OrderPlacedActivity.class);
 	}
 
+	@Test
+	public void theBadgeCountsWhatTheShopStillSellsAndTheBagShowsAgainWhenItsScreenIsMadeAgain() {
+		Context app = RuntimeEnvironment.getApplication();
+		SharePreferenceData.putOrderProduct(app, bagged("T2104", "Highland Oolong Reserve Tin"));
+		SharePreferenceData.putOrderProduct(app, bagged("T1110", "Emperor's Yellow Bud"));
+		StoreActivity locations = launch(StoreActivity.class, new Intent());
+		waitFor(() -> "1".equals(((TextView) locations.findViewById(R.id.lblNoOfproduct)).getText().toString()));
+
+		ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class, new Intent()).setup();
+		waitFor(() -> ((ListView) screen.get().findViewById(R.id.listOrders)).getAdapter() != null);
+		screen.recreate();
+		waitFor(() -> ((ListView) screen.get().findViewById(R.id.listOrders)).getAdapter() != null);
+	}
+
+	@Test
+	public void theDatePickersReportTheDateTheyShow() {
+		Context app = RuntimeEnvironment.getApplication();
+		// a new picker shows the first date it allows, not today
+		DatePickerNinja delivery = new DatePickerNinja(app);
+		assertEquals(delivery.getDate(), delivery.getYear() + "-" + (delivery.getMonth() + 1) + "-" + delivery.getDay());
+		DatePicker collection = new DatePicker(app);
+		assertEquals(collection.getDate(), collection.getYear() + "-" + (collection.getMonth() + 1) + "-" + collection.getDay());
+	}
+
 	// ------------------------------------------------------------ helpers
+
+	/** A product put in the bag earlier, when the shop still sold it. */
+	private static Product bagged(String code, String name) {
+		Product product = new Product();
+		product.setProductCode(code);
+		product.setName(name);
+		product.setImage("");
+		product.setMainCategory("Loose Tea");
+		product.setTypeID(1);
+		product.setQuantity(1);
+		product.setIsAvailable(true);
+		product.setPrices(new ArrayList<>(Arrays.asList(new PriceviaCountry("1", "SG", "45.00", "SGD", "$45.00"))));
+		return product;
+	}
 
 	/** The product's screen, reached from its list (getproductsbymaincategory, 13), with the quantity put in the bag. */
 	private static Activity addToBag(String mainCategory, String code, int quantity) {

@@ -114,6 +114,14 @@ public class SearchTest extends AppTest {
 	// ---------------------------------------------------------------- rules
 
 	@Test
+	public void popularSearchesLeftBeforeTheyCameAreAskedForAgainOnReturn() {
+		ActivityController<FindATeaActivity> screen = Robolectric.buildActivity(FindATeaActivity.class, new Intent()).create().start();
+		screen.stop();
+		screen.restart().resume();
+		waitFor(() -> screen.get().findViewById(R.id.txtSearch) != null);
+	}
+
+	@Test
 	public void searchStartsAtTheThirdCharacterAndDropsMooncakesAndCakes() {
 		SearchActivity search = launch(SearchActivity.class, new Intent());
 		type(search, "ja");

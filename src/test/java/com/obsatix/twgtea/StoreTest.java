@@ -28,6 +28,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.obsatix.twgtea.Adaptor.StoreAdaptor;
+import com.obsatix.twgtea.parser.Store;
 import com.obsatix.twgteaDialog.DialogListDone;
 import com.obsatix.twgteaDialog.DialogOK;
 
@@ -141,6 +143,9 @@ public class StoreTest extends AppTest {
 		assertTrue(map.performInfoWindowClick(map.getMarkers().get(1)));
 		StoreDetailActivity tampines = next(list, StoreDetailActivity.class);
 		assertEquals("+65 6100 2104", ((TextView) tampines.findViewById(R.id.lblPhone)).getText().toString());
+		// a search draws the map again with its stores alone
+		((TextView) list.findViewById(R.id.txtSearch)).setText("Marina");
+		assertEquals(Arrays.asList(MARINA), titles(map));
 
 		// a row of the list
 		list.findViewById(R.id.btnListView).performClick();
@@ -209,6 +214,23 @@ public class StoreTest extends AppTest {
 		list.findViewById(R.id.listTitleLayout).performClick();
 		pick(latestDialog(), "ALL");
 		assertEquals(all, names(rows));
+
+		// a search that finds nothing, then one that does: the list shows again
+		TextView search = (TextView) list.findViewById(R.id.txtSearch);
+		search.setText("Zz");
+		assertTrue(list.findViewById(R.id.lblNoRecord).isShown());
+		search.setText("Bangsar");
+		assertTrue(rows.isShown() && !list.findViewById(R.id.lblNoRecord).isShown());
+		assertEquals(Arrays.asList("Tea Boutique, Bangsar Village"), names(rows));
+	}
+
+	@Test
+	public void aStoreWhoseCoordinateCannotBeReadShowsNoDistance() {
+		Activity home = launch(MenupageActivity.class, new Intent(Intent.ACTION_MAIN));
+		Store store = new Store(MARINA, "Tea Salon & Boutique", "", "10 Bayfront Walk", "", "", null);
+		StoreAdaptor adaptor = new StoreAdaptor(home, new ArrayList<Store>(Arrays.asList(store)), null, new Location(LocationManager.GPS_PROVIDER), 2);
+		View row = adaptor.getView(0, null, new ListView(home));
+		assertEquals(View.GONE, row.findViewById(R.id.lblDistance).getVisibility());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -25,6 +27,8 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import com.obsatix.twgtea.parser.PriceviaCountry;
+import com.obsatix.twgtea.parser.Product;
 import com.obsatix.twgteaDialog.DialogListDone;
 
 import shopserver.ShopServer;
@@ -185,6 +189,20 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("no row " + row + " in " + texts(list));
+	}
+
+	/** A product as the app keeps it on the device, with one Singapore price or none. */
+	public static Product product(String code, String name, boolean priced) {
+		Product product = new Product();
+		product.setProductCode(code);
+		product.setName(name);
+		product.setImage("");
+		product.setMainCategory("Loose Tea");
+		product.setTypeID(1);
+		if (priced) {
+			product.setPrices(new ArrayList<>(Arrays.asList(new PriceviaCountry("1", "SG", "18.00", "SGD", "$18.00"))));
+		}
+		return product;
 	}
 
 	/** Waits for a message dialog that starts with this, and closes it. */

@@ -211,19 +211,6 @@ public class FavouriteTest extends AppTest {
 		return account;
 	}
 
-	private static Product product(String code, String name, boolean priced) {
-		Product product = new Product();
-		product.setProductCode(code);
-		product.setName(name);
-		product.setImage("");
-		product.setMainCategory("Loose Tea");
-		product.setTypeID(1);
-		if (priced) {
-			product.setPrices(new ArrayList<>(Arrays.asList(new PriceviaCountry("1", "SG", "18.00", "SGD", "$18.00"))));
-		}
-		return product;
-	}
-
 	/** What the row's heart shows, or what that drawable shows. */
 	private static Object hearts(View row) {
 		return ((ImageView) row.findViewById(R.id.imageFavourite)).getBackground().getConstantState();

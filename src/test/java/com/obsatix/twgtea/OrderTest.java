@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -38,7 +37,6 @@ import com.obsatix.twgtea.Connection.DownloadPostAsyncTask;
 import com.obsatix.twgtea.Fragment.Order.Order3FragmentMooncakes;
 import com.obsatix.twgtea.Interface.JsonCallback;
 import com.obsatix.twgtea.Utility.SharePreferenceData;
-import com.obsatix.twgtea.parser.PriceviaCountry;
 import com.obsatix.twgtea.parser.Product;
 import com.obsatix.twgteaDialog.DialogSignIn;
 import com.obsatix.twgteaDialog.customDatePicker.DatePicker;
@@ -233,15 +231,9 @@ public class OrderTest extends AppTest {
 
 	/** A product put in the bag earlier, when the shop still sold it. */
 	private static Product bagged(String code, String name) {
-		Product product = new Product();
-		product.setProductCode(code);
-		product.setName(name);
-		product.setImage("");
-		product.setMainCategory("Loose Tea");
-		product.setTypeID(1);
+		Product product = product(code, name, true);
 		product.setQuantity(1);
 		product.setIsAvailable(true);
-		product.setPrices(new ArrayList<>(Arrays.asList(new PriceviaCountry("1", "SG", "45.00", "SGD", "$45.00"))));
 		return product;
 	}
 

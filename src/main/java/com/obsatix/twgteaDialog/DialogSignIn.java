@@ -179,7 +179,7 @@ public class DialogSignIn extends Dialog implements JsonCallback {
 			LogInData logInData = (LogInData) result;
 			if (logInData != null) {
 				Message message = logInData.getMessage();
-				if (message.getStatus().equals("200")) {
+				if (message != null && message.getStatus().equals("200")) {
 					if (logInData.getUser() != null) {
 						MainActivity.user = logInData.getUser();
 						SharePreferenceData.putTokenID(context,
@@ -203,7 +203,7 @@ public class DialogSignIn extends Dialog implements JsonCallback {
 								msgDialog.show();
 					} else {
 						DialogOK msgDialog = new DialogOK(context,
-								message.getMessage(), "");
+								message == null ? "Connection Timeout. Please try again." : message.getMessage(), "");
 						msgDialog.show();
 					}
 				}

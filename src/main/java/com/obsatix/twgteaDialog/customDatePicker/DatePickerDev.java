@@ -95,7 +95,11 @@ public class DatePickerDev extends FrameLayout {
       public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         Log.e("mMonthPicker", String.valueOf(oldVal)+String.valueOf(newVal));
         mounth = newVal;
+        // the day is kept, but no later than the month's last day
+        int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.MONTH, newVal + 7);
+        mCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         updateDate();
       }
     });

@@ -308,7 +308,7 @@ public class FavouriteListActivity extends MainActivity{
 		else if(processID == APIConstant.POPUP_SHOW_SHOPPINGLIST){
 			
 			selectedProduct = (Product)data;			
-			DialogListDone stringList = new DialogListDone(this,APIConstant.POPUP_SHOPPINGLIST,popupCallback,"",Constant.getNoList1(selectedProduct.getTypeID()));
+			DialogListDone stringList = new DialogListDone(this,APIConstant.POPUP_SHOPPINGLIST,popupCallback,"",Constant.getQuantityList(selectedProduct.getTypeID()));
 			stringList.show();
 		}
 		else if(processID ==APIConstant.POPUP_SHOPPINGLIST){
@@ -318,7 +318,7 @@ public class FavouriteListActivity extends MainActivity{
 				try{
 					// index is the chosen dialog row. If it cannot be converted for this product
 					// type, the quantity becomes 0.
-					quantity = Utility.getActualQuality(index,selectedProduct.getTypeID());
+					quantity = Utility.getActualQuantity(index,selectedProduct.getTypeID());
 				}catch(Exception error){
 					quantity = 0;
 				}

@@ -289,14 +289,14 @@ public class FindAGiftDetailActivity extends MainActivity{
 		}
 		else if(processID == APIConstant.POPUP_SHOW_SHOPPINGLIST){
 			selectedProduct = (Product)data;			
-			DialogListDone stringList = new DialogListDone(this,APIConstant.POPUP_SHOPPINGLIST,popupCallback,"",Constant.getNoList1(selectedProduct.getTypeID()));
+			DialogListDone stringList = new DialogListDone(this,APIConstant.POPUP_SHOPPINGLIST,popupCallback,"",Constant.getQuantityList(selectedProduct.getTypeID()));
 			stringList.show();
 		}
 		else if(processID ==APIConstant.POPUP_SHOPPINGLIST){
 			if(data!= null && !data.equals("") && selectedProduct != null){
 				int quantity = 0;
 				try{
-					quantity = Utility.getActualQuality(index,selectedProduct.getTypeID());
+					quantity = Utility.getActualQuantity(index,selectedProduct.getTypeID());
 				}catch(Exception error){
 					quantity = 0;
 				}

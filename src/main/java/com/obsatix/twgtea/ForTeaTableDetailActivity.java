@@ -356,7 +356,7 @@ public class ForTeaTableDetailActivity extends MainActivity {
             // The product is kept so that the later POPUP_SHOPPINGLIST result knows which item it
             // applies to. The quantity choices depend on its type.
             selectedProduct = (Product) returnObj;
-            DialogListDone stringList = new DialogListDone(this, APIConstant.POPUP_SHOPPINGLIST, popupCallback, "", Constant.getNoList1(selectedProduct.getTypeID()));
+            DialogListDone stringList = new DialogListDone(this, APIConstant.POPUP_SHOPPINGLIST, popupCallback, "", Constant.getQuantityList(selectedProduct.getTypeID()));
             stringList.show();
         } else if (processID == APIConstant.POPUP_SHOPPINGLIST) {
 
@@ -365,7 +365,7 @@ public class ForTeaTableDetailActivity extends MainActivity {
                 try {
                     // typeID is the chosen entry, mapped to a quantity for this product type. If
                     // the mapping throws, the quantity stays 0.
-                    quanity = Utility.getActualQuality(typeID, selectedProduct.getTypeID());
+                    quanity = Utility.getActualQuantity(typeID, selectedProduct.getTypeID());
                 } catch (Exception e) {
 
                 }

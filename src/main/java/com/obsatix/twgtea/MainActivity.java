@@ -34,7 +34,7 @@ import com.obsatix.twgtea.Constant.Constant;
 import com.obsatix.twgtea.Interface.JsonCallback;
 import com.obsatix.twgtea.Interface.PopupCallback;
 import com.obsatix.twgtea.Share.ShareOnFacebook;
-import com.obsatix.twgtea.Share.ShareonTwitter123;
+import com.obsatix.twgtea.Share.ShareOnTwitter;
 import com.obsatix.twgtea.Utility.SharePreferenceData;
 import com.obsatix.twgtea.Utility.Utility;
 import com.obsatix.twgtea.parser.LogInData;
@@ -750,7 +750,7 @@ public void cancelAlarm()
 					}
 					str = "Check out "+str+"....To find out more, download the @ShopApp Mobile App shop.example/app";
 					
-					ShareonTwitter123 sharingOnTwitter = new ShareonTwitter123(MainActivity.this,popupCallback);
+					ShareOnTwitter sharingOnTwitter = new ShareOnTwitter(MainActivity.this,popupCallback);
 					// An empty image URL sends a text-only tweet. Otherwise the image URL goes
 					// with the text.
 					if(shareInfo.getImageUrl().equals("")){

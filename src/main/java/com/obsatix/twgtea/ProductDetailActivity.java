@@ -37,7 +37,7 @@ import com.obsatix.twgtea.Interface.ScrollViewListener;
 import com.obsatix.twgtea.PageIndicator.PageIndicator;
 import com.obsatix.twgtea.PageIndicator.Pager;
 import com.obsatix.twgtea.Share.ShareOnFacebook;
-import com.obsatix.twgtea.Share.ShareonTwitter123;
+import com.obsatix.twgtea.Share.ShareOnTwitter;
 import com.obsatix.twgtea.Utility.SharePreferenceData;
 import com.obsatix.twgtea.Utility.Utility;
 import com.obsatix.twgtea.parser.Category;
@@ -336,7 +336,7 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 		Product tempProduct = SharePreferenceData.getOrderProductInfo(ProductDetailActivity.this, product.getProductCode());
 		if (tempProduct != null) {
 			quantityLayout.setVisibility(View.VISIBLE);
-			lblNo.setText(Utility.getStringQuality(tempProduct.getQuantity(), tempProduct.getTypeID()));
+			lblNo.setText(Utility.getStringQuantity(tempProduct.getQuantity(), tempProduct.getTypeID()));
 			btnShoppingList.setVisibility(View.GONE);
 		} else {
 			quantityLayout.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 
 					btnFavourite.setBackgroundDrawable(getResources().getDrawable(R.drawable.favourite));
 
-					SharePreferenceData.removeFavouiteProduct1(ProductDetailActivity.this, product);
+					SharePreferenceData.removeFavouiteProduct(ProductDetailActivity.this, product);
 					
 					Set<String> favProductsID = SharePreferenceData.getFavouriteProducts(ProductDetailActivity.this);
 					
@@ -459,7 +459,7 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 
 					btnFavourite.setBackgroundDrawable(getResources().getDrawable(R.drawable.favourite2));
 
-					SharePreferenceData.putFavouiteProduct1(ProductDetailActivity.this, product);
+					SharePreferenceData.putFavouiteProduct(ProductDetailActivity.this, product);
 
 					Set<String> favProductsID = SharePreferenceData.getFavouriteProducts(ProductDetailActivity.this);
 					
@@ -792,7 +792,7 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 					if (twitterStr.length() > 140) {
 						twitterStr = twitterStr.substring(0, 139);
 					}
-					ShareonTwitter123 twitter = new ShareonTwitter123(ProductDetailActivity.this, popupCallback);
+					ShareOnTwitter twitter = new ShareOnTwitter(ProductDetailActivity.this, popupCallback);
 					// An image is attached to the tweet only when the share info has a non-empty
 					// image URL.
 					if (shareInfo.getImageUrl().equals("")) {
@@ -843,14 +843,14 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 			// The shopping-list buttons pass the current product, so this keeps the same instance.
 			// Its type picks which quantity list is offered.
 			product = (Product) data;
-			new DialogListDone(ProductDetailActivity.this, APIConstant.POPUP_SHOPPINGLIST, popupCallback, "", Constant.getNoList1(product.getTypeID())).show();
+			new DialogListDone(ProductDetailActivity.this, APIConstant.POPUP_SHOPPINGLIST, popupCallback, "", Constant.getQuantityList(product.getTypeID())).show();
 		} else if (processID == APIConstant.POPUP_SHOPPINGLIST) {
 			// index is the position picked in the quantity list. It is converted per product type,
 			// and a failed conversion leaves quantity at 0.
 			if (data != null && !data.equals("") && product != null) {
 				int quantity = 0;
 				try {
-					quantity = Utility.getActualQuality(index, product.getTypeID());
+					quantity = Utility.getActualQuantity(index, product.getTypeID());
 				} catch (Exception ex) {
 					ex.getLocalizedMessage();
 				}
@@ -880,18 +880,18 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 							// the number alone.
 							if(tempProduct.getTypeID() == 3){
 								lblQTY.setVisibility(View.VISIBLE);
-								lblNo.setText(Utility.getStringQuality(tempProduct.getQuantity(),tempProduct.getTypeID()));
+								lblNo.setText(Utility.getStringQuantity(tempProduct.getQuantity(),tempProduct.getTypeID()));
 							}else if(tempProduct.getTypeID() == 1){
-								lblNo.setText(Utility.getStringQuality(tempProduct.getQuantity(),tempProduct.getTypeID()));
+								lblNo.setText(Utility.getStringQuantity(tempProduct.getQuantity(),tempProduct.getTypeID()));
 
 								lblQTY.setVisibility(View.GONE);
 							}else if(tempProduct.getTypeID() == 2){
-								lblNo.setText(Utility.getStringQuality(tempProduct.getQuantity(),tempProduct.getTypeID()));
+								lblNo.setText(Utility.getStringQuantity(tempProduct.getQuantity(),tempProduct.getTypeID()));
 
 								lblQTY.setVisibility(View.GONE);
 							}else if(tempProduct.getTypeID() == 4){
 								lblQTY.setVisibility(View.VISIBLE);
-								lblNo.setText(Utility.getStringQuality(tempProduct.getQuantity(),tempProduct.getTypeID()));
+								lblNo.setText(Utility.getStringQuantity(tempProduct.getQuantity(),tempProduct.getTypeID()));
 							}
 						} else {
 							btnShoppingList.setVisibility(View.VISIBLE);

@@ -1172,7 +1172,7 @@ public class ProductListActivity extends MainActivity {
             selectedProduct = (Product) data;
 
             DialogListDone stringList = new DialogListDone(this, APIConstant.POPUP_SHOPPINGLIST, popupCallback, "",
-                    Constant.getNoList1(selectedProduct.getTypeID()));
+                    Constant.getQuantityList(selectedProduct.getTypeID()));
             stringList.show();
 
         }
@@ -1183,7 +1183,7 @@ public class ProductListActivity extends MainActivity {
                     try {
                         // index is the row picked in the quantity list, converted to a quantity
                         // according to the product type. A failed conversion leaves 0.
-                        quantity = Utility.getActualQuality(index, selectedProduct.getTypeID());
+                        quantity = Utility.getActualQuantity(index, selectedProduct.getTypeID());
                     } catch (Exception ex) {
 
                     }

@@ -278,7 +278,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 			Product tempProduct = SharePreferenceData.getOrderProductInfo(PushProductDetailActivity.this, product.getProductCode());
 			if (tempProduct != null) {
 				quantityLayout.setVisibility(View.VISIBLE);
-				lblNo.setText(Utility.getStringQuality(tempProduct.getQuantity(), tempProduct.getTypeID()));
+				lblNo.setText(Utility.getStringQuantity(tempProduct.getQuantity(), tempProduct.getTypeID()));
 				btnShoppingList.setVisibility(View.GONE);
 			} else {
 				quantityLayout.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 					new DialogAsyncTask(PushProductDetailActivity.this, "Removed from Favourites");
 					product.setFavourite(false);
 					btnFavourite.setBackgroundDrawable(getResources().getDrawable((R.drawable.favourite)));
-					SharePreferenceData.removeFavouiteProduct1(PushProductDetailActivity.this, product);
+					SharePreferenceData.removeFavouiteProduct(PushProductDetailActivity.this, product);
 
 					// update server data, with an empty set too
 					Set<String> favProductsID = SharePreferenceData.getFavouriteProducts(PushProductDetailActivity.this);
@@ -397,7 +397,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 					new DialogAsyncTask(PushProductDetailActivity.this, "Added to Favourites");
 					product.setFavourite(true);
 					btnFavourite.setBackgroundDrawable(getResources().getDrawable(R.drawable.favourite2));
-					SharePreferenceData.putFavouiteProduct1(PushProductDetailActivity.this, product);
+					SharePreferenceData.putFavouiteProduct(PushProductDetailActivity.this, product);
 
 					// update server data
 					Set<String> favProductsID = SharePreferenceData.getFavouriteProducts(PushProductDetailActivity.this);
@@ -757,7 +757,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 
 			// The picker's choices depend on the type id, which jsonCallback copied from the
 			// detail.
-			DialogListDone stringList = new DialogListDone(PushProductDetailActivity.this, APIConstant.POPUP_SHOPPINGLIST, popupCallback, "", Constant.getNoList1(product.getTypeID()));
+			DialogListDone stringList = new DialogListDone(PushProductDetailActivity.this, APIConstant.POPUP_SHOPPINGLIST, popupCallback, "", Constant.getQuantityList(product.getTypeID()));
 			stringList.show();
 		} else if (processID == APIConstant.POPUP_SHOPPINGLIST) {
 			if (data != null && !data.equals("") && product != null) {
@@ -765,7 +765,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 				// throws, quantity stays 0 and the add button comes back.
 				int quantity = 0;
 				try {
-					quantity = Utility.getActualQuality(index, product.getTypeID());
+					quantity = Utility.getActualQuantity(index, product.getTypeID());
 				} catch (Exception ex) {
 
 				}
@@ -795,16 +795,16 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 						// hide it.
 						if (tempProduct.getTypeID() == 3) {
 							lblQTY.setVisibility(View.VISIBLE);
-							lblNo.setText(Utility.getStringQuality(tempProduct.getQuantity(), tempProduct.getTypeID()));
+							lblNo.setText(Utility.getStringQuantity(tempProduct.getQuantity(), tempProduct.getTypeID()));
 						} else if (tempProduct.getTypeID() == 1) { // per 50g
-							lblNo.setText(Utility.getStringQuality(tempProduct.getQuantity(), tempProduct.getTypeID()));
+							lblNo.setText(Utility.getStringQuantity(tempProduct.getQuantity(), tempProduct.getTypeID()));
 							lblQTY.setVisibility(View.GONE);
 						} else if (tempProduct.getTypeID() == 2) { // per 40g
-							lblNo.setText(Utility.getStringQuality(tempProduct.getQuantity(), tempProduct.getTypeID()));
+							lblNo.setText(Utility.getStringQuantity(tempProduct.getQuantity(), tempProduct.getTypeID()));
 							lblQTY.setVisibility(View.GONE);
 						} else if (tempProduct.getTypeID() == 4) {
 							lblQTY.setVisibility(View.VISIBLE);
-							lblNo.setText(Utility.getStringQuality(tempProduct.getQuantity(), tempProduct.getTypeID()));
+							lblNo.setText(Utility.getStringQuantity(tempProduct.getQuantity(), tempProduct.getTypeID()));
 						}
 					} else {
 						btnShoppingList.setVisibility(View.VISIBLE);

@@ -590,17 +590,17 @@ public class SearchActivity extends MainActivity {
 			DialogListDone stringList = new DialogListDone(
 					SearchActivity.this, APIConstant.POPUP_SHOPPINGLIST,
 					SearchActivity.this.popupCallback, "",
-					Constant.getNoList1(selectedProduct.getTypeID()));
+					Constant.getQuantityList(selectedProduct.getTypeID()));
 			stringList.show();
 		} else if (processID == APIConstant.POPUP_SHOPPINGLIST) {
 
-			// index is the position picked in the quantity list. Utility.getActualQuality maps it
+			// index is the position picked in the quantity list. Utility.getActualQuantity maps it
 			// for the product's type, and a failure there leaves the quantity at 0. productAdaptor
 			// must exist before this point.
 			if (data != null && !data.equals("") && selectedProduct != null) {
 				int quantity = 0;
 				try {
-					quantity = Utility.getActualQuality(index,
+					quantity = Utility.getActualQuantity(index,
 							selectedProduct.getTypeID());
 				} catch (Exception e) {
 				}

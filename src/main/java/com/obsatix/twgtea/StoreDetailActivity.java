@@ -31,7 +31,7 @@ import com.obsatix.twgtea.PageIndicator.OnPageChangeListener;
 import com.obsatix.twgtea.PageIndicator.PageIndicator;
 import com.obsatix.twgtea.PageIndicator.Pager;
 import com.obsatix.twgtea.Share.ShareOnFacebook;
-import com.obsatix.twgtea.Share.ShareonTwitter123;
+import com.obsatix.twgtea.Share.ShareOnTwitter;
 import com.obsatix.twgtea.Utility.Utility;
 import com.obsatix.twgtea.parser.Country;
 import com.obsatix.twgtea.parser.Product;
@@ -495,7 +495,7 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 				// The tweet is capped: a 150-character text is cut to its first 139 characters.
 				if (twitterStr.length() > 140)
 					twitterStr = twitterStr.substring(0, 139);
-				ShareonTwitter123 twitter = new ShareonTwitter123(this,
+				ShareOnTwitter twitter = new ShareOnTwitter(this,
 						popupCallback);
 				// With no image URL a text-only tweet is sent; otherwise the image URL goes with
 				// it.

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obsatix.twgtea.R;
-import com.obsatix.twgtea.Share.ShareonTwitter123;
+import com.obsatix.twgtea.Share.ShareOnTwitter;
 
 public class DialogTwitterAuth extends Dialog {
 
@@ -19,9 +19,9 @@ public class DialogTwitterAuth extends Dialog {
 	private String url;
 	private WebView twitterWebView;
 	private Context context;
-	private ShareonTwitter123 parentActivity;
+	private ShareOnTwitter parentActivity;
 
-	public DialogTwitterAuth(Context context, String twitterUrl, ShareonTwitter123 parent) {
+	public DialogTwitterAuth(Context context, String twitterUrl, ShareOnTwitter parent) {
 		super(context);
 		this.parentActivity = parent;
 

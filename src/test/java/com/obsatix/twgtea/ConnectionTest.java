@@ -124,12 +124,12 @@ public class ConnectionTest extends AppTest {
 	@Test
 	public void quantityRowsAndBagQuantitiesMapBothWays() {
 		for (int type = 1; type <= 4; type++) {
-			List<String> rows = Constant.getNoList1(type);
+			List<String> rows = Constant.getQuantityList(type);
 			for (int row = 0; row < rows.size(); row++) {
-				assertEquals(rows.get(row), Constant.getQualityString1(type, row));
-				assertEquals(rows.get(row), Utility.getStringQuality(Utility.getActualQuality(row, type), type));
+				assertEquals(rows.get(row), Constant.getQuantityString(type, row));
+				assertEquals(rows.get(row), Utility.getStringQuantity(Utility.getActualQuantity(row, type), type));
 			}
 		}
-		assertEquals(20, Utility.getActualQuality(Constant.getNoList1(1).size() - 1, 1));
+		assertEquals(20, Utility.getActualQuantity(Constant.getQuantityList(1).size() - 1, 1));
 	}
 }

@@ -173,7 +173,7 @@ public class FavouriteTest extends AppTest {
 		product.setMainCategory("Loose Tea");
 		product.setPrices(new ArrayList<>(Arrays.asList(new PriceviaCountry("1", "SG", "18.00", "SGD", "$18.00"))));
 		Context app = RuntimeEnvironment.getApplication();
-		SharePreferenceData.putFavouiteProduct1(app, product);
+		SharePreferenceData.putFavouiteProduct(app, product);
 		SharePreferenceData.putTokenID(app, "ENDED");
 		FavouriteListActivity favourites = openFavourites();
 		ListView listed = (ListView) favourites.findViewById(R.id.listFavourite);

@@ -111,7 +111,7 @@ public class OrderAdaptor extends BaseAdapter implements PopupCallback {
 
 			// set QTY number
 
-			lblNum.setText(Utility.getStringQuality(product.getQuantity(),
+			lblNum.setText(Utility.getStringQuantity(product.getQuantity(),
 					product.getTypeID()));
 
 			// set price for product

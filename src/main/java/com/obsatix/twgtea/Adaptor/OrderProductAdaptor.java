@@ -121,24 +121,24 @@ public class OrderProductAdaptor extends BaseAdapter {
 				lblWeight.setVisibility(View.GONE);
 				forLayout.setVisibility(View.GONE);
 			}
-				// Types 1 to 4 all set the quantity text through getStringQuality. The QTY label
+				// Types 1 to 4 all set the quantity text through getStringQuantity. The QTY label
 				// is visible only for types 3 and 4.
 				if (product.getTypeID() == 3) {
-					lblNoOfOrder.setText(Utility.getStringQuality(
+					lblNoOfOrder.setText(Utility.getStringQuantity(
 							product.getQuantity(), product.getTypeID()));
 					lblQTY.setVisibility(View.VISIBLE);
 				} else if (product.getTypeID() == 1) {
 					lblQTY.setVisibility(View.GONE);
-					lblNoOfOrder.setText(Utility.getStringQuality(
+					lblNoOfOrder.setText(Utility.getStringQuantity(
 							product.getQuantity(), product.getTypeID()));
 				} else if (product.getTypeID() == 2) {
 
 					lblQTY.setVisibility(View.GONE);
-					lblNoOfOrder.setText(Utility.getStringQuality(
+					lblNoOfOrder.setText(Utility.getStringQuantity(
 							product.getQuantity(), product.getTypeID()));
 
 				} else if (product.getTypeID() == 4) {
-					lblNoOfOrder.setText(Utility.getStringQuality(
+					lblNoOfOrder.setText(Utility.getStringQuantity(
 							product.getQuantity(), product.getTypeID()));
 					lblQTY.setVisibility(View.VISIBLE);
 				}

@@ -184,7 +184,7 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
 	
 	// Products Set Data On View
 	@Override
-	public View getView1(final int position, View convertView, ViewGroup parent) {
+	public View getRowView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			LayoutInflater vi = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = vi.inflate(R.layout.product_list_detail, null);
@@ -270,22 +270,22 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
 						if(tempProduct.getTypeID() == 3)
 						{
 							lblQTY.setVisibility(View.VISIBLE);
-							lblNoOfOrder.setText(Utility.getStringQuality(tempProduct.getQuantity(),tempProduct.getTypeID()));
+							lblNoOfOrder.setText(Utility.getStringQuantity(tempProduct.getQuantity(),tempProduct.getTypeID()));
 						}
 						else if(tempProduct.getTypeID() == 1)
 						{
-							lblNoOfOrder.setText(Utility.getStringQuality(tempProduct.getQuantity(),tempProduct.getTypeID()));
+							lblNoOfOrder.setText(Utility.getStringQuantity(tempProduct.getQuantity(),tempProduct.getTypeID()));
 							lblQTY.setVisibility(View.GONE);
 						}
 						else if(tempProduct.getTypeID() == 2)
 						{
-							lblNoOfOrder.setText(Utility.getStringQuality(tempProduct.getQuantity(),tempProduct.getTypeID()));
+							lblNoOfOrder.setText(Utility.getStringQuantity(tempProduct.getQuantity(),tempProduct.getTypeID()));
 							lblQTY.setVisibility(View.GONE);
 						}
 						else if(tempProduct.getTypeID() == 4)
 						{
 							lblQTY.setVisibility(View.VISIBLE);
-							lblNoOfOrder.setText(Utility.getStringQuality(tempProduct.getQuantity(),tempProduct.getTypeID()));
+							lblNoOfOrder.setText(Utility.getStringQuantity(tempProduct.getQuantity(),tempProduct.getTypeID()));
 						}
 					}
 					else
@@ -352,7 +352,7 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
 							Log.e("1111"+product.getName(), "is Remove from Favourite");
 							product.setFavourite(false);
 							imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite));
-							SharePreferenceData.removeFavouiteProduct1(context,product);
+							SharePreferenceData.removeFavouiteProduct(context,product);
 							favString =SharePreferenceData.getFavouriteProducts(context);
 							
 							if(isFavouriteList)
@@ -379,7 +379,7 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
 							  Log.e("1111"+product.getName(), "is Add to Favourite");
 							  product.setFavourite(true);
 							  imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite2));
-							  SharePreferenceData.putFavouiteProduct1(context ,product);
+							  SharePreferenceData.putFavouiteProduct(context ,product);
 							  favString =SharePreferenceData.getFavouriteProducts(context);
 							  
 							  Set<String> favProductsID =  SharePreferenceData.getFavouriteProducts(context); 

@@ -181,16 +181,16 @@ public class ProductAdaptor1 extends BaseAdapter implements JsonCallback
                         // stored type leaves the visibility from the block above.
                         if (tempProduct.getTypeID() == 3) {
                             lblQTY.setVisibility(View.VISIBLE);
-                            lblNoOfOrder.setText(Utility.getStringQuality(tempProduct.getQuantity(), tempProduct.getTypeID()));
+                            lblNoOfOrder.setText(Utility.getStringQuantity(tempProduct.getQuantity(), tempProduct.getTypeID()));
                         } else if (tempProduct.getTypeID() == 1) {
-                            lblNoOfOrder.setText(Utility.getStringQuality(tempProduct.getQuantity(), tempProduct.getTypeID()));
+                            lblNoOfOrder.setText(Utility.getStringQuantity(tempProduct.getQuantity(), tempProduct.getTypeID()));
                             lblQTY.setVisibility(View.GONE);
                         } else if (tempProduct.getTypeID() == 2) {
-                            lblNoOfOrder.setText(Utility.getStringQuality(tempProduct.getQuantity(), tempProduct.getTypeID()));
+                            lblNoOfOrder.setText(Utility.getStringQuantity(tempProduct.getQuantity(), tempProduct.getTypeID()));
                             lblQTY.setVisibility(View.GONE);
                         } else if (tempProduct.getTypeID() == 4) {
                             lblQTY.setVisibility(View.VISIBLE);
-                            lblNoOfOrder.setText(Utility.getStringQuality(tempProduct.getQuantity(), tempProduct.getTypeID()));
+                            lblNoOfOrder.setText(Utility.getStringQuantity(tempProduct.getQuantity(), tempProduct.getTypeID()));
                         }
                     } else {
                         shoppingList.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class ProductAdaptor1 extends BaseAdapter implements JsonCallback
                             new DialogAsyncTask(context, "Removed from Favourites");
                             product.setFavourite(false);
                             imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite));
-                            SharePreferenceData.removeFavouiteProduct1(context, product);
+                            SharePreferenceData.removeFavouiteProduct(context, product);
 
                              // position is captured at bind time. The list is changed and redrawn
                              // at once so positions stay in step with the data.
@@ -266,7 +266,7 @@ public class ProductAdaptor1 extends BaseAdapter implements JsonCallback
                             new DialogAsyncTask(context, "Added to Favourites");
                             product.setFavourite(true);
                             imageFavourite.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favourite2));
-                            SharePreferenceData.putFavouiteProduct1(context, product);
+                            SharePreferenceData.putFavouiteProduct(context, product);
                             Set<String> favProductsID = SharePreferenceData.getFavouriteProducts(context);
                             if (favProductsID != null && favProductsID.size() > 0) {
                                 saveFavouriteDatatoServer(favProductsID);

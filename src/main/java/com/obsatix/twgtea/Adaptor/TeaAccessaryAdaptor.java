@@ -171,7 +171,7 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 				} else {
 					shoppingList.setVisibility(View.GONE);
 					lblNoOfOrder.setVisibility(View.VISIBLE);
-					lblNoOfOrder.setText(Utility.getStringQuality(
+					lblNoOfOrder.setText(Utility.getStringQuantity(
 							product.getQuantity(), product.getTypeID()));
 				}
 
@@ -221,7 +221,7 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 											.getResources().getDrawable(
 													R.drawable.favourite));
 
-							SharePreferenceData.removeFavouiteProduct1(
+							SharePreferenceData.removeFavouiteProduct(
 									context, product);
 							
 							// In a favourites-only list the product leaves the list at once.
@@ -252,7 +252,7 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 									.getResources().getDrawable(
 											R.drawable.favourite2));
 
-							SharePreferenceData.putFavouiteProduct1(
+							SharePreferenceData.putFavouiteProduct(
 									context, product);
 					
 							Set<String> favProductsID = SharePreferenceData

@@ -11,7 +11,7 @@ public class Constant {
 	public static final int POPUP_TWITTER = 1101;
 
 	/**
-	 * Labels of the quantity rows of types 1 (50 g) and 2 (40 g). Utility.getActualQuality turns
+	 * Labels of the quantity rows of types 1 (50 g) and 2 (40 g). Utility.getActualQuantity turns
 	 * rows 3, 4 and 5 into 5, 10 and 20 packs.
 	 */
 	private static final String[] GRAMS_50 = { "0", "50g", "100g", "250g", "500g", "1kg" };
@@ -26,7 +26,7 @@ public class Constant {
 	 *            the product's type, 1 to 4
 	 * @return the rows of the quantity list; row 0 removes the product from the bag
 	 */
-	public static List<String> getNoList1(int typeID) {
+	public static List<String> getQuantityList(int typeID) {
 		if (typeID == 1) {
 			return new ArrayList<String>(Arrays.asList(GRAMS_50));
 		} else if (typeID == 2) {
@@ -40,10 +40,10 @@ public class Constant {
 	}
 
 	/**
-	 * @return the label of row index of getNoList1(modelcode); throws on an index out of range
+	 * @return the label of row index of getQuantityList(modelcode); throws on an index out of range
 	 */
-	public static String getQualityString1(int modelcode, int index) {
-		return getNoList1(modelcode).get(index);
+	public static String getQuantityString(int modelcode, int index) {
+		return getQuantityList(modelcode).get(index);
 	}
 
 	/**

@@ -50,12 +50,12 @@ public abstract class ProgressiveListAdapter extends BaseAdapter implements Sect
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		View view = getView1(position, convertView, parent);
+		View view = getRowView(position, convertView, parent);
 		bindSectionHeader(view, position, getPositionForSection(getSectionForPosition(position)) == position);
 		return view;
 	}
 
-	public abstract View getView1(int position, View convertView, ViewGroup parent);
+	public abstract View getRowView(int position, View convertView, ViewGroup parent);
 
 	protected abstract void bindSectionHeader(View view, int position, boolean displaySectionHeader);
 

@@ -21,7 +21,7 @@ public class SharePreferenceData {
     public final static String SHAREPERSISTENCE_NAME = "TWG SHAREPREFERENCE";
     public final static String USER_NAME = "TWG USERNAME";
     public final static String PASSWORD = "TWG PASSWORD";
-    public final static String TOKEN_ID1 = "TOKEN_ID_TWG";
+    public final static String TOKEN_ID = "TOKEN_ID_TWG";
     public final static String FOLLOW_UP_ID = "FOLLOW_UP_ID";
     public final static String KEEP_INFO = "KEEP INFO";
     public final static String FAVOURITE_PRODUCTS = "FAVOURITE_PRODUCTS1";
@@ -52,7 +52,6 @@ public class SharePreferenceData {
         try {
             SharedPreferences myPrefs = context.getSharedPreferences(
             SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
-            SharedPreferences.Editor prefsEditor = myPrefs.edit();
             userName = myPrefs.getString(USER_NAME, "");
         } catch (Exception e) {
 
@@ -63,9 +62,6 @@ public class SharePreferenceData {
     public static String getPassword(Context context) {
         String password = "";
         try {
-            SharedPreferences myPrefs = context.getSharedPreferences(
-            SHAREPERSISTENCE_NAME,  Context.MODE_PRIVATE);
-            SharedPreferences.Editor prefsEditor = myPrefs.edit();
             password = keptPassword;
         } catch (Exception e) {
 
@@ -78,7 +74,7 @@ public class SharePreferenceData {
             SharedPreferences myPrefs = context.getSharedPreferences(
                     SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = myPrefs.edit();
-            prefsEditor.putString(TOKEN_ID1, typeID);
+            prefsEditor.putString(TOKEN_ID, typeID);
             prefsEditor.apply();
         } catch (Exception e) {
 
@@ -90,8 +86,7 @@ public class SharePreferenceData {
         try {
             SharedPreferences myPrefs = context.getSharedPreferences(
                     SHAREPERSISTENCE_NAME,Context.MODE_PRIVATE);
-            SharedPreferences.Editor prefsEditor = myPrefs.edit();
-            typeID = myPrefs.getString(TOKEN_ID1, "");
+            typeID = myPrefs.getString(TOKEN_ID, "");
         } catch (Exception e) {
 
         }
@@ -115,7 +110,6 @@ public class SharePreferenceData {
         try {
             SharedPreferences myPrefs = context.getSharedPreferences(SHAREPERSISTENCE_NAME,
             Context.MODE_PRIVATE);
-            SharedPreferences.Editor prefsEditor = myPrefs.edit();
             typeID = myPrefs.getString(FOLLOW_UP_ID, "");
         } catch (Exception e) {
 
@@ -139,7 +133,6 @@ public class SharePreferenceData {
         try {
             SharedPreferences myPrefs = context.getSharedPreferences(SHAREPERSISTENCE_NAME,
             Context.MODE_PRIVATE);
-            SharedPreferences.Editor prefsEditor = myPrefs.edit();
             isKeepPassword = myPrefs.getBoolean(KEEP_INFO, false);
         } catch (Exception e) {
 
@@ -163,7 +156,6 @@ public class SharePreferenceData {
         try {
             SharedPreferences myPrefs = context.getSharedPreferences(SHAREPERSISTENCE_NAME,
             Context.MODE_PRIVATE);
-            SharedPreferences.Editor prefsEditor = myPrefs.edit();
             time = myPrefs.getLong(OPEN_PAYPAL_WEBVIEW_TIME, 0);
         } catch (Exception e) {
 
@@ -184,7 +176,7 @@ public class SharePreferenceData {
     public static void putOrderProductInfo(Context context, Product product) {
         SharedPreferences settings = context.getSharedPreferences(SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(product.getProductCode() + "_order", getJsonData1(product));
+        editor.putString(product.getProductCode() + "_order", getOrderJsonData(product));
         editor.apply();
     }
 
@@ -195,7 +187,7 @@ public class SharePreferenceData {
         editor.apply();
     }
 
-    public static void putFavouiteProduct1(Context context, Product product) {
+    public static void putFavouiteProduct(Context context, Product product) {
         SharedPreferences settings = context.getSharedPreferences(SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Set<String> favString = settings.getStringSet(FAVOURITE_PRODUCTS, new HashSet<String>());
@@ -222,14 +214,12 @@ public class SharePreferenceData {
 
     public static Product getOrderProductInfo(Context context, String productCode) {
         SharedPreferences settings = context.getSharedPreferences(SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
         String productJson = settings.getString(productCode + "_order", "");
         return getProductbyJson(productJson);
     }
 
     public static Set<String> getOrderProducts(Context context) {
         SharedPreferences settings = context.getSharedPreferences(SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
         return settings.getStringSet(ORDER_PRODUCTS, null);
     }
 
@@ -275,14 +265,12 @@ public class SharePreferenceData {
 
     public static Product getFavouiteProductInfo(Context context, Product product) {
         SharedPreferences settings = context.getSharedPreferences(SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
         String productJson = settings.getString(product.getProductCode(), "");
         return getProductbyJson(productJson);
     }
 
     public static Product getFavouiteProductInfo(Context context, String productCode) {
         SharedPreferences settings = context.getSharedPreferences(SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
         String productJson = settings.getString(productCode, "");
         return getProductbyJson(productJson);
     }
@@ -304,11 +292,10 @@ public class SharePreferenceData {
 
     public static Set<String> getFavouriteProducts(Context context) {
         SharedPreferences settings = context.getSharedPreferences(SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
         return settings.getStringSet(FAVOURITE_PRODUCTS, null);
     }
 
-    public static void removeFavouiteProduct1(Context context, Product product) {
+    public static void removeFavouiteProduct(Context context, Product product) {
         SharedPreferences settings = context.getSharedPreferences(SHAREPERSISTENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Set<String> favString = settings.getStringSet(FAVOURITE_PRODUCTS, new HashSet<String>());
@@ -325,7 +312,7 @@ public class SharePreferenceData {
             productJson.put("name", product.getName());
             productJson.put("weight", "");
             if(product.getPrices() != null && product.getPrices().size() > 0){
-                PriceviaCountry price = (PriceviaCountry) product.getPrices().get(0);
+                PriceviaCountry price = product.getPrices().get(0);
                 productJson.put("Currency", price.getCurrency());
                 productJson.put("price",price.getPrice());
                 productJson.put("country", price.getCountry());
@@ -344,13 +331,13 @@ public class SharePreferenceData {
         return s;
     }
 
-    public static String getJsonData1(Product product){
+    public static String getOrderJsonData(Product product){
         String s = "";
         try {
             JSONObject productJson = new JSONObject();
             productJson.put("name", product.getName());
             if(product.getPrices() != null && product.getPrices().size() > 0){
-                PriceviaCountry price = (PriceviaCountry) product.getPrices().get(0);
+                PriceviaCountry price = product.getPrices().get(0);
                 productJson.put("Currency", price.getCurrency());
                 productJson.put("price",price.getPrice());
                 productJson.put("country", price.getCountry());

@@ -24,7 +24,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.obsatix.twgtea.Constant.Constant;
-import com.obsatix.twgtea.parser.PriceviaCountry;
 import com.obsatix.twgtea.parser.Product;
 
 import java.io.File;
@@ -112,7 +111,7 @@ public class Utility {
 	 * written to disk but not attached. The price lookup sits outside the try, so an empty price
 	 * list or a null product aborts the whole call.
 	 */
-	public static void shareViaEmailWithProducts11111(Activity activity, String sTitle, List<Product> products,
+	public static void shareViaEmailWithProductsHtml(Activity activity, String sTitle, List<Product> products,
 			String emailAddress) {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
@@ -146,7 +145,7 @@ public class Utility {
 			}
 			String imagePath = "<img src=\"" + product.getImage() + "\"/>";
 			String content = "<p>" + product.getName() + " (" + product.getProductCode() + ")<br>" + "S$ "
-					+ ((PriceviaCountry) product.getPrices().get(0)).getPrice() + " for each" + "</br>" + "<p>";
+					+ product.getPrices().get(0).getPrice() + " for each" + "</br>" + "<p>";
 			bufferString.append(imagePath);
 			bufferString.append(content);
 			bufferString.append("</br></br></br>");
@@ -189,10 +188,10 @@ public class Utility {
 					File file = new File(dir, picPath);
 					FileOutputStream fos = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					// The price is the first entry of getPrices() cast to PriceviaCountry. An
+					// The price is the first entry of getPrices(). An
 					// empty price list throws inside the try and drops that product.
 					String sContent = product.getName() + " (" + product.getProductCode() + ")" + "\n" + "S$ "
-							+ ((PriceviaCountry) product.getPrices().get(0)).getPrice() + " for each";
+							+ product.getPrices().get(0).getPrice() + " for each";
 					contents.add(sContent);
 					uris.add(Uri.parse("file://" + file.getAbsolutePath()));
 				} catch (Exception e) {
@@ -220,7 +219,7 @@ public class Utility {
 	 * Filters the same way as shareViaEmailWithProducts, but starts this intent itself with
 	 * request code 0.
 	 */
-	public static void shareViaEmailWithProducts111(Activity activity, String sTitle, List<Product> products,
+	public static void shareViaEmailWithProductsForResult(Activity activity, String sTitle, List<Product> products,
 			String emailAddress) {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		emailIntent.setType("image/jpeg");
@@ -249,7 +248,7 @@ public class Utility {
 					FileOutputStream fos = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					String sContent = product.getName() + " (" + product.getProductCode() + ")" + "\n" + "S$ "
-							+ ((PriceviaCountry) product.getPrices().get(0)).getPrice() + " for each";
+							+ product.getPrices().get(0).getPrice() + " for each";
 					contents.add(sContent);
 					uris.add(Uri.parse("file://" + file.getAbsolutePath()));
 				} catch (Exception e) {
@@ -469,7 +468,7 @@ public class Utility {
 
 	public static void expand(final View v) {
 		v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		int targtetHeight = v.getMeasuredHeight();
+		int targetHeight = v.getMeasuredHeight();
 
 		// The view starts at zero height before it becomes visible, so the first frame does not
 		// show it at full size.
@@ -480,7 +479,7 @@ public class Utility {
 			protected void applyTransformation(float interpolatedTime, Transformation t) {
 				// On the last frame the height goes back to WRAP_CONTENT so the view can still
 				// resize afterwards. Earlier frames use a fixed fraction of the measured height.
-				v.getLayoutParams().height = interpolatedTime == 1 ? LayoutParams.WRAP_CONTENT : (int) (targtetHeight * interpolatedTime);
+				v.getLayoutParams().height = interpolatedTime == 1 ? LayoutParams.WRAP_CONTENT : (int) (targetHeight * interpolatedTime);
 				v.requestLayout();
 			}
 
@@ -492,7 +491,7 @@ public class Utility {
 
 		// Roughly one millisecond per dp plus a fixed 500 ms. For example, 300 px at density 2
 		// gives 150 + 500 = 650 ms.
-		a.setDuration((int) (targtetHeight / v.getContext().getResources().getDisplayMetrics().density) + 500);
+		a.setDuration((int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density) + 500);
 		v.startAnimation(a);
 	}
 
@@ -527,9 +526,9 @@ public class Utility {
 		v.startAnimation(a);
 	}
 
-	// Maps a quantity back to its list index (inverse of getActualQuality) before looking up the label
-	public static String getStringQuality(int qty, int modelcode) {
-		String quality = "";
+	// Maps a quantity back to its list index (inverse of getActualQuantity) before looking up the label
+	public static String getStringQuantity(int qty, int modelcode) {
+		String label = "";
 		int index = 0;
 		// Codes 3 and 4 use the quantity itself as the index, while codes 1 and 2 turn 5, 10 and
 		// 20 back into 3, 4 and 5. Any other code leaves the index at 0.
@@ -573,11 +572,11 @@ public class Utility {
 		// If the lookup fails for this model and index, the label is an empty string instead of an
 		// exception.
 		try {
-			quality = Constant.getQualityString1(modelcode, index);
+			label = Constant.getQuantityString(modelcode, index);
 		} catch (Exception e) {
 
 		}
-		return quality;
+		return label;
 	}
 
 	/**
@@ -585,7 +584,7 @@ public class Utility {
 	 * 10 and 20 and other indices pass through, so index 4 gives 10. Codes 3 and 4 return the
 	 * index unchanged, and any other code returns 0.
 	 */
-	public static int getActualQuality(int index, int modelcode) {
+	public static int getActualQuantity(int index, int modelcode) {
 		int qty = 0;
 		if (modelcode == 3 || modelcode == 4) {
 			qty = index;
@@ -666,7 +665,7 @@ public class Utility {
 		return strDateTime;
 	}
 	
-	public static String convertDateTimeFormat123(String dateTime) {
+	public static String convertShortDateTimeFormat(String dateTime) {
 
 		StringBuffer strDateTime = new StringBuffer("");
 		String month[] = { "Jan", "Feb", "Mar", "Apr", "May", "June", "July", "Aug", "Sept", "Oct", "Nov", "Dec" };

@@ -4,7 +4,7 @@ public class WhatsNew {
 
 	/**
 	 * The field name is capitalised. Java is case-sensitive, so setModuleName's parameter
-	 * moduleName does not shadow it and needs no "this.".
+	 * moduleName does not shadow it and needs no "this." prefix.
 	 */
 	private String ModuleName;
 	private String isNew;

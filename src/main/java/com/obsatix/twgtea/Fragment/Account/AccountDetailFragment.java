@@ -397,7 +397,7 @@ import org.apache.http.message.BasicNameValuePair;
                 // The product is kept so that the quantity chosen in the list dialog, which
                 // returns as POPUP_SHOPPINGLIST, can be applied to it.
                 selectedProduct = (Product) data;
-                DialogListDone stringList = new DialogListDone(context, APIConstant.POPUP_SHOPPINGLIST, popupCallback, "", Constant.getNoList1(selectedProduct.getTypeID()));
+                DialogListDone stringList = new DialogListDone(context, APIConstant.POPUP_SHOPPINGLIST, popupCallback, "", Constant.getQuantityList(selectedProduct.getTypeID()));
                 stringList.show();
             }else if(processID==APIConstant.POPUP_SHOPPINGLIST){
                 if (selectedProduct != null) {
@@ -405,7 +405,7 @@ import org.apache.http.message.BasicNameValuePair;
                     try {
                         // The list index is mapped to a quantity for the product's type. If the
                         // mapping throws, quantity stays 0 and that value is still applied.
-                        quantity = Utility.getActualQuality(index, selectedProduct.getTypeID());
+                        quantity = Utility.getActualQuantity(index, selectedProduct.getTypeID());
                     } catch (Exception e) {
                     }
                     selectedProduct.setQuantity(quantity);

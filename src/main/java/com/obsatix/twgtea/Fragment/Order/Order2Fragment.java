@@ -1239,7 +1239,7 @@ public class Order2Fragment extends FragmentTWG {
             // The chosen product is held here until the quantity list reports back under
             // POPUP_SHOPPINGLIST.
             selectedProduct = (Product) data;
-            DialogListDone stringList = new DialogListDone(context, APIConstant.POPUP_SHOPPINGLIST, popupCallback, "", Constant.getNoList1(selectedProduct.getTypeID()));
+            DialogListDone stringList = new DialogListDone(context, APIConstant.POPUP_SHOPPINGLIST, popupCallback, "", Constant.getQuantityList(selectedProduct.getTypeID()));
             stringList.show();
         } else if (processID == APIConstant.POPUP_SHOPPINGLIST) {
             if (data != null && !data.equals("") && selectedProduct != null) {
@@ -1248,7 +1248,7 @@ public class Order2Fragment extends FragmentTWG {
                 try {
                     // index is the row picked in the quantity list, mapped to a quantity for the
                     // product's type. If the mapping throws, the quantity stays 0.
-                    quantity = Utility.getActualQuality(index, selectedProduct.getTypeID());
+                    quantity = Utility.getActualQuantity(index, selectedProduct.getTypeID());
                 } catch (Exception e) {
 
                 }

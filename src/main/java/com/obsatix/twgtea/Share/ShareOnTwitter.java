@@ -30,7 +30,7 @@ import com.obsatix.twgteaDialog.DialogTwitterAuth;
  * order on one background thread, so the token is saved before the tweet that follows it. The
  * outcome reaches the PopupCallback on the main thread as the message to show, with process 201.
  */
-public class ShareonTwitter123 {
+public class ShareOnTwitter {
 
 	private static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
 	private static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
@@ -60,7 +60,7 @@ public class ShareonTwitter123 {
 	private String imageUrl;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
-	public ShareonTwitter123(Context context, PopupCallback popupCallback) {
+	public ShareOnTwitter(Context context, PopupCallback popupCallback) {
 		this.context = context;
 		this.popupCallback = popupCallback;
 		twitter = new TwitterFactory().getInstance();
@@ -98,7 +98,7 @@ public class ShareonTwitter123 {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								new DialogTwitterAuth(context, requestToken.getAuthenticationURL(), ShareonTwitter123.this).show();
+								new DialogTwitterAuth(context, requestToken.getAuthenticationURL(), ShareOnTwitter.this).show();
 							}
 						});
 						return;
@@ -118,7 +118,7 @@ public class ShareonTwitter123 {
 					}
 					report("Successfully shared on Twitter");
 				} catch (Exception e) {
-					Log.e("ShareonTwitter123", "tweet: " + e);
+					Log.e("ShareOnTwitter", "tweet: " + e);
 					report("Error in Twitter Sharing");
 				}
 			}
@@ -137,7 +137,7 @@ public class ShareonTwitter123 {
 					PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_TOKEN, accessToken.getToken())
 							.putString(PREF_TOKEN_SECRET, accessToken.getTokenSecret()).commit();
 				} catch (Exception e) {
-					Log.e("ShareonTwitter123", "saveToken: " + e);
+					Log.e("ShareOnTwitter", "saveToken: " + e);
 				}
 			}
 		});

@@ -37,14 +37,14 @@ public class ExpandableChildAdaptor extends BaseAdapter{
 	}
 	
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 	
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		
-		return arg0;
+		return position;
 	}
 	@SuppressLint("NewApi")
 	@Override

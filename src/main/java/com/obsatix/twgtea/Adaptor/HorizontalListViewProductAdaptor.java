@@ -48,15 +48,15 @@ public class HorizontalListViewProductAdaptor extends BaseAdapter{
 	}
 	
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the Product itself, where the other adaptors here return the position.
-		return products.get(arg0);
+		return products.get(position);
 	}
 	
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		
-		return arg0;
+		return position;
 	}
 	@SuppressLint("NewApi")
 	@Override

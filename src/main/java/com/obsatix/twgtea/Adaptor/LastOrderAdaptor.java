@@ -49,7 +49,7 @@ public class LastOrderAdaptor extends BaseExpandableListAdapter{
 	 public Object getChild(int groupPosition, int childPosition) {
 		 
 		 // A null list gives null; otherwise each order product is cast to Product.
-		 return lastOrderDatas!=null?(Product)lastOrderDatas.get(groupPosition).getOrderProducts().get(childPosition):null;
+		 return lastOrderDatas!=null?lastOrderDatas.get(groupPosition).getOrderProducts().get(childPosition):null;
 	 }
 	 
 	 
@@ -98,7 +98,7 @@ public class LastOrderAdaptor extends BaseExpandableListAdapter{
 
 	 public Object getGroup(int groupPosition) {
 	     
-		 return lastOrderDatas!=null?(LastOrderProductData) lastOrderDatas.get(groupPosition):null;
+		 return lastOrderDatas!=null?lastOrderDatas.get(groupPosition):null;
 	 }
 
 	 public int getGroupCount() {

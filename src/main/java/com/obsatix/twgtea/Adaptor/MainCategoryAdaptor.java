@@ -46,14 +46,14 @@ public class MainCategoryAdaptor extends BaseAdapter{
 	}
 	
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 	
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		
-		return arg0;
+		return position;
 	}
 	@SuppressLint("NewApi")
 	@Override

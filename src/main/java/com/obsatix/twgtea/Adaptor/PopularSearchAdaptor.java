@@ -37,11 +37,11 @@ public class PopularSearchAdaptor extends BaseExpandableListAdapter {
 	private LayoutInflater inflater;
 
 	public PopularSearchAdaptor(Context context,
-			List<ExpandableListTeaData> orderProductDatas1,
+			List<ExpandableListTeaData> popularProductDatas,
 			ExpandableListView expandableListView) {
 		this.context = context;
 		this.expandableListView = expandableListView;
-		this.popularProductDatas = orderProductDatas1;
+		this.popularProductDatas = popularProductDatas;
 		if (hashtable == null)
 			hashtable = new Hashtable();
 		inflater = LayoutInflater.from(this.context);
@@ -78,17 +78,17 @@ public class PopularSearchAdaptor extends BaseExpandableListAdapter {
 
 		Utility.getChangeFont(convertView, context);
 
-		final PopularProduct orderProduct = (PopularProduct) getChild(groupPosition,
+		final PopularProduct popularProduct = (PopularProduct) getChild(groupPosition,
 				childPosition);
-		if (orderProduct != null) {
-			lblTitle.setText(orderProduct.getName());
+		if (popularProduct != null) {
+			lblTitle.setText(popularProduct.getName());
 			childLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(context, SearchActivity.class);
 					final Bundle loadInfo = new Bundle();
 					// The product name is passed under the key "SEARCH".
-					loadInfo.putSerializable("SEARCH", orderProduct.getName());
+					loadInfo.putSerializable("SEARCH", popularProduct.getName());
 					intent.putExtras(loadInfo);
 					// NEW_TASK is required when startActivity is called on a Context that is not
 					// an Activity.

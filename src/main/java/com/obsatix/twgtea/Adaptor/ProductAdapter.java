@@ -27,7 +27,6 @@ import com.obsatix.twgtea.ProductListActivity;
 import com.obsatix.twgtea.R;
 import com.obsatix.twgtea.Utility.SharePreferenceData;
 import com.obsatix.twgtea.Utility.Utility;
-import com.obsatix.twgtea.parser.PriceviaCountry;
 import com.obsatix.twgtea.parser.Product;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,14 +69,14 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
     }
     
     // constructure
-    public ProductAdapter(Context _context, List<Product> products, ImageLoader imageLoader1,
+    public ProductAdapter(Context _context, List<Product> products, ImageLoader imageLoader,
 			PopupCallback popupCallback, 
 			ProgressiveListView listProducts) {
         this.context = _context;
         this.allProducts = products;
         this.listProducts = listProducts;
         this.popupCallback = popupCallback;
-        this.imageLoader = imageLoader1;
+        this.imageLoader = imageLoader;
         resetPage();
         
         // The favourite codes are read once here and read again after every favourite toggle in a
@@ -86,13 +85,13 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
     }
     
     // favourite List 
-    public ProductAdapter(Context _context, List<Product> products, ImageLoader imageLoader1,
+    public ProductAdapter(Context _context, List<Product> products, ImageLoader imageLoader,
 			PopupCallback popupCallback, 
 			ProgressiveListView listProducts,boolean isFavouriteList) {
         this.context = _context;
         this.allProducts = products;
         this.listProducts = listProducts;
-        this.imageLoader = imageLoader1;
+        this.imageLoader = imageLoader;
         // Only this constructor sets the flag; the other one leaves it false, so rows are never
         // removed when unfavourited.
         this.isFavouriteList = isFavouriteList;
@@ -328,13 +327,13 @@ public class ProductAdapter extends ProgressiveListAdapter implements JsonCallba
 					String symbol = "";
 					// Only SGD gets the "S" prefix before the GST price text; other currencies
 					// show the price with no prefix.
-					if ( ((PriceviaCountry) product.getPrices().get(0)).getCurrency().equals("SGD") ){
+					if ( product.getPrices().get(0).getCurrency().equals("SGD") ){
 						symbol = "S";
 					}
 					
 					
 					// Only the first entry of the country price list is shown.
-					lblPrice.setText(symbol+((PriceviaCountry) product.getPrices().get(0)).getPriceGST());
+					lblPrice.setText(symbol+product.getPrices().get(0).getPriceGST());
 					lblPrice.setVisibility(View.VISIBLE);
 					
 				} else{

@@ -222,9 +222,9 @@ public class ProductAdaptor1 extends BaseAdapter implements JsonCallback
                 if (product.getImage() != null && !product.getImage().equals("")) {
                     imageLoader.displayImage(product.getImage(), imgPhoto, options, new SimpleImageLoadingListener() {
                         @Override
-                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage1) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-                            if (loadedImage1 != null) {
+                            if (loadedImage != null) {
                                 imgPhoto.setVisibility(View.VISIBLE);
                                 imgPhoto.invalidate();
                             }

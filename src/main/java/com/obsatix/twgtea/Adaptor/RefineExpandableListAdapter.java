@@ -209,11 +209,11 @@ public class RefineExpandableListAdapter extends BaseExpandableListAdapter {
             v = inflater.inflate(R.layout.extentable_title, parent, false);
         }
 
-        String gt = (String) getGroup(groupPosition);
+        String groupTitle = (String) getGroup(groupPosition);
         TextView lblTitle = (TextView) v.findViewById(R.id.lblTitle);
         ImageView imgArrow = (ImageView) v.findViewById(R.id.imgArrow);
-        if (gt != null) {
-            lblTitle.setText(gt.toUpperCase());
+        if (groupTitle != null) {
+            lblTitle.setText(groupTitle.toUpperCase());
         }
         RelativeLayout titleLayout = (RelativeLayout) v.findViewById(R.id.titleLayout);
         CategoryKey categoryData = categoriesWithKey.get(groupPosition);

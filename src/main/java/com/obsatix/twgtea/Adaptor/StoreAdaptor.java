@@ -72,8 +72,8 @@ public class StoreAdaptor extends BaseAdapter
 
         TextView lblAddress = (TextView) view.findViewById(R.id.lblAddress);
 
-        View view1 = (View) view.findViewById(R.id.view);
-        RelativeLayout layout1 = (RelativeLayout) view.findViewById(R.id.layout1);
+        View divider = view.findViewById(R.id.view);
+        RelativeLayout distanceLayout = (RelativeLayout) view.findViewById(R.id.layout1);
 
         Store store = stores.get(position);
 
@@ -83,20 +83,20 @@ public class StoreAdaptor extends BaseAdapter
             // Distance is shown only when a current location is known and searchID is 2. Otherwise
             // the distance block and divider are hidden.
             if(current_location!=null && searchID==2) {
-                getDistance(store, lblDistance, lblKM, view1);
-                layout1.setVisibility(View.VISIBLE);
-                view1.setVisibility(View.VISIBLE);
+                getDistance(store, lblDistance, lblKM, divider);
+                distanceLayout.setVisibility(View.VISIBLE);
+                divider.setVisibility(View.VISIBLE);
             }
             else{
-                layout1.setVisibility(View.GONE);
-                view1.setVisibility(View.GONE);
+                distanceLayout.setVisibility(View.GONE);
+                divider.setVisibility(View.GONE);
             }
         }
         return view;
     }
 
 
-    public void getDistance(Store store, TextView txt1, TextView txt2, View view1)
+    public void getDistance(Store store, TextView lblDistance, TextView lblKM, View divider)
     {
         // coordinate is stored as "longitude,latitude"; one with no comma or a part that is not a
         // number counts as 0, 0
@@ -126,12 +126,12 @@ public class StoreAdaptor extends BaseAdapter
                     float distfloat = distance / 1000;
                     DecimalFormat decimalFormat = new DecimalFormat("0.0");
                     dist = decimalFormat.format(distfloat);
-                    txt1.setText("" + dist);
-                    txt2.setText("KM");
+                    lblDistance.setText("" + dist);
+                    lblKM.setText("KM");
                 } else {
                     dist = String.valueOf(Math.round(distance));
-                    txt1.setText("" + dist);
-                    txt2.setText("M");
+                    lblDistance.setText("" + dist);
+                    lblKM.setText("M");
                 }
 
             } catch (Exception e) {
@@ -139,13 +139,13 @@ public class StoreAdaptor extends BaseAdapter
             }
             // Runs even after a caught exception, so the labels then keep whatever text they had
             // before.
-            txt1.setVisibility(View.VISIBLE);
-            txt2.setVisibility(View.VISIBLE);
-            view1.setVisibility(View.VISIBLE);
+            lblDistance.setVisibility(View.VISIBLE);
+            lblKM.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
         } else {
-            txt1.setVisibility(View.GONE);
-            txt2.setVisibility(View.GONE);
-            view1.setVisibility(View.GONE);
+            lblDistance.setVisibility(View.GONE);
+            lblKM.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         }
     }
 }

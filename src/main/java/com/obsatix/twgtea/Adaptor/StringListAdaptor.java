@@ -85,8 +85,7 @@ public class StringListAdaptor extends BaseAdapter
 	    	Address address=(Address)obj;
 	    	// Both address lines are joined with one space, e.g. "12 Main" and "Road" give "12
 	    	// Main Road".
-	    	String address1=address.getAddress1() +" " +address.getAddress2();
-	    	serviceString =address1;
+	    	serviceString =address.getAddress1() +" " +address.getAddress2();
 	    }
 	    
 	    

@@ -59,14 +59,14 @@ public class StringListAdaptor1 extends BaseAdapter
 	}
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-        View view1 = view;
+        View v = view;
 	    // Inflate only when no recycled row is passed in; a reused row keeps its old text until it
 	    // is set below.
-	    if (view1 == null) {
+	    if (v == null) {
 	        LayoutInflater vi = (LayoutInflater)context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        view1 = vi.inflate(R.layout.string_list_detail1, null);
+	        v = vi.inflate(R.layout.string_list_detail1, null);
 	    }
-	    Utility.getChangeFont(view1,context);
+	    Utility.getChangeFont(v,context);
 	     Object obj=listData.get(position);
 	    // Stays empty for any other entry type, so an unknown object gives a blank row.
 	    String serviceString = "";
@@ -88,10 +88,10 @@ public class StringListAdaptor1 extends BaseAdapter
 	    }
 	    
 	    
-	    TextView lblString = (TextView)view1.findViewById(R.id.lblString);
+	    TextView lblString = (TextView)v.findViewById(R.id.lblString);
 	    lblString.setText(serviceString);
 	    
-	    return view1;
+	    return v;
 	}
 	
 }

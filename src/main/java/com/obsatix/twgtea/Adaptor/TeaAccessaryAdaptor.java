@@ -43,7 +43,6 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 	Context context;
 	View convertView;
 	ViewGroup viewGroup;
-	private ImageView imageFavourite;
 	int resource = 0;
 	private Set<String> favString = null;
 	private PopupCallback popupCallback;
@@ -104,7 +103,7 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 
 		View v = view;
 		if (v == null) {
@@ -181,7 +180,7 @@ public class TeaAccessaryAdaptor extends BaseAdapter implements JsonCallback {
 						&& product.getPrices().size() > 0) {
 					// Only the first price entry is shown, and it must be a PriceviaCountry or the
 					// cast throws.
-					lblPrice.setText(((PriceviaCountry) product.getPrices().get(0)).getPriceGST());
+					lblPrice.setText(product.getPrices().get(0).getPriceGST());
 					lblPrice.setVisibility(View.VISIBLE);
 				} else {
 					lblPrice.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import java.util.List;
  * instead of a download.
  */
 public class TeaTableAdaptor extends BaseAdapter {
-	private List<MainCategory> productsCollection;
+	private List<MainCategory> mainCategories;
 	Context context;
 	View convertView;
 	ViewGroup viewGroup;
@@ -31,8 +31,8 @@ public class TeaTableAdaptor extends BaseAdapter {
 	private ImageLoader imageLoader;
 
 	public TeaTableAdaptor(Context context,
-			List<MainCategory> productsCollection,ImageLoader imageLoader) {
-		this.productsCollection = productsCollection;
+			List<MainCategory> mainCategories,ImageLoader imageLoader) {
+		this.mainCategories = mainCategories;
 		this.context = context;
 		this.imageLoader=imageLoader;
 		options = new DisplayImageOptions.Builder().cacheInMemory()
@@ -42,7 +42,7 @@ public class TeaTableAdaptor extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The list must not be null; there is no null check here.
-		return productsCollection.size();
+		return mainCategories.size();
 	}
 
 	@Override
@@ -66,22 +66,22 @@ public class TeaTableAdaptor extends BaseAdapter {
 			v = vi.inflate(R.layout.tea_collection_list_detail, null);
 		}
 
-		MainCategory product = productsCollection.get(position);
+		MainCategory mainCategory = mainCategories.get(position);
 
 		final ImageView imgPhoto = (ImageView) v.findViewById(R.id.imgPhoto);
 
 		TextView lblTitle = (TextView) v.findViewById(R.id.lblTitle);
 		TextView lblDescription = (TextView) v.findViewById(R.id.lblDescription);
 		Utility.getChangeFont(v, context);
-		if (product != null) {
+		if (mainCategory != null) {
 
 			// getCategoryName must not return null, or toUpperCase throws.
-			lblTitle.setText(product.getCategoryName().toUpperCase());
-			lblDescription.setText(product.getDescription());
+			lblTitle.setText(mainCategory.getCategoryName().toUpperCase());
+			lblDescription.setText(mainCategory.getDescription());
 			
 			// getImgResource must be a valid drawable id, or getDrawable throws. Each bind
 			// overwrites the background, so recycled rows get the right picture.
-			imgPhoto.setBackgroundDrawable(context.getResources().getDrawable(product.getImgResource()));
+			imgPhoto.setBackgroundDrawable(context.getResources().getDrawable(mainCategory.getImgResource()));
 			
 		}
 

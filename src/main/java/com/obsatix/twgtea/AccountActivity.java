@@ -18,7 +18,7 @@ public class AccountActivity extends MainActivity {
 		
 		super.onCreate(savedInstanceState);
 		// The tab index is set before the first fragment is added.
-		CURRENT_TAB = 1;
+		CURRENT_TAB = TAB_ACCOUNT;
 		
 		// With no signed-in user the startup screen opens; otherwise the detail screen for that
 		// user opens. A recreated screen gets its fragments back from the saved state.
@@ -68,7 +68,6 @@ public class AccountActivity extends MainActivity {
 	@Override
     public void removeAllFragments(){
 
-        getSupportFragmentManager().getBackStackEntryCount();
         // A null name with INCLUSIVE pops every entry. The activity is then finished.
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 

@@ -22,11 +22,8 @@ public class AlarmPushNotifiaction extends BroadcastReceiver{
 		if (bag == null || bag.isEmpty()) {
 			return;
 		}
-		System.currentTimeMillis(); 
 		Notification notification = null;
-		String ns = Context.NOTIFICATION_SERVICE;
-
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		String title = context.getString(R.string.app_name);
 		
 		Intent notificationIntent = new Intent(context, OrderActivity.class);

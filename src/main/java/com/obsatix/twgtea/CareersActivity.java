@@ -45,19 +45,19 @@ public class CareersActivity extends MainActivity {
 			mainTWGLayout.removeAllViews();
 			mainTWGLayout.addView(thisView);
 
-			TextView lblAbout1 = (TextView) thisView
+			TextView lblCareers1 = (TextView) thisView
 					.findViewById(R.id.lblCareers1);
-			Utility.getChangeFontBold(lblAbout1,
+			Utility.getChangeFontBold(lblCareers1,
 					CareersActivity.this);
 
 			// Html.fromHtml handles the font tags below, which give the yellow highlight inside
 			// the text.
-			lblAbout1.setText(Html.fromHtml("JOIN THE TWG TEA TEAM"));
-			lblAbout1.setTextColor(getResources().getColor(R.color.yellow));
+			lblCareers1.setText(Html.fromHtml("JOIN THE TWG TEA TEAM"));
+			lblCareers1.setTextColor(getResources().getColor(R.color.yellow));
 
-			TextView lblAbout2 = (TextView) thisView
+			TextView lblCareers2 = (TextView) thisView
 					.findViewById(R.id.lblCareers2);
-			lblAbout2
+			lblCareers2
 					.setText(Html
 							.fromHtml("<p>The qualities that have made TWG Tea a world leader also make us a great place to work: innovation, creativity, passion, and excellence. </p>"
 									+ "<p><font color=\"#f7c03c\"> <i>Do you want to take your career to a higher level? Are you looking for ways to expand your career by igniting people's taste buds?</i></font> </p>"
@@ -67,12 +67,12 @@ public class CareersActivity extends MainActivity {
 
 			// The plain text is read after setText, so the index below matches what the label
 			// shows.
-			String emailString = lblAbout2.getText().toString();
+			String emailString = lblCareers2.getText().toString();
 
 			// Setting a movement method makes the label keep its text as a Spannable. The cast on
 			// the next line depends on this order.
-			lblAbout2.setMovementMethod(LinkMovementMethod.getInstance());
-			Spannable mySpannableEmail = (Spannable) lblAbout2.getText();
+			lblCareers2.setMovementMethod(LinkMovementMethod.getInstance());
+			Spannable mySpannableEmail = (Spannable) lblCareers2.getText();
 			// The address must stay in the HTML text. Otherwise indexOf returns -1 and the span
 			// range below is invalid.
 			int index = emailString.indexOf("hr@co.example");

@@ -34,7 +34,7 @@ public class ForProfessionalsActivity extends MainActivity {
 		TextView lblTitle = (TextView) findViewById(R.id.lblTitle);
 		lblTitle.setText("FOR PROFESSIONALS");
 
-		thisView = (View) ((LayoutInflater) getApplicationContext().getSystemService(
+		thisView = ((LayoutInflater) getApplicationContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.careers, null);
 		if (thisView != null) {
 			mainTWGLayout = (LinearLayout) findViewById(R.id.mainTWGLayout);

@@ -35,7 +35,7 @@ public class ForProfessionalsActivityWebView extends MainActivity {
 		TextView lblTitle = (TextView) findViewById(R.id.lblTitle);
 		lblTitle.setText("FOR PROFESSIONALS");
 		
-		thisView = (View) ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.webview, null);
+		thisView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.webview, null);
 		if (thisView != null) {
 			mainTWGLayout = (LinearLayout) findViewById(R.id.mainTWGLayout);
 			mainTWGLayout.removeAllViews();

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -177,7 +176,7 @@ public class MainActivity extends FragmentActivity implements PopupCallback,Json
 
 	/**
 	 * Besides hiding the menu, this swaps the back button for the cancel button. showMenuLayout
-	 * does the reverse, and the "1" variants touch only the menu.
+	 * does the reverse, and the "Only" variants touch only the menu.
 	 */
 	public void hideMenuLayout()
 	{
@@ -208,7 +207,7 @@ public class MainActivity extends FragmentActivity implements PopupCallback,Json
 		}
 		return btnCancel;
 	}
-	public void hideMenuLayout1()
+	public void hideMenuLayoutOnly()
 	{
 		if(menuLayout != null)
 		{
@@ -216,7 +215,7 @@ public class MainActivity extends FragmentActivity implements PopupCallback,Json
 		}
 	}
 	
-	public void showMenuLayout1()
+	public void showMenuLayoutOnly()
 	{
 		if(menuLayout != null)
 		{
@@ -292,7 +291,6 @@ public class MainActivity extends FragmentActivity implements PopupCallback,Json
 		menu1Layout = (RelativeLayout) findViewById(R.id.menu1Layout);
 		menu2Layout = (RelativeLayout) findViewById(R.id.menu2Layout);
 		menu3Layout = (RelativeLayout) findViewById(R.id.menu3Layout);
-		Rect r = new Rect();
 		// Posting defers checkVisibleOnTop until the layout has been attached and measured.
 		mainTWGLayout.post(new Runnable() {
 			public void run() {
@@ -613,7 +611,6 @@ public void cancelAlarm()
 	public void callMenuHide()
 	{
 		bgBacktoLayout.setVisibility(View.VISIBLE);
-		menuLayout.getVisibility();
 		// The hide animation runs only when the menu is not already gone, so hiding twice does not
 		// replay it. The animation starts before visibility changes so that it can be seen.
 		if(menuLayout.getVisibility() != View.GONE){
@@ -628,7 +625,6 @@ public void cancelAlarm()
 		public void callMenuAndBacktoUpHide()
 		{
 			bgBacktoLayout.setVisibility(View.GONE);	
-			menuLayout.getVisibility();
 			if(menuLayout.getVisibility() != View.GONE){
 				Animation hideMenu = AnimationUtils.loadAnimation(MainActivity.this,R.anim.popup_hide);			
 				menuLayout.startAnimation(hideMenu);
@@ -652,7 +648,7 @@ public void cancelAlarm()
 			// The dialog is built once and reused. The isShowing check keeps a second error from
 			// showing it again while it is open.
 			if(msgDialog==null){
-				msgDialog=new DialogOK(this, msg.toString() ," Message");
+				msgDialog=new DialogOK(this, msg ," Message");
 			}
 			if(!msgDialog.isShowing()){
 				msgDialog.show();
@@ -711,9 +707,7 @@ public void cancelAlarm()
 							isAvailable = true;
 						}
 					}
-					Product product = new Product();
-					product.setProductCode(productsArray[i].toString());
-					product = SharePreferenceData.getOrderProductInfo(this, product.getProductCode());
+					Product product = SharePreferenceData.getOrderProductInfo(this, productsArray[i].toString());
 					product.setIsAvailable(isAvailable);
 					SharePreferenceData.putOrderProductInfo(this, product);
 				}
@@ -754,9 +748,9 @@ public void cancelAlarm()
 					// An empty image URL sends a text-only tweet. Otherwise the image URL goes
 					// with the text.
 					if(shareInfo.getImageUrl().equals("")){
-						sharingOnTwitter.tweet(str.toString());
+						sharingOnTwitter.tweet(str);
 					} else {
-						sharingOnTwitter.tweet(shareInfo.getImageUrl(),str.toString());
+						sharingOnTwitter.tweet(shareInfo.getImageUrl(),str);
 					}
 				}
 				

@@ -51,7 +51,7 @@ import java.util.List;
 public class MenupageActivity extends MainActivity
 {
 
-	private List<Menu> menus1;
+	private List<Menu> menus;
 	private ListView listMenu;	
 	private int selectedIndex;
 	public static Theme theme;
@@ -170,12 +170,12 @@ public class MenupageActivity extends MainActivity
 
 		if (theme != null)
 		{
-			menus1 = new ArrayList<Menu>();
-			menus1.add(new Menu("Find a Tea", "FINDATEA"));
-			menus1.add(new Menu("Find a Gift", "FINDAGIFT"));
-			menus1.add(new Menu("For the Tea Table", "FORTHETEATABLE"));
-			menus1.add(new Menu("Trends & News", "TRENDSANDNEWS"));
-			menus1.add(new Menu("Locations", "LOCATIONS"));
+			menus = new ArrayList<Menu>();
+			menus.add(new Menu("Find a Tea", "FINDATEA"));
+			menus.add(new Menu("Find a Gift", "FINDAGIFT"));
+			menus.add(new Menu("For the Tea Table", "FORTHETEATABLE"));
+			menus.add(new Menu("Trends & News", "TRENDSANDNEWS"));
+			menus.add(new Menu("Locations", "LOCATIONS"));
 			String themeName = theme.getName();
 
 			// Long theme names are wrapped onto two lines at the first space after the 10th character
@@ -190,21 +190,21 @@ public class MenupageActivity extends MainActivity
 			}
 			// The description is built from the unwrapped name with spaces removed and
 			// upper-cased, e.g. "TEACEREMONIESOFTHEEAST". jsonCallback uses it as the lookup key.
-			menus1.add(new Menu(themeName,theme.getName().replaceAll(" ", "").toUpperCase()));
-			menus1.add(new Menu("Favourites", "FAVOURITE"));
-			menus1.add(new Menu("More", "MORE"));
+			menus.add(new Menu(themeName,theme.getName().replaceAll(" ", "").toUpperCase()));
+			menus.add(new Menu("Favourites", "FAVOURITE"));
+			menus.add(new Menu("More", "MORE"));
 
 		}
 		else
 		{
-			menus1 = new ArrayList<Menu>();
-			menus1.add(new Menu("Find a Tea", "FINDATEA"));
-			menus1.add(new Menu("Find a Gift", "FINDAGIFT"));
-			menus1.add(new Menu("For the Tea Table", "FORTHETEATABLE"));
-			menus1.add(new Menu("Trends & News", "TRENDSANDNEWS"));
-			menus1.add(new Menu("Locations", "LOCATIONS"));
-			menus1.add(new Menu("Favourites", "FAVOURITE"));
-			menus1.add(new Menu("More", "MORE"));
+			menus = new ArrayList<Menu>();
+			menus.add(new Menu("Find a Tea", "FINDATEA"));
+			menus.add(new Menu("Find a Gift", "FINDAGIFT"));
+			menus.add(new Menu("For the Tea Table", "FORTHETEATABLE"));
+			menus.add(new Menu("Trends & News", "TRENDSANDNEWS"));
+			menus.add(new Menu("Locations", "LOCATIONS"));
+			menus.add(new Menu("Favourites", "FAVOURITE"));
+			menus.add(new Menu("More", "MORE"));
 		}
 
 		RelativeLayout menuLayout = (RelativeLayout) findViewById(R.id.menuLayout);
@@ -218,97 +218,97 @@ public class MenupageActivity extends MainActivity
 			@Override
 			public void onClick(View v) 
 			{
-				// Positions are reduced modulo menus1.size(), so any adapter position maps to an
+				// Positions are reduced modulo menus.size(), so any adapter position maps to an
 				// entry index. With a theme there are 8 entries (0..7), without one there are 7
 				// (0..6), so the same index can mean different screens.
-				int position1 = firstPostion % menus1.size();
+				int menuIndex = firstPostion % menus.size();
 
 				if (theme == null)
 				{
-					if (position1 == 0)
+					if (menuIndex == 0)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, FindATeaActivity.class);
-						startActivity(contactusIntent);
+						Intent menuIntent = new Intent(MenupageActivity.this, FindATeaActivity.class);
+						startActivity(menuIntent);
 					}
-					else if (position1 == 1)
+					else if (menuIndex == 1)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, FindAGiftListActivity.class);
-						startActivity(contactusIntent); 
+						Intent menuIntent = new Intent(MenupageActivity.this, FindAGiftListActivity.class);
+						startActivity(menuIntent); 
 					}
-					else if (position1 == 2)
+					else if (menuIndex == 2)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, ForTeaTableActivity.class);
-						startActivity(contactusIntent); 
+						Intent menuIntent = new Intent(MenupageActivity.this, ForTeaTableActivity.class);
+						startActivity(menuIntent); 
 					}
-					else if (position1 == 3)
+					else if (menuIndex == 3)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, TrendsAndNewActivity.class);
-						startActivity(contactusIntent); 
+						Intent menuIntent = new Intent(MenupageActivity.this, TrendsAndNewActivity.class);
+						startActivity(menuIntent); 
 					}
-					else if (position1 == 4)
+					else if (menuIndex == 4)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, StoreActivity.class);
-						startActivity(contactusIntent); 
+						Intent menuIntent = new Intent(MenupageActivity.this, StoreActivity.class);
+						startActivity(menuIntent); 
 					}
-					else if (position1 == 5)
+					else if (menuIndex == 5)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, FavouriteListActivity.class);
-						startActivity(contactusIntent); 
+						Intent menuIntent = new Intent(MenupageActivity.this, FavouriteListActivity.class);
+						startActivity(menuIntent); 
 					}
-					else if (position1 == 6)
+					else if (menuIndex == 6)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, MoreActivity.class);
-						startActivity(contactusIntent);
+						Intent menuIntent = new Intent(MenupageActivity.this, MoreActivity.class);
+						startActivity(menuIntent);
 					}	
 				}
 
 				else
 				{
 
-					if (position1 == 0)
+					if (menuIndex == 0)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, FindATeaActivity.class);
-						startActivity(contactusIntent);
+						Intent menuIntent = new Intent(MenupageActivity.this, FindATeaActivity.class);
+						startActivity(menuIntent);
 					}
-					else if (position1 == 1)
+					else if (menuIndex == 1)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, FindAGiftListActivity.class);
-						startActivity(contactusIntent); 
+						Intent menuIntent = new Intent(MenupageActivity.this, FindAGiftListActivity.class);
+						startActivity(menuIntent); 
 					}
-					else if (position1 == 2)
+					else if (menuIndex == 2)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, ForTeaTableActivity.class);
-						startActivity(contactusIntent); 
+						Intent menuIntent = new Intent(MenupageActivity.this, ForTeaTableActivity.class);
+						startActivity(menuIntent); 
 					}
-					else if (position1 == 3)
+					else if (menuIndex == 3)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, TrendsAndNewActivity.class);
-						startActivity(contactusIntent); 
+						Intent menuIntent = new Intent(MenupageActivity.this, TrendsAndNewActivity.class);
+						startActivity(menuIntent); 
 					}
-					else if (position1 == 4)
+					else if (menuIndex == 4)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, StoreActivity.class);
-						startActivity(contactusIntent); 
+						Intent menuIntent = new Intent(MenupageActivity.this, StoreActivity.class);
+						startActivity(menuIntent); 
 					}
-					else if (position1 == 5)
+					else if (menuIndex == 5)
 					{
 						// Index 5 exists as the theme entry only when a theme is set. It opens the
 						// detail screen with the theme passed under "TEA GIFT".
-						Intent contactusIntent = new Intent(MenupageActivity.this, FindAGiftDetailActivity.class);
+						Intent menuIntent = new Intent(MenupageActivity.this, FindAGiftDetailActivity.class);
 						Bundle loadInfo = new Bundle();
 						loadInfo.putSerializable("TEA GIFT",theme);
-						contactusIntent.putExtras(loadInfo);
-						startActivity(contactusIntent);
+						menuIntent.putExtras(loadInfo);
+						startActivity(menuIntent);
 					}
-					else if (position1 == 6)
+					else if (menuIndex == 6)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, FavouriteListActivity.class);
-						startActivity(contactusIntent); 
+						Intent menuIntent = new Intent(MenupageActivity.this, FavouriteListActivity.class);
+						startActivity(menuIntent); 
 					}
-					else if (position1 == 7)
+					else if (menuIndex == 7)
 					{
-						Intent contactusIntent = new Intent(MenupageActivity.this, MoreActivity.class);
-						startActivity(contactusIntent);
+						Intent menuIntent = new Intent(MenupageActivity.this, MoreActivity.class);
+						startActivity(menuIntent);
 					}	
 				}
 
@@ -317,7 +317,7 @@ public class MenupageActivity extends MainActivity
 		});
 
 
-		ArrayAdapter adapterImage = new ArrayAdapter(this, R.layout.menu_image_list_detail, menus1)
+		ArrayAdapter adapterImage = new ArrayAdapter(this, R.layout.menu_image_list_detail, menus)
 		{
 			public View getView(final int position, View convertView, ViewGroup parent)
 			{
@@ -332,7 +332,7 @@ public class MenupageActivity extends MainActivity
 					mView.getLayoutParams().height = listMenuImage.getHeight();
 				}
 
-				final int index = position % menus1.size();
+				final int index = position % menus.size();
 
 				final ImageView img_menu = (ImageView) mView.findViewById(R.id.img_menu);
 
@@ -413,13 +413,13 @@ public class MenupageActivity extends MainActivity
 			}
 		};
 
-		CircularMenuAdaptor circularListAdapter1 = new CircularMenuAdaptor(adapterImage);	
-		listMenuImage.setAdapter(circularListAdapter1);
+		CircularMenuAdaptor circularImageAdapter = new CircularMenuAdaptor(adapterImage);	
+		listMenuImage.setAdapter(circularImageAdapter);
 
 		// The image list is display only. Taps are handled through listMenu and layerLayout.
 		listMenuImage.setClickable(false);
 
-		adapterText = new ArrayAdapter(this, R.layout.menu_list_detail2, menus1)
+		adapterText = new ArrayAdapter(this, R.layout.menu_list_detail2, menus)
 		{
 			public View getView(int position, View convertView, ViewGroup parent)
 			{
@@ -436,7 +436,7 @@ public class MenupageActivity extends MainActivity
 				final TextView lblMenuTitle = (TextView) mView.findViewById(R.id.lblMenuTitle);
 				ImageView imgNew = (ImageView) mView.findViewById(R.id.imgNew12 );
 
-				Menu menu = menus1.get(position);
+				Menu menu = menus.get(position);
 
 				if (menu != null)
 				{
@@ -467,10 +467,10 @@ public class MenupageActivity extends MainActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Tapping an entry that is not at the top only scrolls both lists to it. Tapping
 				// the top entry opens its screen.
-				int position1 = position % menus1.size();
-				int firstVisiblePos = firstPostion % menus1.size();
+				int menuIndex = position % menus.size();
+				int firstVisiblePos = firstPostion % menus.size();
 
-				if (position1 != firstVisiblePos) {
+				if (menuIndex != firstVisiblePos) {
 					listMenu.setSelection(position);
 					Log.e("444", position + "");
 					// firstPostion keeps the raw position, not the reduced index, so later
@@ -480,40 +480,40 @@ public class MenupageActivity extends MainActivity
 				} else {
 					if (theme == null)
 					{
-						if (position1== 0)
+						if (menuIndex== 0)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, FindATeaActivity.class);
-							startActivity(contactusIntent);
+							Intent menuIntent = new Intent(MenupageActivity.this, FindATeaActivity.class);
+							startActivity(menuIntent);
 						}
-						else if (position1 == 1)
+						else if (menuIndex == 1)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, FindAGiftListActivity.class);
-							startActivity(contactusIntent); 
+							Intent menuIntent = new Intent(MenupageActivity.this, FindAGiftListActivity.class);
+							startActivity(menuIntent); 
 						}
-						else if (position1 == 2)
+						else if (menuIndex == 2)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, ForTeaTableActivity.class);
-							startActivity(contactusIntent); 
+							Intent menuIntent = new Intent(MenupageActivity.this, ForTeaTableActivity.class);
+							startActivity(menuIntent); 
 						}
-						else if (position1 == 3)
+						else if (menuIndex == 3)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, TrendsAndNewActivity.class);
-							startActivity(contactusIntent); 
+							Intent menuIntent = new Intent(MenupageActivity.this, TrendsAndNewActivity.class);
+							startActivity(menuIntent); 
 						}
-						else if (position1 == 4)
+						else if (menuIndex == 4)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, StoreActivity.class);
-							startActivity(contactusIntent); 
+							Intent menuIntent = new Intent(MenupageActivity.this, StoreActivity.class);
+							startActivity(menuIntent); 
 						}
-						else if (position1 == 5)
+						else if (menuIndex == 5)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, FavouriteListActivity.class);
-							startActivity(contactusIntent); 
+							Intent menuIntent = new Intent(MenupageActivity.this, FavouriteListActivity.class);
+							startActivity(menuIntent); 
 						}
-						else if (position1 == 6)
+						else if (menuIndex == 6)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, MoreActivity.class);
-							startActivity(contactusIntent);
+							Intent menuIntent = new Intent(MenupageActivity.this, MoreActivity.class);
+							startActivity(menuIntent);
 						}	
 					}
 
@@ -524,48 +524,48 @@ public class MenupageActivity extends MainActivity
 					else
 					{
 
-						if (position1 == 0)
+						if (menuIndex == 0)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, FindATeaActivity.class);
-							startActivity(contactusIntent);
+							Intent menuIntent = new Intent(MenupageActivity.this, FindATeaActivity.class);
+							startActivity(menuIntent);
 						}
-						else if (position1 == 1)
+						else if (menuIndex == 1)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, FindAGiftListActivity.class);
-							startActivity(contactusIntent); 
+							Intent menuIntent = new Intent(MenupageActivity.this, FindAGiftListActivity.class);
+							startActivity(menuIntent); 
 						}
-						else if (position1 == 2)
+						else if (menuIndex == 2)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, ForTeaTableActivity.class);
-							startActivity(contactusIntent); 
+							Intent menuIntent = new Intent(MenupageActivity.this, ForTeaTableActivity.class);
+							startActivity(menuIntent); 
 						}
-						else if (position1 == 3)
+						else if (menuIndex == 3)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, TrendsAndNewActivity.class);
-							startActivity(contactusIntent); 
+							Intent menuIntent = new Intent(MenupageActivity.this, TrendsAndNewActivity.class);
+							startActivity(menuIntent); 
 						}
-						else if (position1 == 4)
+						else if (menuIndex == 4)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, StoreActivity.class);
-							startActivity(contactusIntent); 
+							Intent menuIntent = new Intent(MenupageActivity.this, StoreActivity.class);
+							startActivity(menuIntent); 
 						}
-						else if (position1 == 5)
+						else if (menuIndex == 5)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, FindAGiftDetailActivity.class);
+							Intent menuIntent = new Intent(MenupageActivity.this, FindAGiftDetailActivity.class);
 							Bundle loadInfo = new Bundle();
 							loadInfo.putSerializable("TEA GIFT",theme);
-							contactusIntent.putExtras(loadInfo);
-							startActivity(contactusIntent);
+							menuIntent.putExtras(loadInfo);
+							startActivity(menuIntent);
 						}
-						else if (position1 == 6)
+						else if (menuIndex == 6)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, FavouriteListActivity.class);
-							startActivity(contactusIntent); 
+							Intent menuIntent = new Intent(MenupageActivity.this, FavouriteListActivity.class);
+							startActivity(menuIntent); 
 						}
-						else if (position1 == 7)
+						else if (menuIndex == 7)
 						{
-							Intent contactusIntent = new Intent(MenupageActivity.this, MoreActivity.class);
-							startActivity(contactusIntent);
+							Intent menuIntent = new Intent(MenupageActivity.this, MoreActivity.class);
+							startActivity(menuIntent);
 						}	
 					}
 
@@ -635,11 +635,11 @@ public class MenupageActivity extends MainActivity
 				newhashtable = (Hashtable) data;
 				// Each entry's isNew comes from the response table keyed by its description with
 				// newlines removed. A missing key gives null, which hides the badge.
-				for(int i= 0; i< menus1.size(); i++){
-					Menu menu = menus1.get(i);
+				for(int i= 0; i< menus.size(); i++){
+					Menu menu = menus.get(i);
 					String key = menu.getMenudescription().replaceAll("\n", "");
 					String isNew = (String) newhashtable.get(key);
-					menus1.get(i).setIsNew(isNew);
+					menus.get(i).setIsNew(isNew);
 				}
 
 				// runOnUiThread makes the adapter notification run on the UI thread, whichever

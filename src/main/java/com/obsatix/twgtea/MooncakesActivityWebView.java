@@ -40,7 +40,7 @@ public class MooncakesActivityWebView extends MainActivity{
 		backLayout = (RelativeLayout) findViewById(R.id.backLayout);
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MooncakesActivityWebView.this.onBackPressed();
 			}
 		});
@@ -71,7 +71,6 @@ public class MooncakesActivityWebView extends MainActivity{
 	        webSettings.setDomStorageEnabled(true);
 	        webSettings.setAppCacheEnabled(true);
 	        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-	        webSettings.setDomStorageEnabled(true);
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 	        }

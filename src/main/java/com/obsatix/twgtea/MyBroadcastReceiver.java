@@ -42,7 +42,6 @@ private static final String TAG = "MyBroadcastReceiver";
 							String screen = jsons.getString("screen");
 							String productID = jsons.getString("productID");
 							
-							System.out.println("11111111111111111push");
 							generateNotification(context, R.drawable.twg_tea_cup, alert, title, screen, productID);
 						}				
 					}

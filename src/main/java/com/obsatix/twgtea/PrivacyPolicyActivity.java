@@ -67,7 +67,6 @@ public class PrivacyPolicyActivity extends MainActivity{
 	    lblp10 = (TextView) thisView.findViewById(R.id.lblp10);
 	    lblp11 = (TextView) thisView.findViewById(R.id.lblp11);
 	    lblp12 = (TextView) thisView.findViewById(R.id.lblp12);
-	    lblp8 = (TextView) thisView.findViewById(R.id.lblp8);
 	    lbl9_1 = (TextView) thisView.findViewById(R.id.lbl9_1);
 	    lblp1_1 = (TextView) thisView.findViewById(R.id.lblp1_1);
     	
@@ -91,7 +90,6 @@ public class PrivacyPolicyActivity extends MainActivity{
 		// Plain copies used only to find where the link text starts.
 		String p4_1 = lblp4_1.getText().toString();
 		String p12_1 = lblp12_1.getText().toString();
-		String p12_2 = lblp12_2.getText().toString();
 		
     	// Setting a movement method makes these TextViews accept taps on ClickableSpans. It also
     	// re-sets their text as a Spannable, which the casts below rely on, so these calls must

@@ -289,7 +289,7 @@ public class ProductListActivity extends MainActivity {
             lblTitle.setText(titleString.toUpperCase());
             TWGRefineLayout.setVisibility(View.GONE);
             btnSearchMenu.setVisibility(View.VISIBLE);
-            hideMenuLayout1();
+            hideMenuLayoutOnly();
         }
         else {
             super.onBackPressed();
@@ -1408,7 +1408,7 @@ public class ProductListActivity extends MainActivity {
             productAdaptor = new ProductAdapter(this, products, imageLoader, popupCallback, listProducts);
             listProducts.setAdapter(productAdaptor);
             processAddProducts();
-            hideMenuLayout1();
+            hideMenuLayoutOnly();
 
         }
         else {

@@ -50,7 +50,7 @@ public class RefineActivity extends MainActivity {
 		// initUI has to come first, because it assigns refineList, which is used below.
 		initUI();
 		
-		hideMenuLayout1();
+		hideMenuLayoutOnly();
 		if(categoriesWithKey!=null && categoriesWithKey.size()>0){
 			refineAdapter = new RefineExpandableListAdapter(this,categoriesWithKey,refineList);
 			refineList.setAdapter(refineAdapter);

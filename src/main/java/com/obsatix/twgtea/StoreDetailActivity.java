@@ -184,17 +184,17 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 						
 						// the coordinate is stored as "longitude,latitude"
 						int positionComma=store.getCoordinate().indexOf(",");
-						double offset1=Double.parseDouble(store.getCoordinate().substring(0, positionComma));
-						double offset2=Double.parseDouble(store.getCoordinate().substring(positionComma+1, store.getCoordinate().length()));						
-						// LatLng takes latitude first, so the second number (offset2) comes first.
+						double longitude=Double.parseDouble(store.getCoordinate().substring(0, positionComma));
+						double latitude=Double.parseDouble(store.getCoordinate().substring(positionComma+1, store.getCoordinate().length()));						
+						// LatLng takes latitude first, so the second number (latitude) comes first.
 						// For "103.85,1.29" the target is LatLng(1.29, 103.85).
 						CameraPosition cameraPosition = new CameraPosition.Builder()
-						.target(new LatLng(offset2,offset1))      
+						.target(new LatLng(latitude,longitude))      
 						.zoom(13)                   
 						.build();
 						googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 						MarkerOptions markerOptions = new MarkerOptions()
-						.position(new LatLng(offset2,offset1))
+						.position(new LatLng(latitude,longitude))
 						.title(store.getStoreName());
 						// Hong Kong and Macau stores get the map_twg_new icon, compared ignoring
 						// case. Every other country, or no country at all, gets map_twg.
@@ -316,9 +316,9 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 				// description lists address, opening hours and phone, one per line.
 				final ShareInfo shareInfo = new ShareInfo(201,
 						(store.getImageURLs() != null && store.getImageURLs()
-								.size() > 0) ? (String) store.getImageURLs().get(0) : "",
+								.size() > 0) ? store.getImageURLs().get(0) : "",
 						(store.getImageURLs() != null && store.getImageURLs()
-								.size() > 0) ? (String) store.getImageURLs().get(0) : "",
+								.size() > 0) ? store.getImageURLs().get(0) : "",
 						store.getStoreName(), store.getStoreAddress() + "\n"
 								+ store.getOpeningHours() + "\n"
 								+ store.getTel());
@@ -380,8 +380,8 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 			lblOpeningHour.setText(store.getOpeningHours());
 		if (store.getImageURLs() != null && store.getImageURLs().size() > 0) {
 			for (int i = 0; i < store.getImageURLs().size(); i++) {
-				final String imageUrl = (String) store.getImageURLs().get(i);
-				View pageView = (View) ((LayoutInflater) getApplicationContext()
+				final String imageUrl = store.getImageURLs().get(i);
+				View pageView = ((LayoutInflater) getApplicationContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.store_pager_detail, null);
 				final ImageView imgPhoto = (ImageView) pageView
@@ -443,13 +443,13 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 					// The coordinate must hold two numbers split by a comma; without a comma, or
 					// with text that is not a number, this parse throws.
 					int positionComma=store.getCoordinate().indexOf(",");
-					double offset1=Double.parseDouble(store.getCoordinate().substring(0, positionComma));
-					double offset2=Double.parseDouble(store.getCoordinate().substring(positionComma+1, store.getCoordinate().length()));
+					double longitude=Double.parseDouble(store.getCoordinate().substring(0, positionComma));
+					double latitude=Double.parseDouble(store.getCoordinate().substring(positionComma+1, store.getCoordinate().length()));
 					// Start is the device location and destination is the store, both as
 					// latitude,longitude.
 					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?"
 							  + "saddr=" + current_location.getLatitude() + "," + current_location.getLongitude() + ""
-							  + "&daddr="+offset2+","+offset1));
+							  + "&daddr="+latitude+","+longitude));
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -468,7 +468,7 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 	/**
 	 * Any non-null, non-empty result shows the same fixed dialog; the content itself is not read.
 	 */
-	public void jsonCallback(Object object, int WEB_SERVICE, int REQUEST_TYPE) {
+	public void jsonCallback(Object object, int processID, int index) {
 		// check result from server
 		
 		if (object != null && !object.equals("")) {
@@ -481,14 +481,14 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 
 
 	@Override
-	public void popUpCallback(Object object, int REQUEST_TYPE, int method) {
+	public void popUpCallback(Object object, int processID, int index) {
 		ShareInfo shareInfo;
-		switch (REQUEST_TYPE) {
+		switch (processID) {
 		case APIConstant.POPUP_SHARE_FACEBOOK:
 		case APIConstant.POPUP_SHARE_TWITTER:
 		case APIConstant.POPUP_SHARE_EMAIL:
 			shareInfo = (ShareInfo) object;
-			if (REQUEST_TYPE == APIConstant.POPUP_SHARE_TWITTER) {
+			if (processID == APIConstant.POPUP_SHARE_TWITTER) {
 				String twitterStr = "Check out "
 						+ shareInfo.getName()
 						+ "....To find out more, download the @TWGTea Mobile App bit.ly/TWGTea";
@@ -500,10 +500,10 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 				// With no image URL a text-only tweet is sent; otherwise the image URL goes with
 				// it.
 				if (shareInfo.getImageUrl().equals(""))
-					twitter.tweet(twitterStr.toString());
+					twitter.tweet(twitterStr);
 				else
 					twitter.tweet(shareInfo.getImageUrl(), twitterStr);
-			} else if (REQUEST_TYPE == APIConstant.POPUP_SHARE_FACEBOOK) {
+			} else if (processID == APIConstant.POPUP_SHARE_FACEBOOK) {
 				// A description over 20 characters is cut to its first 19 before the suffix is
 				// added. A 25-character one keeps 19, while one of 20 or fewer is kept whole.
 				shareInfo.setDescription(((shareInfo.getDescription().length() > 20) ? shareInfo
@@ -513,7 +513,7 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 						: shareInfo.getDescription())
 								+ "...  To find out more, download the TWG Tea Mobile App. Available in App Store and Google Play.");
 				new ShareOnFacebook(this, shareInfo, popupCallback);
-			} else if (REQUEST_TYPE == APIConstant.POPUP_SHARE_EMAIL) {
+			} else if (processID == APIConstant.POPUP_SHARE_EMAIL) {
 				shareInfo.setDescription(shareInfo.getDescription()
 						+ "\n\nTo find out more, visit TWGTea.com or download the TWG Tea Mobile App - available in App Store and Google Play.");
 				Utility.shareViaEmail(this, shareInfo.getName(),
@@ -544,7 +544,7 @@ public class StoreDetailActivity extends Activity implements JsonCallback,
 		int py = view.getCurrentPage();
 		LinearLayout linearLayout = (LinearLayout) view.getChildAt(0);
 		// An index with no page gives null, and then nothing is reloaded.
-		View pageView = (View) linearLayout.getChildAt(py);
+		View pageView = linearLayout.getChildAt(py);
 		if (pageView != null) {
 			ImageView imgPhoto = (ImageView) pageView
 					.findViewById(R.id.imgPhoto);

@@ -241,7 +241,7 @@ public class StoreListActivity extends Activity implements JsonCallback,PopupCal
 		});
 		
 		btnMapView.setOnClickListener(new View.OnClickListener() {		
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 			showMap = true;
 			loadMap();
 			lblNoRecord.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class StoreListActivity extends Activity implements JsonCallback,PopupCal
 		});
 		
 		btnListView.setOnClickListener(new View.OnClickListener() {		
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showMap = false;
 				lblNoRecord.setVisibility(View.GONE);
 				listStore.setVisibility(View.VISIBLE);
@@ -296,7 +296,6 @@ public class StoreListActivity extends Activity implements JsonCallback,PopupCal
 			for(int i = 0;i < allstores.size();i++){
 				Store tempStore = allstores.get(i);
 
-				String tempString = txtSearch.getText().toString().toUpperCase();
 				
 				// Matching is a case-insensitive substring test on the store name, so "tea"
 				// matches "TWG Tea Salon".
@@ -536,15 +535,15 @@ public class StoreListActivity extends Activity implements JsonCallback,PopupCal
 				listStore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 					public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
-						Intent contactusIntent = new Intent(StoreListActivity.this, StoreDetailActivity.class);
+						Intent storeIntent = new Intent(StoreListActivity.this, StoreDetailActivity.class);
 						Bundle loadInfo = new Bundle();
 						// The store is read from the stores field at click time. Every place that
 						// replaces the adapter also reassigns stores, so position indexes the
 						// shown list.
 						loadInfo.putSerializable("STORE", (Serializable)stores.get(position));
 						loadInfo.putSerializable("COUNTRY",country);						
-						contactusIntent.putExtras(loadInfo);
-						startActivity(contactusIntent);
+						storeIntent.putExtras(loadInfo);
+						startActivity(storeIntent);
 					}
 				});
 				
@@ -580,11 +579,11 @@ public class StoreListActivity extends Activity implements JsonCallback,PopupCal
 				listStore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
-						Intent contactusIntent = new Intent(StoreListActivity.this, StoreDetailActivity.class);
+						Intent storeIntent = new Intent(StoreListActivity.this, StoreDetailActivity.class);
 						Bundle loadInfo = new Bundle();
 						loadInfo.putSerializable("STORE", (Serializable)stores.get(position));
-						contactusIntent.putExtras(loadInfo);
-						startActivity(contactusIntent);
+						storeIntent.putExtras(loadInfo);
+						startActivity(storeIntent);
 					}
 				});
 				
@@ -616,7 +615,7 @@ public class StoreListActivity extends Activity implements JsonCallback,PopupCal
 			progressDialog.dismiss();
 		// Null or empty error messages produce no dialog.
 		if(msg != null && !msg.equals("")){
-			DialogOK msgDialog = new DialogOK(this,msg.toString()," Message");
+			DialogOK msgDialog = new DialogOK(this,msg," Message");
 			msgDialog.show();
 		}		
 		
@@ -695,7 +694,6 @@ public class StoreListActivity extends Activity implements JsonCallback,PopupCal
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		String storeName = marker.getTitle();
 		// Returning false keeps the map's default marker behaviour: the camera centres on the
 		// marker and its info window opens.
 		return false;
@@ -721,12 +719,12 @@ public class StoreListActivity extends Activity implements JsonCallback,PopupCal
 		 		
 				
 				if(tempStore != null){
-					Intent contactusIntent = new Intent(this, StoreDetailActivity.class);
+					Intent storeIntent = new Intent(this, StoreDetailActivity.class);
 					Bundle loadInfo = new Bundle();
 					// This detail screen gets no COUNTRY extra.
 					loadInfo.putSerializable("STORE", tempStore);
-					contactusIntent.putExtras(loadInfo);
-					startActivity(contactusIntent);
+					storeIntent.putExtras(loadInfo);
+					startActivity(storeIntent);
 				}
 		
 	}

@@ -83,7 +83,7 @@ public class TrendsAndNewActivity extends MainActivity{
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				View item = (View) view.getChildAt(0);
+				View item = view.getChildAt(0);
 				int top = 0;
 				int botton = 0;
 				// Once any row after the first is at the top, the menu stays hidden.
@@ -135,20 +135,20 @@ public class TrendsAndNewActivity extends MainActivity{
 	    		newsAndTrends = newsAndTrendData.getNewsAndTrends();
 	    		// A null or empty result hides the list instead of showing an empty one.
 	    		if(newsAndTrends!=null && newsAndTrends.size() >0){
-	    			NewsAndTrendsAdaptor  moreAdaptor = new NewsAndTrendsAdaptor(TrendsAndNewActivity.this, newsAndTrends);
-	    			listNewsAndTrends.setAdapter(moreAdaptor);
+	    			NewsAndTrendsAdaptor newsAndTrendsAdaptor = new NewsAndTrendsAdaptor(TrendsAndNewActivity.this, newsAndTrends);
+	    			listNewsAndTrends.setAdapter(newsAndTrendsAdaptor);
 	    			listNewsAndTrends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	     
 	    				@Override
 	    				public void onItemClick(AdapterView<?> parent, View view,
 	    						int position, long id) {
-	    					Intent contactusIntent = new Intent(TrendsAndNewActivity.this,TrendsAndNewsDetailActivity.class);
+	    					Intent detailIntent = new Intent(TrendsAndNewActivity.this,TrendsAndNewsDetailActivity.class);
 	    					Bundle loadInfo = new Bundle();
 	    					// position indexes newsAndTrends, the same list given to the adapter,
 	    					// so both must stay in step.
 	    					loadInfo.putSerializable("NEW AND TRENDS", (Serializable)newsAndTrends.get(position));
-	    					contactusIntent.putExtras(loadInfo);
-	    					startActivity(contactusIntent);
+	    					detailIntent.putExtras(loadInfo);
+	    					startActivity(detailIntent);
 	    				}
 	    			});
 	    			listNewsAndTrends.setVisibility(View.VISIBLE);

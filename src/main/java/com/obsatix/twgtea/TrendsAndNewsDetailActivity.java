@@ -139,7 +139,7 @@ public class TrendsAndNewsDetailActivity extends MainActivity implements  Scroll
 		btnShare.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The first image URL fills both image fields. Both are null when the item has no
 				// images.

@@ -59,7 +59,7 @@ public class AccountChangePasswordFragment extends FragmentTWG {
 		if(thisView.getParent() != null) {
 			((ViewGroup) thisView.getParent()).removeView(thisView);
 		}
-		((MainActivity) context).hideMenuLayout1();
+		((MainActivity) context).hideMenuLayoutOnly();
 		return thisView;
 	}
 

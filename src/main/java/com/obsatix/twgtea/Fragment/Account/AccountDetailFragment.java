@@ -107,7 +107,7 @@ import org.apache.http.message.BasicNameValuePair;
         // run only once per instance; showMenuBar still runs on every call.
         if(thisView == null){
             thisView=inflater.inflate(R.layout.account_detail, container, false);
-            ((MainActivity) context).showMenuLayout1();
+            ((MainActivity) context).showMenuLayoutOnly();
             initUI();
         }
         showMenuBar();

@@ -99,7 +99,7 @@ public class AccountEditShippingFragment extends FragmentTWG {
 		if(thisView.getParent() != null) {
 			((ViewGroup) thisView.getParent()).removeView(thisView);
 		}
-		((MainActivity) context).hideMenuLayout1();
+		((MainActivity) context).hideMenuLayoutOnly();
 		return thisView;
 	}
 

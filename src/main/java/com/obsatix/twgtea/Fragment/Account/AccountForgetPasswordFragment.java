@@ -58,7 +58,7 @@ public class AccountForgetPasswordFragment extends FragmentTWG {
 			initUI();
 		}
 
-		((MainActivity)context).hideMenuLayout1();
+		((MainActivity)context).hideMenuLayoutOnly();
 
 		return thisView;
 	}

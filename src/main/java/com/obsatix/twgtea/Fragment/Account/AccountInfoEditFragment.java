@@ -107,7 +107,7 @@ public class AccountInfoEditFragment extends FragmentTWG {
 			initUI();
 			
 			loadData();
-			((MainActivity) context).hideMenuLayout1();
+			((MainActivity) context).hideMenuLayoutOnly();
 		}
 
 		return thisView;

@@ -131,7 +131,7 @@ public class AccountMoreInfoSaveFragment extends FragmentTWG {
 			processBillingShipping();
 		}
 
-		((MainActivity)context).hideMenuLayout1();
+		((MainActivity)context).hideMenuLayoutOnly();
 
 		return thisView;
 	}

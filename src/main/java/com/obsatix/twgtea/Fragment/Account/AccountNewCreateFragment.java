@@ -81,7 +81,7 @@ public class AccountNewCreateFragment extends FragmentTWG {
         }
         loadData();
         showMenuBar();
-        ((MainActivity) context).hideMenuLayout1();
+        ((MainActivity) context).hideMenuLayoutOnly();
         return thisView;
     }
     @Override

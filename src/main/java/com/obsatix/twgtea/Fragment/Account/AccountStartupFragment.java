@@ -55,7 +55,7 @@ public class AccountStartupFragment extends FragmentTWG {
             thisView = inflater.inflate(R.layout.account_home,container, false);
             initUI();
         }
-        ((MainActivity) context).hideMenuLayout1();
+        ((MainActivity) context).hideMenuLayoutOnly();
         return thisView;
     }
     @Override

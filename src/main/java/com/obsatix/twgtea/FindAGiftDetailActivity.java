@@ -122,9 +122,8 @@ public class FindAGiftDetailActivity extends MainActivity{
 		thisView = inflater.inflate(R.layout.find_gift, null);
 		
 		
-		LayoutInflater inflater1 = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);				
 
-		View headerView= inflater1.inflate(R.layout.find_gift_header, null);					
+		View headerView= inflater.inflate(R.layout.find_gift_header, null);					
 		
 		
 		
@@ -241,7 +240,6 @@ public class FindAGiftDetailActivity extends MainActivity{
 		lblDescriptionShort.post(new Runnable() { 
 	        public void run() { 
 	        		        	
-	        	String desc = lblDescriptionShort.getText().toString();        
 	        	
 	        	// Read More is shown only when the short text exceeds five lines.
 	        	if(lblDescriptionShort.getLineCount()>5){

@@ -99,7 +99,7 @@ public class FindAGiftListActivity extends MainActivity {
 
 		// The inflated list layout replaces whatever mainTWGLayout held. Later lookups use
 		// thisView directly, so inflation must succeed.
-		thisView = (View) ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.find_gift_list, null);
+		thisView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.find_gift_list, null);
 		
 		if (thisView != null) {
 			mainTWGLayout = (LinearLayout) findViewById(R.id.mainTWGLayout);

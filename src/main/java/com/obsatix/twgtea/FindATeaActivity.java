@@ -68,7 +68,7 @@ public class FindATeaActivity extends MainActivity implements
 	private ArrayList<ExpandableListTeaData> popularProductDatas;
 	private RelativeLayout category1Layout, category2Layout, category3Layout,
 			category4Layout, HauteTeaCollection, TeaCollectionLayout;
-	private Button btnSearch1, txtSearch;
+	private Button btnSearchMenu, txtSearch;
 	private List<PopularProduct> popularProducts;
 	private List<Product> orderProducts;
 	private LinearLayout favouriteLayout;
@@ -223,7 +223,7 @@ public class FindATeaActivity extends MainActivity implements
 	public void initUI() {
 		TextView lblTitle = (TextView) findViewById(R.id.lblTitle);
 		lblTitle.setText("Find a Tea".toUpperCase());
-		btnSearch1 = (Button) findViewById(R.id.btnSearchMenu);
+		btnSearchMenu = (Button) findViewById(R.id.btnSearchMenu);
 
 		// Both layouts are inflated without a parent, so any layout parameters on their root
 		// elements are dropped.
@@ -372,13 +372,13 @@ public class FindATeaActivity extends MainActivity implements
 			}
 		});
 		btnSearch.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				searchTea();
 
 			}
 		});
-		btnSearch1.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+		btnSearchMenu.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
 				searchTea();
 
 			}
@@ -408,7 +408,7 @@ public class FindATeaActivity extends MainActivity implements
 		imgpopularyArrow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				processshowHidePopulartea1();
+				processShowHidePopularTea();
 			}
 		});
 
@@ -438,11 +438,11 @@ public class FindATeaActivity extends MainActivity implements
 	}
 
 	public void callHauteTea() {
-		List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>();
-		nameValuePairs1.add(new BasicNameValuePair("country", "SG"));
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("country", "SG"));
 		// Country is fixed to "SG". The reply arrives as process 57 and opens the collection
 		// product list.
-		new DownloadPostAsyncTask(FindATeaActivity.this, nameValuePairs1,
+		new DownloadPostAsyncTask(FindATeaActivity.this, nameValuePairs,
 				"https://api.shop.example/api/getallcollection/YOUR_API_KEY",
 				FindATeaActivity.this, 57, true);
 	}
@@ -519,19 +519,18 @@ public class FindATeaActivity extends MainActivity implements
 				Intent productsIntent = new Intent(FindATeaActivity.this,
 						ProductListActivity.class);
 
-				Bundle loadInfo1 = new Bundle();
-				loadInfo1.putString("SHOW_TITLE", "F");
-				loadInfo1.putString("TITLE", collectionProduct.getName());
-				loadInfo1.putInt("VARIETY", 3);
-				loadInfo1.putSerializable("COLLECTION_PRODUCT",
+				Bundle loadInfo = new Bundle();
+				loadInfo.putString("SHOW_TITLE", "F");
+				loadInfo.putString("TITLE", collectionProduct.getName());
+				loadInfo.putInt("VARIETY", 3);
+				loadInfo.putSerializable("COLLECTION_PRODUCT",
 						collectionProduct);
-				productsIntent.putExtras(loadInfo1);
+				productsIntent.putExtras(loadInfo);
 				startActivity(productsIntent);
 			}
 		// 20: popular searches
 		} else if (processID == 20) {
-			List<PopularProduct> respose = (List<PopularProduct>) data;
-			popularProducts = (List<PopularProduct>) respose;
+			popularProducts = (List<PopularProduct>) data;
 			if (popularProducts != null && popularProducts.size() > 0) {
 				mainTWGLayout.removeAllViews();
 				mainTWGLayout.addView(thisView);
@@ -540,9 +539,9 @@ public class FindATeaActivity extends MainActivity implements
 				// as the header of this list.
 				popularSearchExpandableListView.addHeaderView(headerView);
 				popularProductDatas = new ArrayList<ExpandableListTeaData>();
-				ExpandableListTeaData data2 = new ExpandableListTeaData(
+				ExpandableListTeaData popularSearchData = new ExpandableListTeaData(
 						"POPULAR SEARCHES", false, popularProducts);
-				popularProductDatas.add(data2);
+				popularProductDatas.add(popularSearchData);
 				popularAdaptor = new PopularSearchAdaptor(
 						FindATeaActivity.this, popularProductDatas,
 						popularSearchExpandableListView);
@@ -700,7 +699,7 @@ public class FindATeaActivity extends MainActivity implements
 
 	}
 
-	public void processshowHidePopulartea1() {
+	public void processShowHidePopularTea() {
 		// Each call flips the state. The arrow shows up while the list is open and down while it
 		// is closed.
 		showPopularSearch = !showPopularSearch;

@@ -104,7 +104,7 @@ public class ForTeaTableActivity extends MainActivity implements ScrollViewListe
 		TextView lblTitle = (TextView) findViewById(R.id.lblTitle);
 		lblTitle.setText("For the Tea Table".toUpperCase());
 
-		thisView = (View) ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		thisView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.find_teatable_header, null);
 
 		if (thisView != null) {

@@ -136,8 +136,7 @@ public class ForTeaTableDetailActivity extends MainActivity {
 
         LayoutInflater inflater = (LayoutInflater) this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         thisView = inflater.inflate(R.layout.tea_accessory_list, null);
-        LayoutInflater inflater1 = (LayoutInflater) this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater1.inflate(R.layout.tea_accessory_header, null);
+        inflater.inflate(R.layout.tea_accessory_header, null);
         menuLayout = (LinearLayout) findViewById(R.id.menuLayout);
         if (thisView != null) {
             mainTWGLayout = (LinearLayout) findViewById(R.id.mainTWGLayout);
@@ -147,8 +146,7 @@ public class ForTeaTableDetailActivity extends MainActivity {
 
         }
         TWGRefineLayout = (LinearLayout) findViewById(R.id.TWGRefineLayout);
-        LayoutInflater inflaterTWG = (LayoutInflater) this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        refineView = inflaterTWG.inflate(R.layout.refine_expandablelist, null);
+        refineView = inflater.inflate(R.layout.refine_expandablelist, null);
 
         if (refineView != null) {
             TWGRefineLayout = (LinearLayout) findViewById(R.id.TWGRefineLayout);
@@ -211,7 +209,6 @@ public class ForTeaTableDetailActivity extends MainActivity {
         doneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int visibilitystatus = TWGRefineLayout.getVisibility();
                 Animation rightTLeftAnimation = AnimationUtils.loadAnimation(ForTeaTableDetailActivity.this, R.anim.ani_right_to_left_invisible);
                 TWGRefineLayout.startAnimation(rightTLeftAnimation);
                 TextView lblTitle = (TextView) findViewById(R.id.lblTitle);
@@ -268,7 +265,6 @@ public class ForTeaTableDetailActivity extends MainActivity {
                 // The menu stays hidden while the refine panel is open.
                 menuLayout.setVisibility(View.GONE);
                 TWGRefineLayout.setVisibility(View.VISIBLE);
-                int visibilitystatus = TWGRefineLayout.getVisibility();
                 Animation rightTLeftAnimation = AnimationUtils.loadAnimation(ForTeaTableDetailActivity.this, R.anim.ani_right_to_left);
                 TWGRefineLayout.startAnimation(rightTLeftAnimation);
                 TextView lblTitle = (TextView) findViewById(R.id.lblTitle);

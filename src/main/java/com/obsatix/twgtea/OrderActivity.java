@@ -20,8 +20,8 @@ public class OrderActivity extends MainActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		
-		// Tab 3 is marked current before the first fragment is added.
-		CURRENT_TAB = 3;
+		// The order tab is marked current before the first fragment is added.
+		CURRENT_TAB = TAB_ORDER;
 		this.addChildFragment(new Order2Fragment(this), true, "ORDER_DETAIL");
 	}
 

@@ -243,7 +243,7 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 		btnShare.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The description is empty when the product detail has not arrived yet.
 				ShareInfo shareInfo = new ShareInfo(201, product.getImage(), product.getImage(), product.getName(), productDetail != null ? productDetail.getDescription() : "");
 				// Keeps a second share dialog from opening while one is already showing.
@@ -415,7 +415,7 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 		});
 
 		btnInfo.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showHideInfo();
 			}
 		});
@@ -598,7 +598,6 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 								varietyStr.append(varieties.get(j));
 							}
 						}
-						String name = category.getCategoryName();
 						varietyMainLayout1.addView(getCategoryView(varietyPosition, null, category.getCategoryName().equals("Varieties of Tea") ? "TEA VARIETY" : category.getCategoryName(), varietyStr.toString()));
 						varietyPosition++;
 					}
@@ -618,7 +617,6 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 								varietyStr.append(varieties.get(j));
 							}
 						}
-						String name = category.getCategoryName();
 						varietyMainLayout1.addView(getCategoryView(varietyPosition, null, category.getCategoryName().equals("Varieties of Tea") ? "TEA VARIETY" : category.getCategoryName(), varietyStr.toString()));
 						varietyPosition++;
 					}

@@ -40,7 +40,6 @@ import com.obsatix.twgtea.parser.Category;
 import com.obsatix.twgtea.parser.CategoryKey;
 import com.obsatix.twgtea.parser.CollectionProduct;
 import com.obsatix.twgtea.parser.MainCategory;
-import com.obsatix.twgtea.parser.PriceviaCountry;
 import com.obsatix.twgtea.parser.Product;
 import com.obsatix.twgteaDialog.DialogListDone;
 import com.obsatix.twgteaDialog.DialogProgressBar;
@@ -282,7 +281,6 @@ public class ProductListActivity extends MainActivity {
         // While the refine panel is open, Back closes it and restores the title instead of
         // leaving. Unlike Done, it does not apply the selection.
         if (TWGRefineLayout.getVisibility() == View.VISIBLE) {
-            int visi = TWGRefineLayout.getVisibility();
             Animation animShow = AnimationUtils.loadAnimation(this, R.anim.ani_right_to_left_invisible);
             TWGRefineLayout.startAnimation(animShow);
             TextView lblTitle = (TextView) findViewById(R.id.lblTitle);
@@ -315,7 +313,6 @@ public class ProductListActivity extends MainActivity {
 
         bgBacktoLayout = (LinearLayout) findViewById(R.id.bgBacktoLayout);
         btnSearchMenu = (Button) findViewById(R.id.btnSearchMenu);
-        Button btnShareInfo = (Button) findViewById(R.id.btnShareInfo);
 
         loadingView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.loading_view, null);
@@ -500,7 +497,6 @@ public class ProductListActivity extends MainActivity {
             @Override
             public void onClick(View v) {
 
-                int visi = TWGRefineLayout.getVisibility();
                 Animation animShow = AnimationUtils.loadAnimation(ProductListActivity.this,
                         R.anim.ani_right_to_left_invisible);
                 TWGRefineLayout.startAnimation(animShow);
@@ -620,7 +616,6 @@ public class ProductListActivity extends MainActivity {
                 if (allProducts != null && allProducts.size() > 0) {
                     menuLayout.setVisibility(View.GONE);
                     TWGRefineLayout.setVisibility(View.VISIBLE);
-                    int visi = TWGRefineLayout.getVisibility();
                     Animation animShow = AnimationUtils.loadAnimation(ProductListActivity.this,
                             R.anim.ani_right_to_left);
                     TWGRefineLayout.startAnimation(animShow);
@@ -660,7 +655,6 @@ public class ProductListActivity extends MainActivity {
                 if (allProducts != null && allProducts.size() > 0) {
                     menuLayout.setVisibility(View.GONE);
                     TWGRefineLayout.setVisibility(View.VISIBLE);
-                    int visi = TWGRefineLayout.getVisibility();
                     Animation animShow = AnimationUtils.loadAnimation(ProductListActivity.this,
                             R.anim.ani_right_to_left);
                     TWGRefineLayout.startAnimation(animShow);
@@ -680,7 +674,6 @@ public class ProductListActivity extends MainActivity {
                 if (allProducts != null && allProducts.size() > 0) {
                     menuLayout.setVisibility(View.GONE);
                     TWGRefineLayout.setVisibility(View.VISIBLE);
-                    int visi = TWGRefineLayout.getVisibility();
                     Animation animShow = AnimationUtils.loadAnimation(ProductListActivity.this,
                             R.anim.ani_right_to_left);
                     TWGRefineLayout.startAnimation(animShow);
@@ -699,7 +692,6 @@ public class ProductListActivity extends MainActivity {
                 if (allProducts != null && allProducts.size() > 0) {
                     menuLayout.setVisibility(View.GONE);
                     TWGRefineLayout.setVisibility(View.VISIBLE);
-                    int visi = TWGRefineLayout.getVisibility();
                     Animation animShow = AnimationUtils.loadAnimation(ProductListActivity.this,
                             R.anim.ani_right_to_left);
                     TWGRefineLayout.startAnimation(animShow);
@@ -731,7 +723,6 @@ public class ProductListActivity extends MainActivity {
 
     @Override
     public void callMenuShow() {
-        int isVisisMenu = menuLayout.getVisibility();
         bgBacktoLayout.setVisibility(View.GONE);
 
         // The menu comes back only while the refine panel is closed.
@@ -1095,13 +1086,11 @@ public class ProductListActivity extends MainActivity {
                     lblSort1.setText("SORT BY PRICE  ");
                     lblSort2.setText("SORT BY PRICE  ");
 
-                    Spannable text = (Spannable) lblSort1.getText();
 
                     // sort_2 shows the price_high arrow and sorts with sortpriceLowToHigh. sort_3
                     // shows price_low and sorts high to low.
                     Drawable imgePriceLow = getResources().getDrawable(R.drawable.price_high);
                     imgePriceLow.setBounds(0, 0, imgePriceLow.getIntrinsicWidth(), imgePriceLow.getIntrinsicHeight());
-                    Spannable text1 = (Spannable) lblSort2.getText();
 
                     imgePriceLow.setBounds(0, 0, imgePriceLow.getIntrinsicWidth(), imgePriceLow.getIntrinsicHeight());
                     Spannable mySpannable = (Spannable) lblSort1.getText();
@@ -1123,7 +1112,6 @@ public class ProductListActivity extends MainActivity {
                 else if (sortStr.equals(getResources().getString(R.string.sort_3))) {
                     lblSort1.setText("SORT BY PRICE  ");
 
-                    Spannable text = (Spannable) lblSort1.getText();
                     Drawable imgePriceLow = getResources().getDrawable(R.drawable.price_low);
                     imgePriceLow.setBounds(0, 0, imgePriceLow.getIntrinsicWidth(), imgePriceLow.getIntrinsicHeight());
                     Spannable mySpannable = (Spannable) lblSort1.getText();
@@ -1134,7 +1122,6 @@ public class ProductListActivity extends MainActivity {
                             .length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                     lblSort2.setText("SORT BY PRICE  ");
-                    Spannable text1 = (Spannable) lblSort2.getText();
                     Spannable mySpannable1 = (Spannable) lblSort2.getText();
                     mySpannable1.setSpan(new ForegroundColorSpan(Color.WHITE), 7, lblSort2.getText().toString()
                             .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1230,8 +1217,8 @@ public class ProductListActivity extends MainActivity {
                         // fails to parse compares equal. Oldest comes first.
                         formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                        Date date1 = (Date) formatter.parse(product1.getDate());
-                        Date date2 = (Date) formatter.parse(product2.getDate());
+                        Date date1 = formatter.parse(product1.getDate());
+                        Date date2 = formatter.parse(product2.getDate());
 
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(date1);
@@ -1261,8 +1248,8 @@ public class ProductListActivity extends MainActivity {
                     try {
                         // Compares the first price entry of each product as a float. A pair with a
                         // missing or unparsable price compares equal.
-                        float x = Float.valueOf(((PriceviaCountry) lhs.getPrices().get(0)).getPrice());// price1
-                        float y = Float.valueOf(((PriceviaCountry) rhs.getPrices().get(0)).getPrice());// price2
+                        float x = Float.valueOf(lhs.getPrices().get(0).getPrice());// price1
+                        float y = Float.valueOf(rhs.getPrices().get(0).getPrice());// price2
                         cost = Float.compare(x, y);
 
                     } catch (Exception ex) {
@@ -1285,8 +1272,8 @@ public class ProductListActivity extends MainActivity {
                 public int compare(Product lhs, Product rhs) {
                     int cost = 0;
                     try {
-                        float x = Float.valueOf(((PriceviaCountry) lhs.getPrices().get(0)).getPrice());// price1
-                        float y = Float.valueOf(((PriceviaCountry) rhs.getPrices().get(0)).getPrice());// price2
+                        float x = Float.valueOf(lhs.getPrices().get(0).getPrice());// price1
+                        float y = Float.valueOf(rhs.getPrices().get(0).getPrice());// price2
                         // Arguments are swapped for descending order.
                         cost = Float.compare(y, x);
 

@@ -19,7 +19,6 @@ import com.obsatix.twgtea.Interface.PopupCallback;
 import com.obsatix.twgtea.PageIndicator.PageIndicator;
 import com.obsatix.twgtea.PageIndicator.Pager;
 import com.obsatix.twgtea.Utility.Utility;
-import com.obsatix.twgtea.parser.PriceviaCountry;
 import com.obsatix.twgtea.parser.ProductDetail;
 import com.obsatix.twgtea.parser.User;
 import com.obsatix.twgteaDialog.DialogSignIn;
@@ -106,7 +105,7 @@ public class ProductOrderDetailActivity extends MainActivity{
 		if(product!=null){
 			
 			if(product!=null && product.getPrices()!=null && product.getPrices().size()>0 && product.getPrices().get(0)!=null){
-				lblprice.setText(((PriceviaCountry)product.getPrices().get(0)).getPrice());
+				lblprice.setText(product.getPrices().get(0).getPrice());
 			}
 		}
 		if(product.getImgUrls()!=null && product.getImgUrls().size()>0){
@@ -114,7 +113,7 @@ public class ProductOrderDetailActivity extends MainActivity{
 			// more URLs exist.
 			for (int i = 0; i < 1; i++) {
 				
-				String imageUrl = (String)product.getImgUrls().get(i);
+				String imageUrl = product.getImgUrls().get(i);
 				
 				View view = ((LayoutInflater) getApplicationContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -155,7 +154,7 @@ public class ProductOrderDetailActivity extends MainActivity{
 		if(product.getImgUrls()!=null && product.getImgUrls().size()>0){
 			// The header imgPhoto field loads the same first URL. With memory and disc caching on,
 			// this request can be served from the cache.
-			imageLoader.displayImage((String)product.getImgUrls().get(0), imgPhoto, options, new SimpleImageLoadingListener() {
+			imageLoader.displayImage(product.getImgUrls().get(0), imgPhoto, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if (loadedImage != null) {

@@ -37,7 +37,6 @@ import com.obsatix.twgtea.PageIndicator.Pager;
 import com.obsatix.twgtea.Utility.SharePreferenceData;
 import com.obsatix.twgtea.Utility.Utility;
 import com.obsatix.twgtea.parser.Category;
-import com.obsatix.twgtea.parser.PriceviaCountry;
 import com.obsatix.twgtea.parser.Product;
 import com.obsatix.twgtea.parser.ProductDetail;
 import com.obsatix.twgtea.parser.ShareInfo;
@@ -171,7 +170,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 
 		btnShare.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The description comes from the detail response, so sharing before it arrives
 				// sends an empty description.
@@ -217,7 +216,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 		teaVarietyLayout = (RelativeLayout) thisView.findViewById(R.id.teaVarietyLayout);
 		priceWithWeightLayout = (LinearLayout) thisView.findViewById(R.id.priceWithWeightLayout);
 		blurLayout = (LinearLayout) thisView.findViewById(R.id.blurLayout);
-		viewMayLike = (View) thisView.findViewById(R.id.viewMayLike);
+		viewMayLike = thisView.findViewById(R.id.viewMayLike);
 		productLayout1 = (LinearLayout) thisView.findViewById(R.id.productLayout1);
 		weightLayout = (RelativeLayout) thisView.findViewById(R.id.weightLayout);
 		scrollView1 = (ObservableScrollView1) thisView.findViewById(R.id.scrollView123);
@@ -329,10 +328,10 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 		// Shows the first price entry's GST price. A currency of "SGD" prefixes "S" to the text,
 		// any other currency shows it as is, and an empty price leaves the label unchanged.
 		if (product != null && product.getPrices() != null && product.getPrices().get(0) != null) {
-			String s = ((PriceviaCountry) product.getPrices().get(0)).getCurrency().equals("SGD") ? "S" : "";
+			String s = product.getPrices().get(0).getCurrency().equals("SGD") ? "S" : "";
 
-			if (!(((PriceviaCountry) product.getPrices().get(0)).getPriceGST().equals(""))) {
-				lblprice1.setText(s + ((PriceviaCountry) product.getPrices().get(0)).getPriceGST());
+			if (!(product.getPrices().get(0).getPriceGST().equals(""))) {
+				lblprice1.setText(s + product.getPrices().get(0).getPriceGST());
 			}
 		}
 
@@ -353,7 +352,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 
 		btnInfo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showHideInfo();
 			}
 		});
@@ -462,7 +461,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 			nameValuePairs.add(new BasicNameValuePair("token", SharePreferenceData.getTokenID(this)));
 
 			for (int i = 0; i < productIDs.length; i++) {
-				String productCode = (String) productIDs[i].toString();
+				String productCode = productIDs[i].toString();
 				nameValuePairs.add(new BasicNameValuePair("favourites[" + i + "]", productCode));
 			}
 			new DownloadPostAsyncTask(this, nameValuePairs, "https://api.example/api/savefavourites/YOUR_API_KEY", this, 51, false);
@@ -485,7 +484,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 			// The page is filled only when the first price entry has availability "1". Otherwise
 			// an OK dialog with id 112 is shown, and closing it finishes the activity through
 			// popUpCallback.
-			if (productDetail.getPrices() != null && productDetail.getPrices().size() > 0 && ((PriceviaCountry) productDetail.getPrices().get(0)).getAvailability().equals("1")) {
+			if (productDetail.getPrices() != null && productDetail.getPrices().size() > 0 && productDetail.getPrices().get(0).getAvailability().equals("1")) {
 				lblDescription.setText(productDetail.getDescription());
 
 				RelativeLayout teaPreparationLayout = (RelativeLayout) thisView.findViewById(R.id.teaPreparationLayout);
@@ -506,14 +505,14 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 				}
 	
 				// create product image slide
-				if (productDetail.getImgUrls() != null && productDetail.getImgUrls().size() > 0 && !((String) productDetail.getImgUrls().get(0)).equals("")) {
+				if (productDetail.getImgUrls() != null && productDetail.getImgUrls().size() > 0 && !productDetail.getImgUrls().get(0).equals("")) {
 
 					// Pages are built only when the first URL is non-empty. A later empty URL
 					// still gets a page, which keeps its spinner and only logs.
 					for (int i = 0; i < productDetail.getImgUrls().size(); i++) {
 
-						String imageUrl = (String) productDetail.getImgUrls().get(i);
-						View pageView = (View) ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.product_detail_pager_img, null);
+						String imageUrl = productDetail.getImgUrls().get(i);
+						View pageView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.product_detail_pager_img, null);
 
 						final ImageView imgPhoto = (ImageView) pageView.findViewById(R.id.imgPhoto);
 						// Clears anything the inflated layout shows so only the loaded bitmap
@@ -617,10 +616,10 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 				product.setPrices(productDetail.getPrices());
 
 				if (product.getPrices() != null && product.getPrices().get(0) != null) {
-					String s = ((PriceviaCountry) product.getPrices().get(0)).getCurrency().equals("SGD") ? "S" : "";
-					String str = ((PriceviaCountry) product.getPrices().get(0)).getPriceGST();
+					String s = product.getPrices().get(0).getCurrency().equals("SGD") ? "S" : "";
+					String str = product.getPrices().get(0).getPriceGST();
 					if (!(str.equals(""))) {
-						lblprice1.setText(s + ((PriceviaCountry) product.getPrices().get(0)).getPriceGST());
+						lblprice1.setText(s + product.getPrices().get(0).getPriceGST());
 					}
 				}
 
@@ -895,7 +894,7 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 	public View getCategoryView(int position, View convertView, String categoryTitle, String tea_variety) {
 		// With a null convertView a fresh row is inflated; the callers here always pass null.
 		if (convertView == null) {
-			convertView = (View) ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.product_variety, null);
+			convertView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.product_variety, null);
 		}
 
 		Utility.getChangeFont(convertView, this);

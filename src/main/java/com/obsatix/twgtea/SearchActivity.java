@@ -40,7 +40,6 @@ import com.obsatix.twgtea.Interface.PopupCallback;
 import com.obsatix.twgtea.Utility.Utility;
 import com.obsatix.twgtea.parser.Category;
 import com.obsatix.twgtea.parser.CategoryKey;
-import com.obsatix.twgtea.parser.PriceviaCountry;
 import com.obsatix.twgtea.parser.Product;
 import com.obsatix.twgtea.parser.TWGData;
 import com.obsatix.twgteaDialog.DialogListDone;
@@ -50,7 +49,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -635,7 +633,6 @@ public class SearchActivity extends MainActivity {
 				// The two trailing spaces matter. The last one is covered by the ImageSpan below,
 				// which draws the arrow in place of that character.
 				lblSort.setText("SORT BY PRICE  ");
-				Spannable text = (Spannable) lblSort.getText();
 				Drawable imgePriceLow = getResources().getDrawable(
 						R.drawable.price_high);
 
@@ -658,7 +655,6 @@ public class SearchActivity extends MainActivity {
 
 			} else if (sortStr.equals(getResources().getString(R.string.sort_3))) {
 				lblSort.setText("SORT BY PRICE  ");
-				Spannable text = (Spannable) lblSort.getText();
 				Drawable imgePriceLow = getResources().getDrawable(
 						R.drawable.price_low);
 
@@ -755,9 +751,6 @@ public class SearchActivity extends MainActivity {
 						Date lhsDate = formatter.parse(lhs.getDate());
 						Date rhsDate = formatter.parse(rhs.getDate());
 						
-						Calendar calendar1 = Calendar.getInstance();
-						
-						calendar1.setTime(lhsDate);
 						compare = lhsDate.compareTo(rhsDate);
 					}
 					catch(Exception ex){
@@ -786,9 +779,9 @@ public class SearchActivity extends MainActivity {
 					int compare = 0;
 					try {
 						f1 = Float
-								.valueOf(((PriceviaCountry) lhs.getPrices().get(0)).getPrice());
+								.valueOf(lhs.getPrices().get(0).getPrice());
 						f2 = Float
-								.valueOf(((PriceviaCountry) rhs.getPrices().get(0)).getPrice());
+								.valueOf(rhs.getPrices().get(0).getPrice());
 
 						compare = Float.compare(f1, f2);
 					} catch (Exception e) {
@@ -813,8 +806,8 @@ public class SearchActivity extends MainActivity {
 
 					try {
 
-						f1 = Float.valueOf(((PriceviaCountry) lhs.getPrices().get(0)).getPrice());
-						f2 = Float.valueOf(((PriceviaCountry) rhs.getPrices().get(0)).getPrice());
+						f1 = Float.valueOf(lhs.getPrices().get(0).getPrice());
+						f2 = Float.valueOf(rhs.getPrices().get(0).getPrice());
 
 						// The arguments are swapped to put the highest price first.
 						compare = Float.compare(f2, f1);
@@ -864,7 +857,6 @@ public class SearchActivity extends MainActivity {
 
 	@Override
 	public void callMenuShow() {
-		menuLayout.getVisibility();
 		if (menuLayout.getVisibility() != LinearLayout.VISIBLE) {
 			bgBacktoLayout.setVisibility(RelativeLayout.GONE);
 
@@ -877,7 +869,7 @@ public class SearchActivity extends MainActivity {
 	 * Same flow as processFilter, but a product is kept when any one of its category IDs is
 	 * selected. With selection {A, B}, a product tagged [A] stays.
 	 */
-	public void processFilter1()
+	public void processFilterAnyCategory()
 	{
 		List<Product> tempProduct = null;
 		
@@ -893,7 +885,7 @@ public class SearchActivity extends MainActivity {
 						boolean found = false;
 						for(int j =0;j < product.getCategoryIDs().size();j++)
 						{
-							String categoryId = (String) product.getCategoryIDs().get(j); 
+							String categoryId = product.getCategoryIDs().get(j); 
 							if(RefineExpandableListAdapter.hashtable.containsKey(categoryId))
 							{
 								found = true;

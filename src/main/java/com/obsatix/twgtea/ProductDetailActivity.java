@@ -972,7 +972,6 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 
 	@Override
 	public void callMenuHide() {
-		menuLayout.getVisibility();
 		// Animates only when the menu is still showing, so repeated scroll events do not replay
 		// the hide animation.
 		if (menuLayout.getVisibility() != View.GONE) {
@@ -984,7 +983,6 @@ public class ProductDetailActivity extends MainActivity implements ScrollViewLis
 
 	@Override
 	public void callMenuShow() {
-		menuLayout.getVisibility();
 		if (menuLayout.getVisibility() != View.VISIBLE) {
 			menuLayout.setVisibility(View.VISIBLE);
 		}

@@ -572,7 +572,6 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 							}
 						}
 
-						subCat.getCategoryName();
 						// getCategoryView upper-cases the title, so the row shows it in capitals.
 						View categoryView = getCategoryView(i, null, subCat.getCategoryName().equals("Varieties of Tea") ? "TEA VARIETY" : subCat.getCategoryName(), sb.toString());
 						varietyMainLayout1.addView(categoryView);
@@ -592,7 +591,6 @@ public class PushProductDetailActivity extends MainActivity implements ScrollVie
 							}
 						}
 
-						subCat.getCategoryName();
 						View categoryView = getCategoryView(i, null, subCat.getCategoryName().equals("Varieties of Tea") ? "TEA VARIETY" : subCat.getCategoryName(), sb.toString());
 						varietyMainLayout1.addView(categoryView);
 						i++;

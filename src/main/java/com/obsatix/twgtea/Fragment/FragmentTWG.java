@@ -75,7 +75,7 @@ public class FragmentTWG extends Fragment implements JsonCallback, PopupCallback
 		}
 	}
 
-	public String getToken123() {
+	public String getToken() {
 		return SharePreferenceData.getTokenID(getActivity());
 	}
 

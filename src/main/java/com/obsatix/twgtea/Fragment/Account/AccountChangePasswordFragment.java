@@ -112,7 +112,7 @@ public class AccountChangePasswordFragment extends FragmentTWG {
 					thisView.findViewById(focusId).requestFocus();
 				} else {
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-					nameValuePairs.add(new BasicNameValuePair("token", getToken123()));
+					nameValuePairs.add(new BasicNameValuePair("token", getToken()));
 					nameValuePairs.add(new BasicNameValuePair("old_password", txtCurrentPassword.getText().toString()));
 					nameValuePairs.add(new BasicNameValuePair("new_password", txtPassword.getText().toString()));
 					changePasswordAsyncTask = new DownloadPostAsyncTask(context, nameValuePairs,

@@ -370,7 +370,7 @@ import org.apache.http.message.BasicNameValuePair;
      * the same instant back into the date, so the output matches a direct format. Any parse
      * failure returns an empty string.
      */
-    public static String convertDateTimeFormat123(String dateStr) {
+    public static String convertDateTimeFormatByParsing(String dateStr) {
         String dateString = "";
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -461,13 +461,13 @@ import org.apache.http.message.BasicNameValuePair;
      */
     public void loadLastOrdered(){
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new BasicNameValuePair("token", getToken123()));
+        nameValuePairs.add(new BasicNameValuePair("token", getToken()));
         lastorderSearchAsyncTask = new DownloadPostAsyncTask(context, nameValuePairs, "https://shop.example/api/getlatestorders/API_KEY", AccountDetailFragment.this, 22, false);
     }
 
     public void processBillingShipping(){
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new BasicNameValuePair("token", getToken123()));
+        nameValuePairs.add(new BasicNameValuePair("token", getToken()));
         // The reply arrives in jsonCallback under ID 29.
         new DownloadPostAsyncTask(context, nameValuePairs, "https://shop.example/api/getbillingandshippinginfo/API_KEY", callback, 29, true);
     }
@@ -478,7 +478,7 @@ import org.apache.http.message.BasicNameValuePair;
      */
     public void processRemovingShippingInfo(int index){
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new BasicNameValuePair("token", getToken123()));
+        nameValuePairs.add(new BasicNameValuePair("token", getToken()));
         nameValuePairs.add(new BasicNameValuePair("buyer_shipping_code", user.getShippingAddress().get(index).getCode()));
         new DownloadPostAsyncTask(context, nameValuePairs, "https://shop.example/api/removeshippinginfo/API_KEY", callback, 31, true);
     }
@@ -642,7 +642,7 @@ import org.apache.http.message.BasicNameValuePair;
         }
 
         btnAddAnotherAddress.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View arg0) {
+            @Override public void onClick(View v) {
                 if (user.getShippingAddress() != null && user.getShippingAddress().size() > 0) {
                     // A new address is given the next free index, which equals the current count.
                     // For example, two existing addresses give index 2.
@@ -673,7 +673,7 @@ import org.apache.http.message.BasicNameValuePair;
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("token", getToken123()));
+                nameValuePairs.add(new BasicNameValuePair("token", getToken()));
                 // The reply arrives in jsonCallback under ID 12.
                 logoutAsyncTask = new DownloadPostAsyncTask(context, nameValuePairs, "https://shop.example/api/logout/API_KEY", callback, 12, true);
             }

@@ -274,7 +274,7 @@ public class AccountEditShippingFragment extends FragmentTWG {
 		nameValuePairs.add(new BasicNameValuePair("city_code", txtShippingCTV.getText().toString()));
 		nameValuePairs.add(new BasicNameValuePair("area_code", txtShippingAreaCode.getText().toString()));
 		nameValuePairs.add(new BasicNameValuePair("state", txtShippingState.getText().toString()));
-		nameValuePairs.add(new BasicNameValuePair("token", getToken123()));
+		nameValuePairs.add(new BasicNameValuePair("token", getToken()));
 
 		if(address == null) {
 			shippingAsyncTask = new DownloadPostAsyncTask(context, nameValuePairs,

@@ -169,7 +169,7 @@ public class AccountInfoEditFragment extends FragmentTWG {
 			{
 				// Only the first billing address is loaded into the form. Later entries are
 				// neither shown nor sent.
-				Address billingAddress = (Address) user.getBillingAddress().get(0);
+				Address billingAddress = user.getBillingAddress().get(0);
 				ddlBillingTitle.setText(billingAddress.getTitle());
 				txtBillingLastName.setText(billingAddress.getLastName());
 				txtBillingFirstName.setText(billingAddress.getFirstName());
@@ -246,7 +246,7 @@ public class AccountInfoEditFragment extends FragmentTWG {
 		btnSaveBillingAddress.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// focusId 0 means no field has failed yet, so focus goes to the first failing
 				// field in the order the checks run. Area code and state are never required.
@@ -355,7 +355,7 @@ public class AccountInfoEditFragment extends FragmentTWG {
 					// the billing update under id 49, and each reply is handled on its own in
 					// jsonCallback.
 					processEditInfo();
-					processEditBillingAddressViaToken1();
+					processEditBillingAddressViaToken();
 				}
 
 			}
@@ -367,7 +367,7 @@ public class AccountInfoEditFragment extends FragmentTWG {
 
 	
 	
-	public void processEditBillingAddressViaToken1() {
+	public void processEditBillingAddressViaToken() {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	
 		nameValuePairs.add(new BasicNameValuePair("country",
@@ -396,7 +396,7 @@ public class AccountInfoEditFragment extends FragmentTWG {
 		nameValuePairs.add(new BasicNameValuePair("last_name",
 				txtBillingLastName.getText().toString()));
 		// phan token de dang sau cung
-		nameValuePairs.add(new BasicNameValuePair("token",getToken123()));
+		nameValuePairs.add(new BasicNameValuePair("token",getToken()));
 		 // Id 49 routes the reply to the billing branch of jsonCallback. This fragment is passed
 		 // as the callback, the same object as callback.
 		 billingAddAsyncTask = new DownloadPostAsyncTask(
@@ -428,13 +428,13 @@ public class AccountInfoEditFragment extends FragmentTWG {
 			{			
 				do {
 					country = countries.get(i);
-					String st1 = country
+					String countryCode = country
 							.getCountryShortName()
 							.toUpperCase();
-					String st2 = ((Address) user.getBillingAddress().get(0)).getCountryID()
+					String billingCountryCode = user.getBillingAddress().get(0).getCountryID()
 							.toUpperCase();
 
-					if (st1.equals(st2)) {
+					if (countryCode.equals(billingCountryCode)) {
 						isFound = true;
 						selectedBillingCountry = country;
 						ddlBillingCountry.setText(selectedBillingCountry
@@ -516,7 +516,7 @@ public class AccountInfoEditFragment extends FragmentTWG {
 
 			Message messsage = (Message) data;
 			if (messsage.getStatus().equals("200")) {
-				processEditBillingAddressViaToken1();
+				processEditBillingAddressViaToken();
 			}
 			else if (messsage.getStatus().equals("401")) 
 			{
@@ -623,7 +623,7 @@ public class AccountInfoEditFragment extends FragmentTWG {
 	}
 	public void processEditInfo() {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("token",getToken123()));
+		nameValuePairs.add(new BasicNameValuePair("token",getToken()));
 		nameValuePairs.add(new BasicNameValuePair("country",
 				selectedCountry.getCountryShortName()));
 		nameValuePairs.add(new BasicNameValuePair("salutation",

@@ -167,7 +167,7 @@ public class AccountMoreInfoSaveFragment extends FragmentTWG {
 	 */
 	public void processBillingShipping() {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("token", getToken123()));
+		nameValuePairs.add(new BasicNameValuePair("token", getToken()));
 
 		new DownloadPostAsyncTask(context, nameValuePairs,
 				"https://shop.example/api/getbillingandshippinginfo/YOUR_API_KEY",

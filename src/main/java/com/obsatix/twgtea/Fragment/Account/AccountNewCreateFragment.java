@@ -117,12 +117,12 @@ public class AccountNewCreateFragment extends FragmentTWG {
         chkTANDC = (CheckBox)thisView.findViewById(R.id.chkTANDC);
 
         lblTANDC = (TextView)thisView.findViewById(R.id.lblTANDC);
-        String str4=lblTANDC.getText().toString();
+        String termsText=lblTANDC.getText().toString();
         lblTANDC.setMovementMethod(LinkMovementMethod.getInstance());
-        Spannable mySpannable4 = (Spannable) lblTANDC.getText();
-        int indexOfSpan=str4.indexOf("Terms");
+        Spannable termsSpannable = (Spannable) lblTANDC.getText();
+        int indexOfSpan=termsText.indexOf("Terms");
         // Make the terms text a clickable link to the terms screen
-        ClickableSpan myClickableSpan4 = new ClickableSpan() {
+        ClickableSpan termsClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -134,8 +134,8 @@ public class AccountNewCreateFragment extends FragmentTWG {
 
             }
         };
-        mySpannable4.setSpan(myClickableSpan4, indexOfSpan, indexOfSpan+18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mySpannable4.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.brown_light)),indexOfSpan,indexOfSpan+18,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsSpannable.setSpan(termsClickableSpan, indexOfSpan, indexOfSpan+18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.brown_light)),indexOfSpan,indexOfSpan+18,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         chkReceiveNews = (CheckBox)thisView.findViewById(R.id.chkReceiveNews);
         chkReceiveNews.setChecked(true);
@@ -157,7 +157,7 @@ public class AccountNewCreateFragment extends FragmentTWG {
             }
         });
         btnJoinNow.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 String alertMessage = "";
                 int focusId = 0;

@@ -119,7 +119,7 @@ public class AccountStartupFragment extends FragmentTWG {
             }
         });
         btnSignIn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 String alertMessage = "";
                 int focusId = 0;

@@ -26,7 +26,6 @@ import com.obsatix.twgtea.OrderActivity;
 import com.obsatix.twgtea.R;
 import com.obsatix.twgtea.Utility.SharePreferenceData;
 import com.obsatix.twgtea.Utility.Utility;
-import com.obsatix.twgtea.parser.PriceviaCountry;
 import com.obsatix.twgtea.parser.Product;
 import com.obsatix.twgtea.parser.User;
 import com.obsatix.twgteaDialog.DialogListDone;
@@ -180,7 +179,7 @@ public class Order2Fragment extends FragmentTWG {
                 // "S$ 55.00", and any other currency gives "$ 55.00".
                 if (products != null && products.size() > 0 && products.get(0).getPrices() != null && products.get(0).getPrices().size() > 0) {
                     String s = "";
-                    if (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency().equals("SGD")) {
+                    if (products.get(0).getPrices().get(0).getCurrency().equals("SGD")) {
                         s = "S";
                     }
 
@@ -223,7 +222,7 @@ public class Order2Fragment extends FragmentTWG {
                 for (int i = 0; i < products.size(); i++) {
                     Product product = products.get(i);
                     int quantity = product.getQuantity();
-                    float price = Float.valueOf(((PriceviaCountry) product.getPrices().get(0)).getPrice());
+                    float price = Float.valueOf(product.getPrices().get(0).getPrice());
                     float amount = quantity * price;
                     totalAmount = totalAmount + amount;
 
@@ -285,12 +284,12 @@ public class Order2Fragment extends FragmentTWG {
 
             orderAdaptor = new OrderAdaptor(context, products, imageLoader, popupCallback, this);
             String s = "";
-            if (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency().equals("SGD")) {
+            if (products.get(0).getPrices().get(0).getCurrency().equals("SGD")) {
                 s = "S";
             }
             // This first label shows the first product's GST price with no "$". It is replaced by
             // the formatted total once showproductData or popUpCallback runs.
-            lblPrice.setText(s + ((PriceviaCountry) products.get(0).getPrices().get(0)).getPriceGST());
+            lblPrice.setText(s + products.get(0).getPrices().get(0).getPriceGST());
             listOrders.setAdapter(orderAdaptor);
             listOrders.setVisibility(View.VISIBLE);
             lblNoItem.setVisibility(View.INVISIBLE);
@@ -310,7 +309,7 @@ public class Order2Fragment extends FragmentTWG {
         txtAddPromo.setText("ADD A PROMOTION CODE ");
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This must run before the branches below so that isMoonCakes and isMooncakesDate
                 // reflect the current list.
                 checkMooncakes();
@@ -347,14 +346,14 @@ public class Order2Fragment extends FragmentTWG {
                                 DialogOK msgDialog = new DialogOK(context, "Mooncakes only available on 08-13 until 09-15", "");
                                 msgDialog.show();
                             } else {
-                                Order3FragmentMooncakes order3FragmentMooncakes = new Order3FragmentMooncakes(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + "") ,
+                                Order3FragmentMooncakes order3FragmentMooncakes = new Order3FragmentMooncakes(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + "") ,
                                         totalAmount,"","","");
                                 addChildFragment(order3FragmentMooncakes, true, "ORDER_SHIPPING");
                             }
 
 
                         } else {
-                            Order3Fragment orderFragment = new Order3Fragment(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + "") ,
+                            Order3Fragment orderFragment = new Order3Fragment(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + "") ,
                                     totalAmount,"","","");
                             addChildFragment(orderFragment, true, "ORDER_SHIPPING");
                         }
@@ -373,13 +372,13 @@ public class Order2Fragment extends FragmentTWG {
                                     DialogOK msgDialog = new DialogOK(context, "Mooncakes only available on 08-13 until 09-15", "");
                                     msgDialog.show();
                                 } else {
-                                    Order3FragmentMooncakes order3FragmentMooncakes = new Order3FragmentMooncakes(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + "") ,
+                                    Order3FragmentMooncakes order3FragmentMooncakes = new Order3FragmentMooncakes(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + "") ,
                                             totalAmount,"","","");
                                     addChildFragment(order3FragmentMooncakes, true, "ORDER_SHIPPING");
                                 }
 
                             } else {
-                                Order3Fragment orderFragment = new Order3Fragment(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + "") ,
+                                Order3Fragment orderFragment = new Order3Fragment(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + "") ,
                                         totalAmount,"","","");
                                 addChildFragment(orderFragment, true, "ORDER_SHIPPING");
                             }
@@ -515,7 +514,7 @@ public class Order2Fragment extends FragmentTWG {
 
             RESTRequestAPI.post("GetDiscountInfo/YOUR_API_KEY", paramsJ, new AsyncHttpResponseHandler() {
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] content, Throwable error) {
 
                     Log.e("onFailure", "Run");
                     errorConnection();
@@ -660,7 +659,7 @@ public class Order2Fragment extends FragmentTWG {
 
                         } else {
 
-                            Order3FragmentMooncakesPromo1 order3FragmentMooncakes = new Order3FragmentMooncakesPromo1(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + ""),
+                            Order3FragmentMooncakesPromo1 order3FragmentMooncakes = new Order3FragmentMooncakesPromo1(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + ""),
                                     totalAmount, discount_code, "", "",
                                     discount_code_type_id, product_list, discount_type_id, discount_amount, discount_description);
                             addChildFragment(order3FragmentMooncakes, true, "ORDER_SHIPPING");
@@ -668,7 +667,7 @@ public class Order2Fragment extends FragmentTWG {
 
                     } else {
 
-                        Order3Promo1Fragment order3Promo1Fragment = new Order3Promo1Fragment(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + ""),
+                        Order3Promo1Fragment order3Promo1Fragment = new Order3Promo1Fragment(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + ""),
                                 totalAmount, discount_code, "", "",
                                 discount_code_type_id, product_list, discount_type_id, discount_amount, discount_description);
                         addChildFragment(order3Promo1Fragment, true, "ORDER_SHIPPING");
@@ -741,7 +740,7 @@ public class Order2Fragment extends FragmentTWG {
 
                             } else {
 
-                                Order3FragmentMooncakesPromo2 order3FragmentMooncakes = new Order3FragmentMooncakesPromo2(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + ""),
+                                Order3FragmentMooncakesPromo2 order3FragmentMooncakes = new Order3FragmentMooncakesPromo2(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + ""),
                                         totalAmount, discount_code, "", "",
                                         discount_code_type_id, String.valueOf(jArray), discount_type_id, discount_amount, discount_description);
                                 addChildFragment(order3FragmentMooncakes, true, "ORDER_SHIPPING");
@@ -749,7 +748,7 @@ public class Order2Fragment extends FragmentTWG {
 
                         } else {
 
-                            Order3Promo2Fragment order3Promo2Fragment = new Order3Promo2Fragment(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + ""),
+                            Order3Promo2Fragment order3Promo2Fragment = new Order3Promo2Fragment(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + ""),
                                     totalAmount, discount_code, "", "",
                                     discount_code_type_id, String.valueOf(jArray), discount_type_id, discount_amount, discount_description);
                             addChildFragment(order3Promo2Fragment, true, "ORDER_SHIPPING");
@@ -810,7 +809,7 @@ public class Order2Fragment extends FragmentTWG {
 
                         } else {
 
-                            Order3FragmentMooncakesPromo3 order3FragmentMooncakes = new Order3FragmentMooncakesPromo3(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + ""),
+                            Order3FragmentMooncakesPromo3 order3FragmentMooncakes = new Order3FragmentMooncakesPromo3(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + ""),
                                     totalAmount, discount_code, "", "",
                                     discount_code_type_id, product_list, free_gift_image_url, gift_title, free_gift_name, free_gift_tctwg_code);
                             addChildFragment(order3FragmentMooncakes, true, "ORDER_SHIPPING");
@@ -818,7 +817,7 @@ public class Order2Fragment extends FragmentTWG {
 
                     } else {
 
-                        Order3Promo3Fragment order3Promo3Fragment = new Order3Promo3Fragment(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + ""),
+                        Order3Promo3Fragment order3Promo3Fragment = new Order3Promo3Fragment(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + ""),
                                 totalAmount, discount_code, "", "", discount_code_type_id, product_list, free_gift_image_url, gift_title, free_gift_name, free_gift_tctwg_code);
                         addChildFragment(order3Promo3Fragment, true, "ORDER_SHIPPING");
                     }
@@ -867,7 +866,7 @@ public class Order2Fragment extends FragmentTWG {
                              msgDialog.show();
 
                          } else {
-                             Order3FragmentMooncakesPromo4 order3FragmentMooncakes = new Order3FragmentMooncakesPromo4(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + ""),
+                             Order3FragmentMooncakesPromo4 order3FragmentMooncakes = new Order3FragmentMooncakesPromo4(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + ""),
                                      totalAmount, discount_code, "", "",
                                      discount_code_type_id, product_list, discount_type_id, discount_amount);
                              addChildFragment(order3FragmentMooncakes, true, "ORDER_SHIPPING");
@@ -875,7 +874,7 @@ public class Order2Fragment extends FragmentTWG {
 
                      } else {
 
-                         Order3Promo4Fragment order3Promo4Fragment = new Order3Promo4Fragment(activityOrder, (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency() + ""),
+                         Order3Promo4Fragment order3Promo4Fragment = new Order3Promo4Fragment(activityOrder, (products.get(0).getPrices().get(0).getCurrency() + ""),
                                  totalAmount, discount_code, "", "",
                                  discount_code_type_id, product_list, discount_type_id, discount_amount);
                          addChildFragment(order3Promo4Fragment, true, "ORDER_SHIPPING");
@@ -1226,7 +1225,7 @@ public class Order2Fragment extends FragmentTWG {
             String totalAmountStr = df.format(totalAmount);
 
             if (products != null && products.size() > 0) {
-                if (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency().equals("SGD")) {
+                if (products.get(0).getPrices().get(0).getCurrency().equals("SGD")) {
                     cur = "S";
                 } else {
                     cur = "";
@@ -1269,7 +1268,7 @@ public class Order2Fragment extends FragmentTWG {
                 String totalAmountStr = df.format(totalAmount);
 
                 String s = "";
-                if (((PriceviaCountry) products.get(0).getPrices().get(0)).getCurrency().equals("SGD")) {
+                if (products.get(0).getPrices().get(0).getCurrency().equals("SGD")) {
                     s = "S";
                 }
                 lblPrice.setText(s + "$ " + totalAmountStr);

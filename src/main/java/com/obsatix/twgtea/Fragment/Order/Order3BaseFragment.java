@@ -187,7 +187,7 @@ public abstract class Order3BaseFragment extends FragmentTWG {
 			nameValuePairs.add(new BasicNameValuePair("country", "SG"));
 			new DownloadPostAsyncTask(context, nameValuePairs, "https://store-api.example/api/getstorebycountry/API_KEY", this, 9, true);
 		} else {
-			nameValuePairs.add(new BasicNameValuePair("token", getToken123()));
+			nameValuePairs.add(new BasicNameValuePair("token", getToken()));
 			new DownloadPostAsyncTask(context, nameValuePairs, "https://shop.example/api/getbillingandshippinginfo/API_KEY", this, 29, true);
 		}
 	}
@@ -271,7 +271,7 @@ public abstract class Order3BaseFragment extends FragmentTWG {
 			new DialogOK(context, "Your payment was not completed. Your bag has been kept.", "Unable to check out").show();
 		} else {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("token", getToken123()));
+			nameValuePairs.add(new BasicNameValuePair("token", getToken()));
 			List<Product> products = MainActivity.getOrderedProducts();
 			for (int i = 0; i < products.size(); i++) {
 				nameValuePairs.add(new BasicNameValuePair("products[" + i + "]", products.get(i).getProductCode()));

@@ -27,13 +27,13 @@ public class DialogOK extends Dialog {
 
 
     /**
-     * Close only dismisses; no callback is made. title1 must not be null.
+     * Close only dismisses; no callback is made. title must not be null.
      */
-    public DialogOK(Context context, String message, String title1) {
+    public DialogOK(Context context, String message, String title) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_message);
-        title = title1;
+        this.title = title;
         setCancelable(false);
         getWindow().setLayout((ViewGroup.LayoutParams.MATCH_PARENT), ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -52,7 +52,7 @@ public class DialogOK extends Dialog {
         btnClose = (Button) findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
 
             }
@@ -90,7 +90,7 @@ public class DialogOK extends Dialog {
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 popupCallback.popUpCallback("", APIConstant.POPUP_OK, 0);
             }
@@ -128,7 +128,7 @@ public class DialogOK extends Dialog {
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 popupCallback.popUpCallback("", APIConstant.POPUP_OK, 0);
             }
@@ -163,7 +163,7 @@ public class DialogOK extends Dialog {
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 popupCallback.popUpCallback("", processID, 0);
             }
@@ -200,7 +200,7 @@ public class DialogOK extends Dialog {
         btnClose = (Button) findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 popupCallback.popUpCallback("", processID, 0);
             }
@@ -248,7 +248,7 @@ public class DialogOK extends Dialog {
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 popupCallback.popUpCallback("", processID, 0);
             }
@@ -256,7 +256,7 @@ public class DialogOK extends Dialog {
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 popupCallback.popUpCallback("", processID, 0);
 

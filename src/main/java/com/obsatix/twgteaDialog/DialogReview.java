@@ -49,7 +49,7 @@ public class DialogReview extends Dialog {
 
         lblReview.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Reports processID with an empty string and index 0.
                 dismiss();
                 popupCallback.popUpCallback("", processID, 0);

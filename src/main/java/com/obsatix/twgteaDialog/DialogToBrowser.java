@@ -22,7 +22,7 @@ public class DialogToBrowser extends Dialog{
 
 	private Button btnOK;
 	private Button btnCancel;
-	public DialogToBrowser(final Context context,String message, String STR_TITLE){
+	public DialogToBrowser(final Context context,String message, String title){
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_to_browser);
@@ -45,11 +45,11 @@ public class DialogToBrowser extends Dialog{
 		});
 		
 		btnOK = (Button)findViewById(R.id.btnOK);
-		if(STR_TITLE.equals("French King's Cake")) {
+		if(title.equals("French King's Cake")) {
 			btnOK.setText("Ok");
 			btnCancel.setText("Cancel");
 			URL = "https://www.shop.example/product/details?code=GCK001";
-		} else if(STR_TITLE.equals("Traditional Mooncakes")) {
+		} else if(title.equals("Traditional Mooncakes")) {
 			btnOK.setText("Ok");
 			btnCancel.setText("Cancel");
 			URL = "https://www.shop.example/for-the-tea-table?category=Traditional%20Mooncakes";

@@ -19,11 +19,11 @@ public class DialogTwitterAuth extends Dialog {
 	private String url;
 	private WebView twitterWebView;
 	private Context context;
-	private ShareOnTwitter parentActivity;
+	private ShareOnTwitter shareOnTwitter;
 
 	public DialogTwitterAuth(Context context, String twitterUrl, ShareOnTwitter parent) {
 		super(context);
-		this.parentActivity = parent;
+		this.shareOnTwitter = parent;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.url = twitterUrl;
@@ -52,10 +52,10 @@ public class DialogTwitterAuth extends Dialog {
 				Uri uri = Uri.parse(url);
 				// the OAuth callback lands on this page; take the verifier from it
 				if (uri.toString().contains("https://twitter.com/ExampleBrand")) {
-					parentActivity.isAuth = true;
-					parentActivity.verifier = uri.getQueryParameter("oauth_verifier");
-					parentActivity.saveToken();
-					parentActivity.tweet(parentActivity.getMessage());
+					shareOnTwitter.isAuth = true;
+					shareOnTwitter.verifier = uri.getQueryParameter(IEXTRA_OAUTH_VERIFIER);
+					shareOnTwitter.saveToken();
+					shareOnTwitter.tweet(shareOnTwitter.getMessage());
 					closedialog();
 				}
 				return false;

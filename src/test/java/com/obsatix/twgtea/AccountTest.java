@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import shopserver.ShopServer;
 
 /**
- * Account (job 14, with the last orders of job 15): from the bottom bar's Account, make an
+ * Account, with the last orders: from the bottom bar's Account, make an
  * account, sign out and in, edit the details and the shipping addresses, change the password;
  * then the error paths the screens check.
  */

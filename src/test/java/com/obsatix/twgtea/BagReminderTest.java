@@ -30,7 +30,7 @@ import com.obsatix.twgtea.Interface.JsonCallback;
 import com.obsatix.twgtea.Utility.SharePreferenceData;
 import com.obsatix.twgtea.parser.Product;
 
-/** Job 20: a bag left full is reminded of after 2 and 7 days; emptying it cancels the reminders. */
+/** A bag left full is reminded of after 2 and 7 days; emptying it cancels the reminders. */
 public class BagReminderTest extends AppTest {
 
 	private static final long DAY = AlarmManager.INTERVAL_DAY;

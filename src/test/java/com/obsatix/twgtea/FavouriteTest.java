@@ -31,7 +31,7 @@ import com.obsatix.twgteaDialog.DialogListDone;
 import com.obsatix.twgteaDialog.DialogSignIn;
 
 /**
- * Job 13: favourites kept on the device and synced with the account, mailed, moved to the bag.
+ * Favourites kept on the device and synced with the account, mailed, moved to the bag.
  */
 public class FavouriteTest extends AppTest {
 

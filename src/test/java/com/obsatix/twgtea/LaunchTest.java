@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.obsatix.twgtea.parser.Theme;
 
-/** Job 1: launch the app from its launcher and open each home entry. */
+/** Launch the app from its launcher and open each home entry. */
 public class LaunchTest extends AppTest {
 
 	private MenupageActivity launchHome() {

@@ -14,7 +14,7 @@ import android.text.style.ClickableSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Job 18: read the shop's information pages from the home menu's More and follow their links. */
+/** Read the shop's information pages from the home menu's More and follow their links. */
 public class MoreTest extends AppTest {
 
 	private static final String SHOP_MAIL = "digital@co.example";

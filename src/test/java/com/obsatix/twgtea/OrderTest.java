@@ -45,7 +45,7 @@ import com.obsatix.twgteaDialog.customDatePicker.DatePickerNinja;
 import shopserver.ShopServer;
 
 /**
- * Bag and checkout (job 16): from the product screens and the bottom bar's Bag to the order
+ * Bag and checkout: from the product screens and the bottom bar's Bag to the order
  * placed; then the bag's totals and minimum spend, the promotion codes the server answers, and the
  * mooncake rules.
  */

@@ -21,7 +21,7 @@ import android.widget.ListView;
 
 import com.obsatix.twgtea.Custom.HorizontalListView;
 
-/** Job 19: a push for each screen code posts a notification whose tap opens that screen. */
+/** A push for each screen code posts a notification whose tap opens that screen. */
 public class PushTest extends AppTest {
 
 	/** The push arrives as the app's broadcast; its notification is tapped and opens a screen. */

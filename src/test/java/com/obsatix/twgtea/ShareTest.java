@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import shopserver.TwitterStandIn;
 
-/** Job 17: share a product, a news item or a store by Facebook, Twitter or email. */
+/** Share a product, a news item or a store by Facebook, Twitter or email. */
 public class ShareTest extends AppTest {
 
 	private AlertDialog shown;

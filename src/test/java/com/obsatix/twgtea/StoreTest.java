@@ -33,7 +33,7 @@ import com.obsatix.twgtea.parser.Store;
 import com.obsatix.twgteaDialog.DialogListDone;
 import com.obsatix.twgteaDialog.DialogOK;
 
-/** Job 12: the store locator, from the home menu's Locations to a store's detail and map. */
+/** The store locator, from the home menu's Locations to a store's detail and map. */
 public class StoreTest extends AppTest {
 
 	private static final String MARINA = "Tea Salon & Boutique, Marina Promenade";

@@ -680,9 +680,9 @@ public class Utility {
 			cal.setTime(date);
 			strDateTime.append(month[cal.get(Calendar.MONTH)]);
 			strDateTime.append(" ");
-			String date1 = (String.valueOf(cal.get(Calendar.DATE)).length() == 1) ? "0" + String.valueOf(cal.get(Calendar.DATE)) : String.valueOf(cal
+			String day = (String.valueOf(cal.get(Calendar.DATE)).length() == 1) ? "0" + String.valueOf(cal.get(Calendar.DATE)) : String.valueOf(cal
 					.get(Calendar.DATE));
-			strDateTime.append(date1);
+			strDateTime.append(day);
 			strDateTime.append(", ");
 			// Calendar.HOUR runs 0 to 11, so both midnight and noon print as 00 and differ only in
 			// the AM/PM suffix.
